@@ -1,0 +1,43 @@
+package com.daltedex.smartdialer.assist;
+
+import android.view.View;
+
+import org.aspectj.a.b.b;
+import org.aspectj.lang.a;
+
+class BrowserActivity$4 implements View.OnClickListener {
+   final BrowserActivity activity;
+   private static a.a_2 ajc$tjp_0;
+
+   static {
+      ajc$preClinit();
+   }
+
+   BrowserActivity$4(BrowserActivity activity) {
+      this.activity = activity;
+   }
+
+   private static void ajc$preClinit() {
+      b factory = new b("BrowserActivity.java", BrowserActivity$4.class);
+      ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$4", "android.view.View", "v", "", "void"), 186);
+   }
+
+   // Retries loading the target url after an error
+   static final void onClick_aroundBody0(BrowserActivity$4 listener, View view, a joinPoint) {
+      listener.activity.mWebError.setVisibility(View.GONE);
+      if(listener.activity.mTargetUrl != null) {
+         listener.activity.mWebView.loadUrl(listener.activity.mTargetUrl);
+      }
+
+      listener.activity.mError = false;
+      listener.activity.mReload = true;
+   }
+
+   @Override
+   public void onClick(View view) {
+      a joinPoint = b.a(ajc$tjp_0, this, this, view);
+      com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
+      Object[] args = new Object[]{this, view, joinPoint};
+      tracer.a((new BrowserActivity$4$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+   }
+}

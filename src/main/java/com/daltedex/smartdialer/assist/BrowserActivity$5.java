@@ -1,0 +1,44 @@
+package com.daltedex.smartdialer.assist;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.daltedex.smartdialer.utils.IntentUtil;
+
+import org.aspectj.a.b.b;
+import org.aspectj.lang.a;
+
+class BrowserActivity$5 implements View.OnClickListener {
+   final BrowserActivity activity;
+   private static a.a_2 ajc$tjp_0;
+
+   static {
+      ajc$preClinit();
+   }
+
+   BrowserActivity$5(BrowserActivity activity) {
+      this.activity = activity;
+   }
+
+   private static void ajc$preClinit() {
+      b factory = new b("BrowserActivity.java", BrowserActivity$5.class);
+      ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$5", "android.view.View", "v", "", "void"), 197);
+   }
+
+   // Opens the system settings screen if one is available
+   static final void onClick_aroundBody0(BrowserActivity$5 listener, View view, a joinPoint) {
+      Intent intent = new Intent("android.settings.SETTINGS");
+      if(IntentUtil.hasActivityResolver(intent)) {
+         listener.activity.startActivity(intent);
+      }
+
+   }
+
+   @Override
+   public void onClick(View view) {
+      a joinPoint = b.a(ajc$tjp_0, this, this, view);
+      com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
+      Object[] args = new Object[]{this, view, joinPoint};
+      tracer.a((new BrowserActivity$5$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+   }
+}

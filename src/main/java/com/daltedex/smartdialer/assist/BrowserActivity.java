@@ -1,0 +1,392 @@
+package com.daltedex.smartdialer.assist;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.DownloadListener;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ImageView;
+
+import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.matrixbase.view.StrokeDoubleTextView;
+import com.daltedex.smartdialer.SkinManager;
+import com.daltedex.smartdialer.StartupStuff;
+import com.daltedex.smartdialer.TPApplication;
+import com.daltedex.smartdialer.TPBaseActivity;
+import com.daltedex.smartdialer.tools.DialerBaseWebView;
+import com.daltedex.smartdialer.touchlife.net.WebViewProxy;
+import com.daltedex.smartdialer.usage.NewStatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.smartdialer.utils.NetworkUtil;
+import com.daltedex.smartdialer.utils.WebViewComplianceUtil;
+import com.daltedex.smartdialer.voip.GeneralBridge;
+import com.daltedex.smartdialer.voip.IBrowserController;
+import com.daltedex.smartdialer.voip.ServicePrefManager;
+import com.daltedex.smartdialer.widget.WebErrorWidget;
+import com.game.matrix_moneyball.R;
+import com.tool.account.AccountUtil;
+
+import java.util.HashMap;
+
+@SuppressLint("SetJavaScriptEnabled")
+public class BrowserActivity extends TPBaseActivity {
+    private static final String TAG = "BrowserActivity";
+    public static final String EXTRA_STYLE = "style";
+    public static final String ACTION_REFRESH = "refresh";
+    public static final String EXTRA_IS_FROM_NOTIFICATION = "is_from_notification";
+    public static final String EXTRA_ENABLE_PREFIX = "EXTRA_ENABLE_PREFIX";
+    public static final String EXTRA_DISABLE_QUICK_BACK = "extra_disable_quick_back";
+    public static final String EXTRA_ENABLE_REFRESH_PAGE_TITLE = "extra_enable_refresh_page_title";
+
+    public static final int STYLE_WHITE = 0;
+    public static final int STYLE_GREEN = 1;
+    public static final int STYLE_ORANGE = 2;
+    public static final int STYLE_RED = 3;
+
+    public static final int REQUEST_FORWARD = 0;
+
+    public static final String EXTRA_TARGET_FORWARD_URL = "target_forward_url";
+    public static final String EXTRA_TARGET_FORWARD_TITLE = "target_forward_title";
+    public static final String EXTRA_CALLLOG_WATCH = "calllog_watch";
+    public static final String FROM_NEW_GUIDE = "new_guide";
+
+    String mTargetUrl;
+
+    boolean mError;
+
+    boolean mReload = false;
+    private ImageView mBackView;
+    private StrokeDoubleTextView mTitleView;
+    private String mTitle;
+    private boolean mIsQuickBackDisabled = true;
+    private boolean mRefreshPageTitleEnabled;
+
+    private String mFrom;
+    View mWebError;
+    DialerBaseWebView mWebView;
+
+    public static final int RESULT_CLOSE_ALL = 2;
+    private String mStatisticTargetUrl;
+
+    BroadcastReceiver generalReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent == null) {
+                return;
+            }
+            if (ACTION_REFRESH.equals(intent.getAction()) && mWebView != null) {
+                mWebView.setVisibility(View.VISIBLE);
+                mTargetUrl = mWebView.getUrl();
+                if (mTargetUrl != null) {
+                    mWebView.loadUrl(mTargetUrl);
+                }
+            }
+        }
+    };
+
+    private IBrowserController mController = new IBrowserController() {
+        @Override
+        public void setForward(String url, String title) {
+            if (!TextUtils.isEmpty(url)) {
+                Intent intent = new Intent(BrowserActivity.this, BrowserActivity.class);
+                intent.putExtra(EXTRA_TARGET_FORWARD_URL, url);
+                intent.putExtra(EXTRA_TARGET_FORWARD_TITLE, title);
+                startActivityForResult(intent, REQUEST_FORWARD);
+            }
+        }
+
+        @Override
+        public void setBackward(int action, String url) {
+            if ((action & RESULT_CLOSE_ALL) > 0) {
+                setResult(action);
+                finish();
+            }
+        }
+
+        @Override
+        public void invokeJSMethod(String method) {
+            if (!TextUtils.isEmpty(method)) {
+                mWebView.loadUrl(String.format("javascript:%s", method));
+            }
+        }
+    };
+
+    private WebViewClient mWebViewClient = new WebViewClient() {
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            if (mReload) {
+                mWebView.setVisibility(View.VISIBLE);
+                mReload = false;
+            } else if (mRefreshPageTitleEnabled) {
+                String title = view.getTitle();
+                if (!TextUtils.isEmpty(title)) mTitleView.setTitle(title);
+            }
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            mWebView.setVisibility(View.GONE);
+            mWebError.setVisibility(View.VISIBLE);
+            mWebView.clearView();
+            mError = true;
+            mReload = false;
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            mWebView.setVisibility(View.GONE);
+            mWebError.setVisibility(View.VISIBLE);
+            mWebView.clearView();
+            mError = true;
+            mReload = false;
+            handler.cancel();
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return false;
+        }
+
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
+            return super.shouldInterceptRequest(view, url);
+        }
+    };
+
+    private WebChromeClient mWebChromeClient = new WebChromeClient() {
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+        }
+
+        @Override
+        public void onReceivedTitle(WebView view, String title) {
+            if (mRefreshPageTitleEnabled) {
+                if (!TextUtils.isEmpty(title)) mTitleView.setTitle(title);
+            } else if (TextUtils.isEmpty(mTitle)) {
+                mTitleView.setTitle(title);
+            }
+        }
+
+        @Override
+        public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            String message = consoleMessage.message();
+            int lineNumber = consoleMessage.lineNumber();
+            String srcId = consoleMessage.sourceId();
+            TLog.d(BrowserActivity.class, message + " -- From line "
+                    + lineNumber + " of "
+                    + srcId);
+
+            return true;
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle icicle) {
+        WebViewProxy.disable(this, getApplicationInfo().className);
+        super.onCreate(icicle);
+
+        if (getIntent() != null) {
+            mIsQuickBackDisabled = getIntent().getBooleanExtra(EXTRA_DISABLE_QUICK_BACK, false);
+            mRefreshPageTitleEnabled = getIntent().getBooleanExtra(EXTRA_ENABLE_REFRESH_PAGE_TITLE, false);
+        }
+
+        try {
+            setContentView(SkinManager.getInst().inflate(this, R.layout.scr_browser_game));
+        } catch (Throwable t) {
+            TLog.printStackTrace(t);
+            finish();
+            return;
+        }
+
+        mTitleView = findViewById(R.id.bot_title);
+        mBackView = findViewById(com.tool.componentbase.R.id.back);
+        mBackView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                returnToMainSearch();
+            }
+        });
+
+        initExtraTargetUrl();
+
+        mTitle = getIntent().getStringExtra(EXTRA_TARGET_FORWARD_TITLE);
+        mTitleView.setTitle(mTitle);
+
+        if (getIntent().getBooleanExtra(EXTRA_IS_FROM_NOTIFICATION, false)) {
+            StatRecorder.recordVoipData("voip_buy_notification_click", System.currentTimeMillis());
+        }
+
+        mFrom = getIntent().getStringExtra(FROM_NEW_GUIDE);
+
+        mWebView = findViewById(R.id.browser);
+        mWebView.setBackgroundColor(Color.parseColor("#00000000"));
+        mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+        StartupStuff.initUserAgent(mWebView.getSettings());
+        mWebView.getSettings().setJavaScriptEnabled(true);
+        mWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+        mWebView.getSettings().setAppCacheEnabled(true);
+        String appCacheDir = getApplicationContext().getDir("timeline_cache", 0).getPath();
+        mWebView.getSettings().setAppCachePath(appCacheDir);
+        mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        WebViewComplianceUtil.changeWebViewSettings(mWebView);
+        mWebView.getSettings().setUserAgentString(mWebView.getSettings().getUserAgentString() + " Proxy/cootekservice");
+
+        mWebView.setWebViewClient(mWebViewClient);
+        mWebView.setWebChromeClient(mWebChromeClient);
+        mWebView.setOnLongClickListener(new View.OnLongClickListener() {
+
+            @Override
+            public boolean onLongClick(View v) {
+                return true;
+            }
+        });
+        mWebView.setLongClickable(false);
+        mWebView.setHapticFeedbackEnabled(false);
+
+        mWebView.addJavascriptInterface(new GeneralBridge(this, mController), "generalBridge");
+        mWebView.addJavascriptInterface(new SurveyInterface(), "CTKJavaScriptHandler");
+        mWebView.loadUrl(mTargetUrl);
+        mWebView.setDownloadListener(new DownloadListener() {
+            @Override
+            public void onDownloadStart(String url, String s, String s2, String s3, long l) {
+                Intent i = new Intent(Intent.ACTION_VIEW);
+                i.setData(Uri.parse(url));
+                startActivity(i);
+            }
+        });
+
+        mWebError = new WebErrorWidget(this, new BrowserActivity$4(this), new BrowserActivity$5(this), true);
+        mWebError.setVisibility(View.GONE);
+        ((ViewGroup) findViewById(com.daltedex.business.R.id.web_frame)).addView(mWebError);
+
+        registerGeneralReceiver();
+    }
+
+    private void registerGeneralReceiver() {
+        // register the broadcast receiver
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(ACTION_REFRESH);
+        registerReceiver(generalReceiver, filter);
+    }
+
+    private void initExtraTargetUrl() {
+        boolean prefix = getIntent().getBooleanExtra(EXTRA_ENABLE_PREFIX, true);
+        mTargetUrl = getIntent().getStringExtra(EXTRA_TARGET_FORWARD_URL);
+        if (mTargetUrl == null) {
+            mTargetUrl = ServicePrefManager.getInst().getWebMarketEntrance();
+            StatRecorder.recordVoipData("voip_pkg_info_network_type", NetworkUtil.getNetworkType().toString());
+        } else if (!mTargetUrl.startsWith("http") && prefix) {
+            mTargetUrl = ServicePrefManager.getInst().getWebBase() + mTargetUrl;
+        }
+        mStatisticTargetUrl = mTargetUrl;
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("url", mTargetUrl);
+        StatRecorder.record("open_inner_chain", map);
+        //New Record
+        NewStatRecorder.recordEvent("path_callershow_main", "open_inner_chain", map);
+    }
+
+    private void returnToMainSearch() {
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            unregisterReceiver(generalReceiver);
+        } catch (Exception e) {
+            TLog.printStackTrace(e);
+        }
+        PrefUtil.setKey("marketing_activities_web_refresh_flag", false);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mWebView != null) {
+            boolean isNeedRefresh = PrefUtil.getKeyBoolean("marketing_activities_web_refresh_flag", false);
+            if (isNeedRefresh) {
+                boolean isSubmit = PrefUtil.getKeyBoolean("invitation_code_validated", false);
+                if (isSubmit) {
+                    mWebView.loadUrl("javascript:redClickRequest()");
+                } else {
+                    mWebView.reload();
+                }
+                PrefUtil.setKey("marketing_activities_web_refresh_flag", false);
+            }
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        if (TPApplication.getAppContext().getString(R.string.authority_contact_webview_url).equals(mTargetUrl)) {
+            StatRecorder.record("path_contact_or_callog_zero",
+                    "contact_web_show", mError);
+
+        } else if (TPApplication.getAppContext().getString(R.string.authority_calllog_webview_url).equals(mTargetUrl)) {
+            StatRecorder.record("path_contact_or_callog_zero",
+                    "callog_web_show", mError);
+        }
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public class SurveyInterface {
+
+        @JavascriptInterface
+        @SuppressLint("JavascriptInterface")
+        public void fillFinish() {
+            TLog.i(TAG, "fillFinish");
+            PrefUtil.setKey("key_survey_finished", true);
+            PrefUtil.setKey("task_pref_key_finished_7", true);
+            finish();
+        }
+
+        @JavascriptInterface
+        @SuppressLint("JavascriptInterface")
+        public String getToken() {
+            TLog.i(TAG, "getToken");
+            return AccountUtil.getAuthToken();
+        }
+
+        @JavascriptInterface
+        public void call(String phone) {
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.daltedex.smartdialer.commercial.task.view
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import com.daltedex.matrixbase.mvp.model.IBaseModel
+import com.daltedex.matrixbase.mvp.presenter.BasePresenter
+import com.daltedex.matrixbase.mvp.presenter.IBasePresenter
+import com.daltedex.matrixbase.mvp.view.IBaseView
+import com.daltedex.smartdialer.commercial.task.helper.TaskHelper
+import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.presenter.PopupAdHelper
+import com.tool.commercial.ads.streamprecache.StreamAdPreCacheManager
+import com.tool.commercial.ads.view.BelowDialogStreamAdView
+import com.tool.componentbase.ad.videoad.VideoAdAdapter
+import com.tool.componentbase.ad.videoad.VideoRequestCallback
+import com.tool.componentbase.ad.views.VideoLoadingDialog
+import com.tool.riskcontrol.CouponStatCallback
+import com.tool.riskcontrol.baseview.ButtonLogMvpDialog
+import rx.Subscription
+
+class BigAwardDialog(
+    private val activity: Activity,
+    private val awardListener: (taskId: String) -> Unit,
+    val bigAwardListener: (taskId: String, eCPM: Int, adId: Int, ritualId: String?) -> Unit
+) : ButtonLogMvpDialog<IBasePresenter<*, *>>(activity) {
+
+    private var rewardAdPresenter: VideoAdAdapter? = null
+    private var taskId = ""
+    private var tag: Int? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.dialog_double_award)
+        initView()
+    }
+
+    private fun initView() {
+        // Back and outside taps cannot close it, so the user leaves through cancel or the rewarded
+        // video.
+        setCancelable(false)
+        window?.setBackgroundDrawableResource(android.R.color.transparent)
+        findViewById<TextView>(R.id.receive_btn).setOnTouchListener(mOnStatTouchListener)
+        findViewById<TextView>(R.id.cancel_tv).setOnClickListener {
+            awardListener.invoke(taskId)
+            dismiss()
+        }
+
+        // Shows the stream ad only when already cached; otherwise it starts caching and this
+        // dialog shows none.
+        if (StreamAdPreCacheManager.isPrecached(1002320)) {
+            findViewById<BelowDialogStreamAdView>(R.id.ad_container)
+                .requestStreamAd(1002320)
+        } else {
+            StreamAdPreCacheManager.precacheStreamAdByTu(1002320)
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    fun setAwardData(taskId: String, type: String, num: Int, doubleNum: Int) {
+        this.taskId = taskId
+        findViewById<ImageView>(R.id.iv_icon).setImageResource(TaskHelper.getIconByType(type))
+        findViewById<TextView>(R.id.tv_amount).text =
+            TaskHelper.getNameByType(type) + "X" + num
+        if (doubleNum > 0) {
+            findViewById<TextView>(R.id.iv_tips).visibility = View.VISIBLE
+        }
+    }
+
+    /**
+     * Call before the receive button is used; otherwise rewardAdPresenter is null and
+     * requestVideoAd is skipped.
+     */
+    fun initVideoAd() {
+        rewardAdPresenter =
+            VideoAdAdapter(activity, 1002317,
+                object : VideoRequestCallback() {
+                    override fun onReward(eCPM: Int) {
+                        super.onReward(eCPM)
+                        // ritualId is null if no coupon check succeeded before the reward.
+                        bigAwardListener.invoke(
+                            this@BigAwardDialog.taskId,
+                            eCPM,
+                            1002317,
+                            this@BigAwardDialog.tag?.toString()
+                        )
+                        dismiss()
+                    }
+                })
+        rewardAdPresenter!!.setLoadingDialog(VideoLoadingDialog(activity))
+    }
+
+    private val mCouponStatCallback = object : CouponStatCallback() {
+        override fun onSuc(view: View?, responseTag: Int, clickTag: String) {
+            // Only a successful coupon check starts the video; the response tag stored here is
+            // later sent as ritualId on reward.
+            rewardAdPresenter?.requestVideoAd()
+            this@BigAwardDialog.tag = responseTag
+        }
+    }
+
+    /**
+     * Dismiss does not destroy the presenter, so call this when done.
+     */
+    fun clearPresenter() {
+        rewardAdPresenter?.destroy()
+    }
+
+    override fun getMCouponStatCallback(): CouponStatCallback = mCouponStatCallback
+
+    /**
+     * Every dismissal, by cancel or reward, triggers the CP0013 popup ad.
+     */
+    override fun dismiss() {
+        super.dismiss()
+        PopupAdHelper.showPopupAdBySource("CP0013")
+    }
+
+    override fun getBtnLogSource(): String = taskId
+
+    override fun createPresenter(): IBasePresenter<*, *> = object :
+        BasePresenter<IBaseView<*>, IBaseModel>() {
+        override fun createModel(): IBaseModel = object : IBaseModel {
+            override fun addSubscribe(subscription: Subscription?) {
+            }
+
+            override fun unSubscribe() {
+            }
+
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.daltedex.smartdialer.widget;
+
+import android.view.View;
+
+import org.aspectj.a.b.b;
+import org.aspectj.lang.a;
+
+class HeadViewBackClickListener implements View.OnClickListener {
+    final HeadView headView;
+
+    HeadViewBackClickListener(HeadView headView) {
+        this.headView = headView;
+    }
+
+
+    // Routes the click through the autotrack aspect, which then runs onBackClickBody.
+    @Override
+    public void onClick(View v) {
+        com.cloud.autotrack.tracer.aspect.b.a().a(new HeadViewBackClickListenerClosure(new Object[]{this, v, b.a(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+    }
+
+    /**
+     * The actual click body. It does nothing when no callback has been set.
+     */
+    static final void onBackClickBody(HeadViewBackClickListener listener, View v, a clickJoinPoint) {
+        if (listener.headView.mCallBack != null) {
+            listener.headView.mCallBack.onBackClick();
+        }
+    }
+
+    /**
+     * This must stay above the static block. Field initializers and static blocks run in source
+     * order, so the null would otherwise overwrite the join point.
+     */
+    private static a.a_2 joinPoint = null;
+    static {
+        initJoinPoints();
+    }
+
+    private static void initJoinPoints() {
+        b joinPointFactory = new b("HeadView.java", HeadViewBackClickListener.class);
+        joinPoint = joinPointFactory.a("method-execution", joinPointFactory.a("1", "onClick", "com.daltedex.smartdialer.widget.HeadView$1", "android.view.View", "v", "", "void"), 53);
+    }
+}

@@ -1,0 +1,36 @@
+package com.eldedor.android.mediation;
+
+import com.eldedor.android.mediation.core.AdBase;
+import com.eldedor.android.mediation.core.FeedCoreAd;
+import com.eldedor.android.mediation.impl.LoadImpl;
+import com.eldedor.android.mediation.impl.MaterialImpl;
+import com.eldedor.android.mediation.sdk.LoaderConfig;
+
+public final class FeedLoader extends BaseLoader {
+
+    public FeedLoader(LoaderConfig config, LoadImpl load, String id, int priority, String alias) {
+        super(config, load, id, priority, alias);
+    }
+
+    @Override
+    AdBase createAd(MaterialImpl material) {
+        return new FeedCoreAd(config, material, placement, alias);
+    }
+
+    @Override
+    public int getMaxCount() {
+        return 1;
+    }
+
+    @Override
+    public int countValid() {
+        int count = 0;
+        for (AdBase ad : ads) {
+            if (!ad.isExpired()) {
+                count++;
+            }
+        }
+        removeExpired();
+        return count;
+    }
+}

@@ -1,0 +1,61 @@
+package com.eldedor.android.mediation.impl.ks
+
+import android.app.Activity
+import android.content.Intent
+import com.kwad.sdk.api.KsFullScreenVideoAd
+import com.eldedor.android.mediation.impl.PopupMaterialImpl
+
+class KsFullScreenVideoMaterialImpl(mAd: KsFullScreenVideoAd) : PopupMaterialImpl() {
+    private val ad: KsFullScreenVideoAd
+
+    init {
+        ad = mAd
+        ad.setFullScreenVideoAdInteractionListener(object : KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
+            override fun onAdClicked() {
+                onClick()
+                KSPlatform.Companion.getInstance().trackAdClick(this@KsFullScreenVideoMaterialImpl)
+            }
+
+            override fun onPageDismiss() {
+                onClose()
+            }
+
+            override fun onVideoPlayError(p0: Int, p1: Int) {
+            }
+
+            override fun onVideoPlayEnd() {
+            }
+
+            override fun onVideoPlayStart() {
+                onSSPShown()
+                KSPlatform.Companion.getInstance().trackAdExpose(ad, this@KsFullScreenVideoMaterialImpl)
+            }
+
+            override fun onSkippedVideo() {
+
+            }
+
+        })
+    }
+
+    override fun getMaterialType(): Int {
+        return 81
+    }
+
+    override fun showAsPopup(): Boolean {
+        val activity: Activity? = KSPlatform.Companion.getInstance().getActivityContext()
+        if (activity != null) {
+            ad.showFullScreenVideoAd(activity, null)
+        } else {
+            KSRelayVideoPopupActivity.Companion.setVideoAd(ad)
+            val intent: Intent = Intent(KSPlatform.Companion.getContext(), KSRelayVideoPopupActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            KSPlatform.Companion.getContext().startActivity(intent)
+        }
+        return true
+    }
+
+    override fun destroy() {
+
+    }
+}

@@ -1,0 +1,116 @@
+package com.eldedor.android.mediation.impl.tc;
+
+import com.eldedor.android.mediation.api.StripSize;
+import com.eldedor.android.mediation.impl.BaseMaterialLoaderType;
+import com.eldedor.android.mediation.impl.IMaterialLoaderType;
+import com.eldedor.android.mediation.impl.IPlatform;
+import com.eldedor.android.mediation.impl.LoadImpl;
+
+class TencentLoaderTypes {
+
+    private static IMaterialLoaderType nativeExpressType;
+    private static IMaterialLoaderType nativeExpress2Type;
+    private static IMaterialLoaderType interstitialType;
+    private static IMaterialLoaderType nativeUnifiedType;
+    private static IMaterialLoaderType rewardVideoType;
+
+    private static IMaterialLoaderType splashType;
+    private static IMaterialLoaderType bannerType;
+    private static IMaterialLoaderType feedType;
+
+    static IMaterialLoaderType getBannerLoaderType(IPlatform platform) {
+        if (bannerType == null) {
+            bannerType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
+                @Override
+                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
+                    return new BannerLoadImpl(cfgId, placementId, this);
+                }
+            };
+        }
+        return bannerType;
+    }
+
+    static IMaterialLoaderType getInterstitialLoaderType(IPlatform platform) {
+        if (interstitialType == null) {
+            interstitialType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 2) {
+                @Override
+                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
+                    return new InterstitialLoadImpl(cfgId, placementId, this);
+                }
+            };
+        }
+        return interstitialType;
+    }
+
+    static IMaterialLoaderType getNativeExpress2LoaderType(IPlatform platform) {
+        if (nativeExpress2Type == null) {
+            nativeExpress2Type = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
+                @Override
+                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
+                    return new NativeExpress2LoadImpl(cfgId, placementId, this);
+                }
+            };
+        }
+        return nativeExpress2Type;
+    }
+
+    static IMaterialLoaderType getNativeExpressLoaderType(IPlatform platform) {
+        if (nativeExpressType == null) {
+            nativeExpressType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
+                @Override
+                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
+                    return new NativeExpressLoadImpl(cfgId, placementId, this);
+                }
+            };
+        }
+        return nativeExpressType;
+    }
+
+    static IMaterialLoaderType getNativeUnifiedLoaderType(IPlatform platform) {
+        if (nativeUnifiedType == null) {
+            nativeUnifiedType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 1) {
+                @Override
+                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
+                    return new NativeUnifiedLoadImpl(cfgId, placementId, this);
+                }
+            };
+        }
+        return nativeUnifiedType;
+    }
+
+    static IMaterialLoaderType getRewardVideoLoaderType(IPlatform platform) {
+        if (rewardVideoType == null) {
+            rewardVideoType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 4) {
+                @Override
+                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
+                    return new RewardVideoLoadImpl(cfgId, placementId, this);
+                }
+            };
+        }
+        return rewardVideoType;
+    }
+
+    static IMaterialLoaderType getSplashLoaderType(IPlatform platform) {
+        if (splashType == null) {
+            splashType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 6) {
+                @Override
+                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
+                    return new SplashLoadImpl(cfgId, placementId, this);
+                }
+            };
+        }
+        return splashType;
+    }
+
+    static IMaterialLoaderType getFeedLoaderType(IPlatform platform) {
+        if (feedType == null) {
+            feedType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 2) {
+                @Override
+                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
+                    return new FeedLoadImpl(cfgId, placementId, this);
+                }
+            };
+        }
+        return feedType;
+    }
+}

@@ -1,0 +1,475 @@
+package com.eldedor.android.mediation.impl.zg.monitor
+
+import com.eldedor.android.mediation.api.Repository
+import java.io.File
+import java.util.concurrent.TimeUnit
+
+object ZGRecorder {
+    @JvmField
+    val TABLE_NAME_ZG_EVENT: String = com.game.matrix_moneyball.b.a("")
+    internal val dbHelper by lazy {
+        DbHelper(ZGSDK.mContext)
+    }
+
+    private fun checkCachedApkFile(filePath: String, sspId: Int, packageName: String?): File? {
+        if (!packageName.isNullOrBlank()) {
+            val downloadedIsCache = if (filePath.isNotBlank()) {
+                val apkFile = File(filePath)
+                apkFile.exists()
+            } else {
+                false
+            }
+            val file = if (downloadedIsCache) {
+                File(filePath)
+            } else {
+                val locateCachedFile = ApkFileLocator.locate(ZGSDK.mContext, sspId, packageName)
+                if (locateCachedFile?.exists() == true) {
+                    locateCachedFile
+                } else {
+                    null
+                }
+            }
+            return file
+        }
+        return null
+    }
+
+    /**
+     * 获取卸载时间。无记录时返回-1
+     */
+    private fun getPackageUninstallTime(packageName: String?): Long {
+        packageName?.let {
+            if (it.isNotBlank()) {
+                try {
+                    val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
+                            + packageName
+                            + com.game.matrix_moneyball.b.a("")).trimMargin(), null)
+                    if (rawQuery != null) {
+                        val cursor = RecordCursor(rawQuery)
+                        try {
+                            if (cursor.count > 0) {
+                                cursor.moveToFirst()
+                                return cursor.getLong(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                            }
+                        } finally {
+                            cursor.close()
+                        }
+                    }
+                } catch (e: Throwable) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        return -1
+    }
+
+    private fun handleApkFilePath(apkFilePath: String): String {
+        var tempPath = apkFilePath
+        if (tempPath.startsWith(com.game.matrix_moneyball.b.a(""))) {
+            return tempPath
+        }
+        val i = tempPath.indexOf(com.game.matrix_moneyball.b.a(""))
+        if (i != -1) {
+            try {
+                tempPath = tempPath.substring(0, i + 4)
+            } catch (e: IndexOutOfBoundsException) {
+                e.printStackTrace()
+            }
+        }
+        return tempPath
+    }
+
+    @JvmStatic
+    @JvmOverloads
+    fun trackAppAd(recordType: Int,
+                   recordSource: Int,
+                   sspId: Int,
+                   reqId: String,
+                   adType: Int,
+                   downloadStyle: Int,
+                   filePath: String?,
+                   title: String?,
+                   data: Any?,
+                   placement: String? = "",
+                   isClick: Boolean = true,
+                   price: Double) {
+        var apkFilePath = handleApkFilePath(filePath ?: "")
+        LogHolder.logi {
+            val extractor = AdInfoExtractors.forType(sspId, data)
+            (com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + isClick + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + recordType + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + recordSource + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + sspId + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + reqId + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + adType + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + downloadStyle + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + apkFilePath
+                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("") + title
+                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("")
+                    + extractor.packageName(data) + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + extractor.title(data)
+                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("")
+                    + extractor.key(data) + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + extractor.downloadUrl(data)
+                    + com.game.matrix_moneyball.b.a("")
+                    + com.game.matrix_moneyball.b.a("") + extractor.versionCode(data)
+                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("") + placement
+                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("") + price)
+        }
+
+        ZGSDK.runOnWorkerThread {
+            val packageName = AdInfoExtractors.forType(sspId, data).packageName(data)
+
+            val isAppInstalled = ZGUtils.isPackageInstalled(ZGSDK.mContext, packageName)
+            val clickType = if (isClick) 1 else 2
+            AppConversionCollection.getInstance().onAppAdClicked(sspId,
+                    packageName,
+                    isAppInstalled,
+                    reqId,
+                    placement,
+                    clickType)
+
+            // 包名为空时需从apk文件路径中解析
+            var packageName2 = packageName
+            if (packageName2.isNullOrBlank()) {
+                if (sspId == 118) {
+                    if (apkFilePath.isNotBlank()) {
+                        packageName2 = ZGUtils.parsePackageName(ZGSDK.mContext, apkFilePath)
+                    } else {
+                        LogHolder.logw { com.game.matrix_moneyball.b.a("") + reqId + com.game.matrix_moneyball.b.a("") }
+                        return@runOnWorkerThread
+                    }
+                } else {
+                    LogHolder.logw { com.game.matrix_moneyball.b.a("") + reqId + com.game.matrix_moneyball.b.a("") }
+                    return@runOnWorkerThread
+                }
+            }
+            val priority = ZGSDK.globalConfig?.priority ?: 0
+            if (priority > 0) {
+                val uninstallTime = getPackageUninstallTime(packageName2)
+                val lastUninstallTime = System.currentTimeMillis() - uninstallTime
+                if (uninstallTime > 0 && lastUninstallTime < TimeUnit.DAYS.toMillis(priority.toLong())) {
+                    LogHolder.logw {
+                        (com.game.matrix_moneyball.b.a("") + packageName2
+                                + com.game.matrix_moneyball.b.a("")
+                                + priority + com.game.matrix_moneyball.b.a(""))
+                    }
+                    AppConversionCollection.getInstance().onShieldAppAd(sspId, packageName2, isAppInstalled, reqId, placement, clickType)
+                    return@runOnWorkerThread
+                }
+            }
+
+            val materialKey = AdInfoExtractors.forType(sspId, data).key(data)
+            val newTitle = AdInfoExtractors.forType(sspId, data).title(data) ?: title
+            val materialLink = AdInfoExtractors.forType(sspId, data).downloadUrl(data)
+            val materialVc = AdInfoExtractors.forType(sspId, data).versionCode(data)
+
+
+            var isCachedUseful = false
+
+            checkCachedApkFile(apkFilePath, sspId, packageName2)?.let {
+                // 记录使用缓存的事件
+                apkFilePath = it.absolutePath
+                LogHolder.logd { com.game.matrix_moneyball.b.a("") + it.absolutePath + "" }
+                AppConversionCollection.getInstance().onAdDownloaded(sspId, packageName2, reqId, placement, true, isAppInstalled)
+                isCachedUseful = true
+            }
+
+            var saved = false
+            try {
+                val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
+                        + recordType
+                        + com.game.matrix_moneyball.b.a("")
+                        + recordSource
+                        + com.game.matrix_moneyball.b.a("")
+                        + sspId
+                        + com.game.matrix_moneyball.b.a("")
+                        + reqId
+                        + com.game.matrix_moneyball.b.a("")
+                        + packageName2
+                        + com.game.matrix_moneyball.b.a("")).trimMargin(), null)
+
+                if (rawQuery != null) {
+                    val cursor = RecordCursor(rawQuery)
+                    try {
+                        if (cursor.count > 0) {
+                            cursor.moveToFirst()
+                            // 已有记录时只更新，不再插入
+                            saved = true
+                            do {
+                                val materialKeyCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                                val titleCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                                val materialUrlCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                                val filePathCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                                val placementCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                                val isInstalledCacheDb = cursor.getBoolean(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")), false)
+                                val isAppRealClicked = cursor.getBoolean(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")), false)
+
+                                val columnValue = mutableListOf<String>()
+
+                                columnValue.add(com.game.matrix_moneyball.b.a("") + System.currentTimeMillis())
+                                if (newTitle.isNullOrBlank().not() && newTitle != titleCacheDb) {
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + newTitle + "")
+                                }
+                                if (materialKey.isNullOrBlank().not() && materialKey != materialKeyCacheDb) {
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + materialKey + "")
+                                }
+                                if (materialLink.isNullOrBlank().not() && materialLink != materialUrlCacheDb) {
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + materialLink + "")
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + materialVc)
+                                }
+                                if (filePath.isNullOrBlank().not() && filePath != filePathCacheDb) {
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + apkFilePath + "")
+                                }
+                                if (placement.isNullOrBlank().not() && placement != placementCacheDb) {
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + placement + "")
+                                }
+
+                                if (isCachedUseful) {
+                                    if (!isInstalledCacheDb) {
+                                        columnValue.add(com.game.matrix_moneyball.b.a(""))
+                                    }
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + apkFilePath + "")
+                                    columnValue.add(com.game.matrix_moneyball.b.a(""))
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + System.currentTimeMillis())
+                                }
+                                if (!isClick) {
+                                    // 详情页点击
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + clickType)
+                                }
+                                if (isAppRealClicked) {
+                                    columnValue.add(com.game.matrix_moneyball.b.a(""))
+                                    columnValue.add(com.game.matrix_moneyball.b.a(""))
+                                }
+                                columnValue.add(com.game.matrix_moneyball.b.a("") + price)
+                                val joinToString = columnValue.joinToString(separator = com.game.matrix_moneyball.b.a(""))
+                                if (joinToString.isNotBlank()) {
+                                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                                            + joinToString
+                                            + com.game.matrix_moneyball.b.a("")
+                                            + recordType
+                                            + com.game.matrix_moneyball.b.a("")
+                                            + recordSource
+                                            + com.game.matrix_moneyball.b.a("")
+                                            + sspId
+                                            + com.game.matrix_moneyball.b.a("")
+                                            + reqId
+                                            + com.game.matrix_moneyball.b.a("")
+                                            + packageName2
+                                            + com.game.matrix_moneyball.b.a("")).trimMargin())
+                                }
+                            } while (cursor.moveToNext())
+                        }
+                    } finally {
+                        cursor.close()
+                    }
+                }
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+
+            if (!saved) {
+                try {
+                    dbHelper.writableDatabase.insert(com.game.matrix_moneyball.b.a(""), null,
+                            ZGRecord(recordType,
+                                    recordSource,
+                                    sspId,
+                                    reqId,
+                                    adType,
+                                    downloadStyle,
+                                    isCachedUseful,
+                                    ZGUtils.isPackageInstalled(ZGSDK.mContext, packageName2),
+                                    false,
+                                    if (isCachedUseful) System.currentTimeMillis() else 0,
+                                    0L,
+                                    0L,
+                                    0L,
+                                    0L,
+                                    apkFilePath,
+                                    materialKey ?: "",
+                                    packageName = packageName2 ?: "",
+                                    title = newTitle ?: "",
+                                    link = materialLink ?: "",
+                                    chinaVc = materialVc,
+                                    isClicked = isCachedUseful,
+                                    onDetailClicked = clickType,
+                                    placement = placement ?: "",
+                                    price = price).toContentValues())
+                } catch (e: Throwable) {
+                    LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+                    e.printStackTrace()
+                }
+
+                if (packageName2.isNullOrEmpty().not()) {
+                    val cpaUpdater = Repository.getNewCpaUpdater()
+                    if (cpaUpdater?.isOpenCpaServerUpdate() == true) {
+                        val cpaUpdater = Repository.getNewCpaUpdater()
+                        cpaUpdater?.updateMaterialCpa(packageName2, sspId, null)
+                    }
+                }
+            }
+        }
+    }
+
+
+    @JvmStatic
+    fun recordAppApkDownloadFinished(packageName: String, apkPath: String) {
+        ZGSDK.runOnWorkerThread {
+            // 包名为空时需从apk文件路径中解析
+            val thePackageName = packageName.ifEmpty {
+                ZGUtils.parsePackageName(ZGSDK.mContext, apkPath) ?: ""
+            }
+            val lastRecord = ZGSDK.findLastRecordByPackageName(thePackageName)
+                    ?: ZGSDK.findLastRecordByApkPath(apkPath)
+
+            val sspId = lastRecord?.sspId ?: 0
+            val reqId = lastRecord?.reqId ?: ""
+
+            LogHolder.logi {
+                (com.game.matrix_moneyball.b.a("")
+                        + sspId + com.game.matrix_moneyball.b.a("") + thePackageName
+                        + com.game.matrix_moneyball.b.a("") + apkPath)
+            }
+
+
+            val isAppInstalled = ZGUtils.isPackageInstalled(ZGSDK.mContext, thePackageName)
+            AppConversionCollection.getInstance().onAdDownloaded(sspId, thePackageName, ZGSDK.getPlacementOfPackage(thePackageName), reqId, false, isAppInstalled)
+
+            if (ZGSDK.isDebug() && sspId == 107) {
+                try {
+                    val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
+                            + sspId
+                            + com.game.matrix_moneyball.b.a("")
+                            + thePackageName
+                            + com.game.matrix_moneyball.b.a("")
+                            + apkPath
+                            + com.game.matrix_moneyball.b.a("")).trimMargin(), null)
+                    if (rawQuery != null) {
+                        if (rawQuery.count > 0) {
+                            rawQuery.moveToFirst()
+                            val packageNameInDb = rawQuery.getString(rawQuery.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                            LogHolder.logw {
+                                (com.game.matrix_moneyball.b.a("")
+                                        + packageNameInDb + com.game.matrix_moneyball.b.a("") + apkPath
+                                        + com.game.matrix_moneyball.b.a("")
+                                        + thePackageName + "")
+                            }
+                        }
+                        rawQuery.close()
+                    }
+                } catch (ignore: Throwable) {
+                }
+            }
+
+            var saved = false
+            try {
+                val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
+                        + sspId
+                        + com.game.matrix_moneyball.b.a("")
+                        + thePackageName
+                        + com.game.matrix_moneyball.b.a("")
+                        + apkPath
+                        + com.game.matrix_moneyball.b.a("")).trimMargin(), null)
+                if (rawQuery != null) {
+                    saved = rawQuery.count > 0
+                    rawQuery.close()
+                }
+            } catch (e: Throwable) {
+                LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+                e.printStackTrace()
+            }
+
+            // 仅在已有记录时更新下载信息
+            if (saved) {
+                try {
+                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                            + System.currentTimeMillis()
+                            + com.game.matrix_moneyball.b.a("")
+                            + thePackageName
+                            + com.game.matrix_moneyball.b.a("")
+                            + apkPath
+                            + com.game.matrix_moneyball.b.a("")
+                            + sspId
+                            + com.game.matrix_moneyball.b.a("")
+                            + thePackageName
+                            + com.game.matrix_moneyball.b.a("")
+                            + apkPath
+                            + com.game.matrix_moneyball.b.a("")).trimMargin())
+                } catch (e: Throwable) {
+                    LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+                    e.printStackTrace()
+                }
+            }
+        }
+    }
+
+    @JvmStatic
+    fun updateAppApkInstallState(packageName: String?, apkPath: String) {
+        LogHolder.logi {
+            (com.game.matrix_moneyball.b.a("")
+                    + packageName + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("")
+                    + ZGUtils.isPackageInstalled(ZGSDK.mContext, packageName))
+        }
+        ZGSDK.runOnWorkerThread {
+            if (packageName.isNullOrBlank()) return@runOnWorkerThread
+
+            try {
+                val isPackageInstalled = ZGUtils.isPackageInstalled(ZGSDK.mContext, packageName)
+
+                val lastRecord = ZGSDK.findLastRecordByPackageName(packageName)
+                val placement = lastRecord?.placement ?: ""
+                val sspId = lastRecord?.sspId ?: 0
+                val reqId = lastRecord?.reqId ?: ""
+                val advertiserType = lastRecord?.recordSource ?: 0
+                val useLocalCache = lastRecord?.downloadedIsCache ?: false
+                if (isPackageInstalled) {
+                    if ((lastRecord?.lastInstallGuideTime
+                                    ?: 0L) == 0L) {
+                        AppConversionCollection.getInstance().onAdInstalled(sspId, packageName, apkPath, placement, reqId, advertiserType, useLocalCache, com.game.matrix_moneyball.b.a(""))
+                    } else {
+                        AppConversionCollection.getInstance().onAdZGGuideInstalled(sspId, packageName, apkPath, placement, reqId, advertiserType, useLocalCache)
+                    }
+                } else {
+                    AppConversionCollection.getInstance().onAppUninstalled(sspId, packageName, placement, reqId, com.game.matrix_moneyball.b.a(""))
+                }
+                if (isPackageInstalled) {
+                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                            + System.currentTimeMillis()
+                            + com.game.matrix_moneyball.b.a("")
+                            + packageName
+                            + com.game.matrix_moneyball.b.a("")).trimMargin())
+                } else {
+                    val priority = ZGSDK.globalConfig?.priority ?: 0
+                    if (priority > 0) {
+                        dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                                + System.currentTimeMillis()
+                                + com.game.matrix_moneyball.b.a("")
+                                + packageName
+                                + com.game.matrix_moneyball.b.a("")).trimMargin())
+                    } else {
+                        dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                                + packageName
+                                + com.game.matrix_moneyball.b.a("")).trimMargin())
+                    }
+                }
+            } catch (e: Throwable) {
+                LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+				e.printStackTrace()
+            }
+        }
+    }
+
+    internal fun deleteRecord(zgRecord: ZGRecord) {
+        try {
+            dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                    + zgRecord.packageName
+                    + com.game.matrix_moneyball.b.a("") + zgRecord.sspId
+                    + com.game.matrix_moneyball.b.a("")
+                    + zgRecord.recordTime + com.game.matrix_moneyball.b.a("")).trimMargin())
+        } catch (e: Throwable) {
+            LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+			    e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.eldedor.android.mediation.impl.zhuiguang
+
+import com.eldedor.android.mediation.api.StripSize
+import com.eldedor.android.mediation.impl.BaseMaterialLoaderType
+import com.eldedor.android.mediation.impl.IPlatform
+import com.eldedor.android.mediation.impl.LoadImpl
+
+class ZGMaterialLoaderType internal constructor(
+    platform: IPlatform,
+    basePlatform: IPlatform,
+    name: String,
+    type: Int
+) : BaseMaterialLoaderType(basePlatform, name, type) {
+
+    override fun createLoadImpl(id: Int, name: String, size: StripSize?): LoadImpl {
+        return ZGLoader(id, name, this)
+    }
+}
