@@ -2,9 +2,9 @@ package com.tool.account;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LoginDialogFragment$1$AjcClosure1 extends a    {
+public class LoginDialogFragment$1$AjcClosure1 extends AroundClosure {
     public LoginDialogFragment$1$AjcClosure1(Object[] args) {
         super(args);
     }
@@ -16,7 +16,7 @@ public class LoginDialogFragment$1$AjcClosure1 extends a    {
         LoginDialogFragment$1.onClick_aroundBody0(
                 (LoginDialogFragment$1) state[0],
                 (View) state[1],
-        (org.aspectj.lang.a)state[2]);
+        (org.aspectj.lang.JoinPoint)state[2]);
         return null;
     }
 }

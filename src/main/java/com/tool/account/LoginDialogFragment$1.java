@@ -7,10 +7,10 @@ import com.daltedex.dialer.base.stat.StatRecorder;
 import com.tool.componentbase.R;
 import com.tool.componentbase.StatRec;
 
-import org.aspectj.lang.a;
+import org.aspectj.lang.JoinPoint;
 
 class LoginDialogFragment$1 implements View.OnClickListener {
-    private static a.a_2 onClickJoinPoint = null;
+    private static JoinPoint.StaticPart onClickJoinPoint = null;
 
     final LoginDialogFragment fragment;
 
@@ -19,11 +19,11 @@ class LoginDialogFragment$1 implements View.OnClickListener {
     }
 
     private static void ajc$preClinit() {
-        org.aspectj.a.b.b factory = new org.aspectj.a.b.b(
+        org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory(
                 "LoginDialogFragment.java",
                 LoginDialogFragment$1.class
         );
-        onClickJoinPoint = factory.a("method-execution",
+        onClickJoinPoint = factory.makeSJP("method-execution",
                 factory.a(
                         "1",
                         "onClick",
@@ -45,7 +45,7 @@ class LoginDialogFragment$1 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // The click body is not called directly here; it runs through the closure below.
-        org.aspectj.lang.a joinPoint = org.aspectj.a.b.b.a(
+        org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(
                 onClickJoinPoint,
                 this,
                 this,
@@ -58,7 +58,7 @@ class LoginDialogFragment$1 implements View.OnClickListener {
         );
     }
 
-    static final void onClick_aroundBody0(LoginDialogFragment$1 listener, View view, org.aspectj.lang.a joinPoint) {
+    static final void onClick_aroundBody0(LoginDialogFragment$1 listener, View view, org.aspectj.lang.JoinPoint joinPoint) {
         // Rapid repeat taps are dropped before any stat or state change.
         if (ClickUtils.isFastClick()) {
             return;

@@ -2,9 +2,9 @@ package com.tool.account;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class LoginPreActivity$AjcClosure1 extends a {
+public class LoginPreActivity$AjcClosure1 extends AroundClosure {
     public LoginPreActivity$AjcClosure1(Object[] state) {
         super(state);
     }
@@ -12,7 +12,7 @@ public class LoginPreActivity$AjcClosure1 extends a {
     @Override
     public Object run(Object[] args) {
         Object[] state = this.state;
-        LoginPreActivity.onClickBody((LoginPreActivity) state[0], (View) state[1], (org.aspectj.lang.a) state[2]);
+        LoginPreActivity.onClickBody((LoginPreActivity) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

@@ -33,8 +33,8 @@ import com.tool.componentbase.StatRec;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 import rx.Subscription;
 
@@ -45,7 +45,7 @@ import rx.Subscription;
 public class LoginPreActivity extends BaseFragmentActivity implements View.OnClickListener {
 
     private static final String TAG = "##" + "LOGIN";
-    private static final a.a_2 ON_CLICK_JOIN_POINT;
+    private static final JoinPoint.StaticPart ON_CLICK_JOIN_POINT;
     private View mProgressDialog;
     /**
      * Null until onBegin posts it. bindLoginStatus and onDestroy remove it so a late timeout
@@ -60,9 +60,9 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
 
     static {
         // Built once at class load and reused by every onClick call.
-        b factory = new b("LoginPreActivity.java", LoginPreActivity.class);
-        ON_CLICK_JOIN_POINT = factory.a("method-execution",
-                factory.a("1", "onClick", "com.tool.account.LoginPreActivity", "android.view.View", "view", "", "void"), 191);
+        Factory factory = new Factory("LoginPreActivity.java", LoginPreActivity.class);
+        ON_CLICK_JOIN_POINT = factory.makeSJP("method-execution",
+                factory.makeMethodSig("1", "onClick", "com.tool.account.LoginPreActivity", "android.view.View", "view", "", "void"), 191);
     }
 
     /**
@@ -373,7 +373,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
      * confirmed first. Both paths run the same steps: activation check, click time, ad-disable
      * event, login.
      */
-    static final void onClickBody(LoginPreActivity activity, View view, a joinPoint) {
+    static final void onClickBody(LoginPreActivity activity, View view, JoinPoint joinPoint) {
 
         int id = view.getId();
 
@@ -415,7 +415,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
     // The click is dispatched through the autotrack tracer aspect, which then runs onClickBody.
     @Override
     public void onClick(View view) {
-        a joinPoint = b.a(ON_CLICK_JOIN_POINT, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ON_CLICK_JOIN_POINT, this, this, view);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] state = {this, view, joinPoint};
         tracer.a(new LoginPreActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));

@@ -2,12 +2,12 @@ package com.daltedex.smartdialer.assist;
 
 import android.view.View;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 class BrowserActivity$4 implements View.OnClickListener {
    final BrowserActivity activity;
-   private static a.a_2 ajc$tjp_0;
+   private static JoinPoint.StaticPart ajc$tjp_0;
 
    static {
       ajc$preClinit();
@@ -18,12 +18,12 @@ class BrowserActivity$4 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      b factory = new b("BrowserActivity.java", BrowserActivity$4.class);
-      ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$4", "android.view.View", "v", "", "void"), 186);
+      Factory factory = new Factory("BrowserActivity.java", BrowserActivity$4.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$4", "android.view.View", "v", "", "void"), 186);
    }
 
    // Retries loading the target url after an error
-   static final void onClick_aroundBody0(BrowserActivity$4 listener, View view, a joinPoint) {
+   static final void onClick_aroundBody0(BrowserActivity$4 listener, View view, JoinPoint joinPoint) {
       listener.activity.mWebError.setVisibility(View.GONE);
       if(listener.activity.mTargetUrl != null) {
          listener.activity.mWebView.loadUrl(listener.activity.mTargetUrl);
@@ -35,7 +35,7 @@ class BrowserActivity$4 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      a joinPoint = b.a(ajc$tjp_0, this, this, view);
+      JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
       com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
       Object[] args = new Object[]{this, view, joinPoint};
       tracer.a((new BrowserActivity$4$AjcClosure1(args)).linkClosureAndJoinPoint(69648));

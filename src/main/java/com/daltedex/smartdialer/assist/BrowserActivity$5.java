@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.daltedex.smartdialer.utils.IntentUtil;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 class BrowserActivity$5 implements View.OnClickListener {
    final BrowserActivity activity;
-   private static a.a_2 ajc$tjp_0;
+   private static JoinPoint.StaticPart ajc$tjp_0;
 
    static {
       ajc$preClinit();
@@ -21,12 +21,12 @@ class BrowserActivity$5 implements View.OnClickListener {
    }
 
    private static void ajc$preClinit() {
-      b factory = new b("BrowserActivity.java", BrowserActivity$5.class);
-      ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$5", "android.view.View", "v", "", "void"), 197);
+      Factory factory = new Factory("BrowserActivity.java", BrowserActivity$5.class);
+      ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$5", "android.view.View", "v", "", "void"), 197);
    }
 
    // Opens the system settings screen if one is available
-   static final void onClick_aroundBody0(BrowserActivity$5 listener, View view, a joinPoint) {
+   static final void onClick_aroundBody0(BrowserActivity$5 listener, View view, JoinPoint joinPoint) {
       Intent intent = new Intent("android.settings.SETTINGS");
       if(IntentUtil.hasActivityResolver(intent)) {
          listener.activity.startActivity(intent);
@@ -36,7 +36,7 @@ class BrowserActivity$5 implements View.OnClickListener {
 
    @Override
    public void onClick(View view) {
-      a joinPoint = b.a(ajc$tjp_0, this, this, view);
+      JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
       com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
       Object[] args = new Object[]{this, view, joinPoint};
       tracer.a((new BrowserActivity$5$AjcClosure1(args)).linkClosureAndJoinPoint(69648));

@@ -43,8 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 /**
  * First-run screen: the user must accept the user agreement and privacy policy here before
@@ -150,21 +150,21 @@ public class LandingPageActivity extends BaseFragmentActivity implements View.On
         }
     }
 
-    private static a.a_2 ajc$tjp_0 = null;
+    private static JoinPoint.StaticPart ajc$tjp_0 = null;
 
     static {
         ajc$preClinit();
     }
 
     private static void ajc$preClinit() {
-        b factory = new b("LandingPageActivity.java", LandingPageActivity.class);
-        ajc$tjp_0 = factory.a("method-execution", factory.a("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity", "android.view.View", "v", "", "void"), 126);
+        Factory factory = new Factory("LandingPageActivity.java", LandingPageActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.startup.LandingPageActivity", "android.view.View", "v", "", "void"), 126);
     }
 
     // Click handling is routed through the tracing aspect before reaching onClick_aroundBody0
     @Override
     public void onClick(View view) {
-        a joinPoint = b.a(ajc$tjp_0, this, this, view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
         com.cloud.autotrack.tracer.aspect.b.a().a(new LandingPageActivity$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
@@ -172,7 +172,7 @@ public class LandingPageActivity extends BaseFragmentActivity implements View.On
      * Handles the click once it has passed through the tracing aspect. This method is static, so
      * all state is reached through landingPageActivity.
      */
-    static final void onClick_aroundBody0(LandingPageActivity landingPageActivity, View view, a joinPoint) {
+    static final void onClick_aroundBody0(LandingPageActivity landingPageActivity, View view, JoinPoint joinPoint) {
         int id = view.getId();
         if (id == R.id.tv_agree) {
             StatRec.record("path_pinball", "OnBtnAgreenClick");

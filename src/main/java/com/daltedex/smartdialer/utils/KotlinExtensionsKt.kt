@@ -13,26 +13,26 @@ import android.widget.Toast
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.fragment.app.FragmentActivity
-import com.bumptech.glide.c_2
-import com.bumptech.glide.request.a.g
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
 import com.daltedex.base.tplog.TLog
 import com.daltedex.matrixbase.view.LoadingViewHelper
-import io.reactivex.disposables.a
-import io.reactivex.disposables.b
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import java.text.NumberFormat
 
 fun ImageView.loadUrl(url: String?) {
     // A destroyed or missing Activity, or an empty url, leaves the view's current image untouched.
     if (ActivityUtil.isActivityDestroyed(context) || TextUtils.isEmpty(url))
         return
-    c_2.c(context).load_4(url).into(this)
+    Glide.with(context).load(url).into(this)
 }
 
 fun ImageView.loadUrl(url: String?, callback: (drawable: Drawable) -> Unit) {
     if (ActivityUtil.isActivityDestroyed(context) || TextUtils.isEmpty(url))
         return
-    c_2.c(context).load_4(url).into(object : g<Drawable>() {
-        override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.b.b<in Drawable>?) {
+    Glide.with(context).load(url).into(object : SimpleTarget<Drawable>() {
+        override fun onResourceReady(resource: Drawable, transition: com.bumptech.glide.request.transition.Transition<in Drawable>?) {
             callback.invoke(resource)
         }
     })
@@ -41,27 +41,27 @@ fun ImageView.loadUrl(url: String?, callback: (drawable: Drawable) -> Unit) {
 fun ImageView.loadCircle(circleUrl: String?) {
     if (ActivityUtil.isActivityDestroyed(context) || TextUtils.isEmpty(circleUrl))
         return
-    c_2.a(this).load_4(circleUrl).transform(com.bumptech.glide.load.resource.bitmap.i()).into(this)
+    Glide.with(this).load(circleUrl).transform(com.bumptech.glide.load.resource.bitmap.CircleCrop()).into(this)
 }
 
 fun ImageView.loadCorner(url: String?, corner: Int) {
     if (ActivityUtil.isActivityDestroyed(context) || TextUtils.isEmpty(url))
         return
-    // A corner of zero or less picks g instead of s.
-    c_2.a(this).load_4(url).transform(if(corner > 0) com.bumptech.glide.load.resource.bitmap.s(corner) else com.bumptech.glide.load.resource.bitmap.g()).into(this)
+    // A corner of zero or less picks CenterCrop instead of RoundedCorners.
+    Glide.with(this).load(url).transform(if(corner > 0) com.bumptech.glide.load.resource.bitmap.RoundedCorners(corner) else com.bumptech.glide.load.resource.bitmap.CenterCrop()).into(this)
 }
 
 fun ImageView.loadCircleBorder(url: String, borderWidth: Float = 0f, @ColorInt borderColor: Int = Color.WHITE) {
     if (ActivityUtil.isActivityDestroyed(context) || TextUtils.isEmpty(url))
         return
-    c_2.a(this).load_4(url).transform(CircleBorderTransform(borderWidth, borderColor)).into(this)
+    Glide.with(this).load(url).transform(CircleBorderTransform(borderWidth, borderColor)).into(this)
 }
 
 fun ImageView.loadCircleBorder(@DrawableRes resId: Int, borderWidth: Float = 0f, @ColorInt borderColor: Int = Color.WHITE) {
     // A resource id needs no empty check, only the Activity check.
     if (ActivityUtil.isActivityDestroyed(context))
         return
-    c_2.a(this).load_7(resId).transform(CircleBorderTransform(borderWidth, borderColor)).into(this)
+    Glide.with(this).load(resId).transform(CircleBorderTransform(borderWidth, borderColor)).into(this)
 }
 
 /**
@@ -93,9 +93,9 @@ fun Activity.toast(msg: String, duration: Int) {
 /**
  * A null value is ignored rather than added.
  */
-operator fun a.plusAssign(d: b?) {
+operator fun CompositeDisposable.plusAssign(d: Disposable?) {
     if (d != null) {
-        this.a(d)
+        this.add(d)
     }
 }
 

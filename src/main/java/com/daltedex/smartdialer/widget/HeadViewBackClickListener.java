@@ -2,8 +2,8 @@ package com.daltedex.smartdialer.widget;
 
 import android.view.View;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 
 class HeadViewBackClickListener implements View.OnClickListener {
     final HeadView headView;
@@ -16,13 +16,13 @@ class HeadViewBackClickListener implements View.OnClickListener {
     // Routes the click through the autotrack aspect, which then runs onBackClickBody.
     @Override
     public void onClick(View v) {
-        com.cloud.autotrack.tracer.aspect.b.a().a(new HeadViewBackClickListenerClosure(new Object[]{this, v, b.a(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        com.cloud.autotrack.tracer.aspect.b.a().a(new HeadViewBackClickListenerClosure(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     /**
      * The actual click body. It does nothing when no callback has been set.
      */
-    static final void onBackClickBody(HeadViewBackClickListener listener, View v, a clickJoinPoint) {
+    static final void onBackClickBody(HeadViewBackClickListener listener, View v, JoinPoint clickJoinPoint) {
         if (listener.headView.mCallBack != null) {
             listener.headView.mCallBack.onBackClick();
         }
@@ -32,13 +32,13 @@ class HeadViewBackClickListener implements View.OnClickListener {
      * This must stay above the static block. Field initializers and static blocks run in source
      * order, so the null would otherwise overwrite the join point.
      */
-    private static a.a_2 joinPoint = null;
+    private static JoinPoint.StaticPart joinPoint = null;
     static {
         initJoinPoints();
     }
 
     private static void initJoinPoints() {
-        b joinPointFactory = new b("HeadView.java", HeadViewBackClickListener.class);
-        joinPoint = joinPointFactory.a("method-execution", joinPointFactory.a("1", "onClick", "com.daltedex.smartdialer.widget.HeadView$1", "android.view.View", "v", "", "void"), 53);
+        Factory joinPointFactory = new Factory("HeadView.java", HeadViewBackClickListener.class);
+        joinPoint = joinPointFactory.makeSJP("method-execution", joinPointFactory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.widget.HeadView$1", "android.view.View", "v", "", "void"), 53);
     }
 }

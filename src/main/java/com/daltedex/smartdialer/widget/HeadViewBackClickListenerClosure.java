@@ -2,9 +2,9 @@ package com.daltedex.smartdialer.widget;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class HeadViewBackClickListenerClosure extends a {
+public class HeadViewBackClickListenerClosure extends AroundClosure {
     public HeadViewBackClickListenerClosure(Object[] data) {
         super(data);
     }
@@ -15,7 +15,7 @@ public class HeadViewBackClickListenerClosure extends a {
      */
     @Override
     public Object run(Object[] enclosingState) {
-        HeadViewBackClickListener.onBackClickBody((HeadViewBackClickListener) state[0], (View) state[1], (org.aspectj.lang.a) state[2]);
+        HeadViewBackClickListener.onBackClickBody((HeadViewBackClickListener) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 }

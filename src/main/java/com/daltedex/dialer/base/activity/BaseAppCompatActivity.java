@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.util.k;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.util.Util;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.AppUtils;
 import com.daltedex.dialer.base.stat.StatRecorder;
@@ -62,10 +62,10 @@ public class BaseAppCompatActivity extends AppCompatActivity
 	protected void onDestroy()
 	{
 		// release Glide resources held for this activity
-		if (k.c()) {
+		if (Util.isOnMainThread()) {
 			if (!isDestroyed()) {
 				TLog.d(TAG, this.getClass().getSimpleName() + " ---> release glide catch res");
-				c_2.a(this).onDestroy();
+				Glide.with(this).onDestroy();
 			}
 		}
 

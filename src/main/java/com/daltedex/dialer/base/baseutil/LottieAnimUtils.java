@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.e_2;
+import com.airbnb.lottie.LottieComposition;
 import com.daltedex.base.tplog.TLog;
 
 import java.io.InputStream;
@@ -28,20 +28,20 @@ public class LottieAnimUtils {
 
         String filePath = basePath + "/data.json";
 
-        e_2.a.a(BaseUtil.getAppContext(), filePath, composition -> {
+        LottieComposition.Factory.fromAssetFileName(BaseUtil.getAppContext(), filePath, composition -> {
             if (composition == null) {
                 return;
             }
 
             lottieAnimationView.setComposition(composition);
-            lottieAnimationView.b(loop);
+            lottieAnimationView.loop(loop);
             // Image errors are logged and null is returned, so a missing image does not stop the
             // animation.
             lottieAnimationView.setImageAssetDelegate(asset -> {
                 try {
                     TLog.i(TAG, "fetchBitmap in thread : " + Thread.currentThread().getName());
                     AssetManager am = BaseUtil.getAppContext().getAssets();
-                    String assetPath = basePath + "/images/" + asset.b();
+                    String assetPath = basePath + "/images/" + asset.getFileName();
                     InputStream is = am.open(assetPath);
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     return bitmap;
@@ -52,7 +52,7 @@ public class LottieAnimUtils {
                     return null;
                 }
             });
-            lottieAnimationView.b();
+            lottieAnimationView.playAnimation();
         });
     }
 }

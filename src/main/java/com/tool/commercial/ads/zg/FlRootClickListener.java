@@ -2,12 +2,12 @@ package com.tool.commercial.ads.zg;
 
 import android.view.View;
 
-import org.aspectj.a.b.b;
-import org.aspectj.lang.a;
+import org.aspectj.runtime.reflect.Factory;
+import org.aspectj.lang.JoinPoint;
 
 class FlRootClickListener implements View.OnClickListener {
 
-    private static a.a_2 joinPoint = null;
+    private static JoinPoint.StaticPart joinPoint = null;
     final ZgAdDialog dialog;
     FlRootClickListener(ZgAdDialog dialog) {
         this.dialog = dialog;
@@ -18,16 +18,16 @@ class FlRootClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is passed to the tracer wrapped in OnClickClosure; the real body is
         // onClickAroundBody.
-        com.cloud.autotrack.tracer.aspect.b.a().a(new OnClickClosure(new Object[]{this, v, b.a(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        com.cloud.autotrack.tracer.aspect.b.a().a(new OnClickClosure(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
     /*endregion*/
 
     private static /* synthetic */ void ajc$preClinit() {
-        b b2 = new b("ZgAdDialog.java", FlRootClickListener.class);
-        joinPoint = b2.a("method-execution", b2.a("1", "onClick", "com.tool.commercial.ads.zg.ZgAdDialog$1", "android.view.View", "v", "", "void"), 93);
+        Factory b2 = new Factory("ZgAdDialog.java", FlRootClickListener.class);
+        joinPoint = b2.makeSJP("method-execution", b2.makeMethodSig("1", "onClick", "com.tool.commercial.ads.zg.ZgAdDialog$1", "android.view.View", "v", "", "void"), 93);
     }
 
-    static final /* synthetic */ void onClickAroundBody(FlRootClickListener thiz, View v, a proceedingJoinPoint) {
+    static final /* synthetic */ void onClickAroundBody(FlRootClickListener thiz, View v, JoinPoint proceedingJoinPoint) {
         // Click body: a tap anywhere on the root closes the dialog, which also runs doAction.
         thiz.dialog.dismiss();
     }

@@ -2,9 +2,9 @@ package com.tool.commercial.ads.zg;
 
 import android.view.View;
 
-import org.aspectj.a.a.a;
+import org.aspectj.runtime.internal.AroundClosure;
 
-public class OnClickClosure extends a {
+public class OnClickClosure extends AroundClosure {
 
     public OnClickClosure(Object[] state) {
         super(state);
@@ -15,7 +15,7 @@ public class OnClickClosure extends a {
         // Reads the constructor's array, not the argument. Slot 0 is the listener and slot 1 the
         // View.
         Object[] restate = this.state;
-        FlRootClickListener.onClickAroundBody((FlRootClickListener) restate[0], (View) restate[1], (org.aspectj.lang.a) restate[2]);
+        FlRootClickListener.onClickAroundBody((FlRootClickListener) restate[0], (View) restate[1], (org.aspectj.lang.JoinPoint) restate[2]);
         return null;
     }
 

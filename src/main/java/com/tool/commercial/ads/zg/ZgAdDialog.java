@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.LottieAnimUtils;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
@@ -84,7 +84,7 @@ public class ZgAdDialog extends Dialog {
             mTvAwardNum.setText("3");
             mTvType.setText("打开即得");
         }
-        c_2.c(getContext()).load_4(material.getIconUrl()).into(mImgAppIcon);
+        Glide.with(getContext()).load(material.getIconUrl()).into(mImgAppIcon);
 
         mTvAppname.setText(material.getTitle());
         findViewById(R.id.fl_root_view).setOnClickListener(new FlRootClickListener(this));

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.bumptech.glide.c_2
+import com.bumptech.glide.Glide
 import com.daltedex.base.tplog.TLog
 import com.daltedex.matrixbase.view.SpanText
 import com.daltedex.smartdialer.commercial.coupon.helper.CouponHelper
@@ -54,8 +54,8 @@ class TaskListAdapter(
         val itemData = recyclerViewList[position]
         viewholder.iv_icon?.run {
             if (!TextUtils.isEmpty(itemData.icon))
-                c_2.c(this@TaskListAdapter.context)
-                    .load_4(itemData.icon)
+                Glide.with(this@TaskListAdapter.context)
+                    .load(itemData.icon)
                     .into(this)
         }
         when (itemData.highlight) {

@@ -1,0 +1,164 @@
+package com.daltedex.smartdialer;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+
+import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.BasePackageInfo;
+import com.daltedex.dialer.base.baseutil.BaseUtil;
+import com.daltedex.dialer.base.baseutil.net.LooopRequestConfig;
+import com.daltedex.dialer.base.baseutil.net.RequestConfig;
+import com.daltedex.smartdialer.utils.ChannelCodeUtils;
+import com.tool.componentbase.utils.ManifestMetaInfoUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Interceptor;
+
+/**
+ * The application: keeps the application context and hands BaseUtil the host adapter.
+ */
+public class TPApplication extends Application {
+    private static final String TAG = "TPApplication";
+    private static Context sContext;
+
+    public static Context getAppContext() {
+        return sContext;
+    }
+
+    /**
+     * The versionCode of the installed package, 0 when it cannot be read.
+     */
+    public static int getCurVersionCode() {
+        PackageInfo info = getPackageInfo();
+        return info == null ? 0 : info.versionCode;
+    }
+
+    private static PackageInfo getPackageInfo() {
+        try {
+            return sContext.getPackageManager().getPackageInfo(sContext.getPackageName(), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            TLog.printStackTrace(e);
+            return null;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = getApplicationContext();
+        BaseUtil.init(new HostAdapter());
+    }
+
+    /**
+     * The host side of BaseUtil: what the base layer asks of the app.
+     */
+    static class HostAdapter implements BaseUtil.IAdapter {
+        @Override
+        public Context getAppContext() {
+            return sContext;
+        }
+
+        @Override
+        public boolean isDebugMode() {
+            return (sContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        }
+
+        @Override
+        public boolean isStrictDebugMode() {
+            return false;
+        }
+
+        @Override
+        public boolean isDebugServer() {
+            return false;
+        }
+
+        @Override
+        public boolean isEzInitFinish() {
+            return false;
+        }
+
+        @Override
+        public LooopRequestConfig getLooopConfig() {
+            return new LooopRequestConfig();
+        }
+
+        @Override
+        public RequestConfig.RequestConfigBuilder getRequestConfigBuilder() {
+            return new RequestConfig.RequestConfigBuilder();
+        }
+
+        @Override
+        public BasePackageInfo.BasePackageInfoBuilder getBasePackageInfoBuilder() {
+            PackageInfo info = getPackageInfo();
+            return new BasePackageInfo.BasePackageInfoBuilder()
+                    .packageName(sContext.getPackageName())
+                    .versionCode(getCurVersionCode())
+                    .channelCode(ChannelCodeUtils.getChannelCode(sContext))
+                    .buildType(isDebugMode() ? "debug" : "release")
+                    .isLogEnable(isDebugMode())
+                    .appName(sContext.getString(sContext.getApplicationInfo().labelRes))
+                    .sdDirName(sContext.getPackageName())
+                    .adGateVersion(ManifestMetaInfoUtil.getAdGateVersion(sContext));
+        }
+
+        @Override
+        public String getSimPhoneNumber() {
+            return "";
+        }
+
+        @Override
+        public ArrayList<String> getWS2ProxyAddress() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public List<Interceptor> getSelfInterceptors() {
+            return new ArrayList<>();
+        }
+
+        @Override
+        public Object getExtraInfo(Object name) {
+            return null;
+        }
+
+        @Override
+        public Object getExtraInfo(String name) {
+            return null;
+        }
+
+        @Override
+        public String getVersionStr() {
+            PackageInfo info = getPackageInfo();
+            return info == null ? "" : info.versionName;
+        }
+
+        @Override
+        public void goToH5Page(String url, String param, boolean cache) {
+        }
+
+        @Override
+        public String getControllerResult(String id) {
+            return null;
+        }
+
+        @Override
+        public String getControlResult(String id) {
+            return null;
+        }
+
+        @Override
+        public String getEzValue(String key, String defaultValue) {
+            return defaultValue;
+        }
+
+        @Override
+        public void activate() {
+        }
+    }
+}
