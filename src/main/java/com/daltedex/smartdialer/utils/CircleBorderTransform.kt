@@ -3,17 +3,17 @@ package com.daltedex.smartdialer.utils
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Paint
-import com.bumptech.glide.load.engine.bitmap_recycle.e
-import com.bumptech.glide.load.resource.bitmap.i
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
-class CircleBorderTransform(private val borderWidth: Float, borderColor: Int): i() {
+class CircleBorderTransform(private val borderWidth: Float, borderColor: Int): CircleCrop() {
     private var borderPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = borderColor
         style = Paint.Style.STROKE
         strokeWidth = borderWidth
     }
 
-    override fun transform(pool: e, toTransform: Bitmap, width: Int, height: Int): Bitmap {
+    override fun transform(pool: BitmapPool, toTransform: Bitmap, width: Int, height: Int): Bitmap {
         // The border is drawn straight onto the bitmap that super.transform returns.
         val bitmap = super.transform(pool, toTransform, width, height)
         val canvas = Canvas(bitmap)

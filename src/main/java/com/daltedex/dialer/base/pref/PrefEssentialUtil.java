@@ -31,27 +31,15 @@ public class PrefEssentialUtil {
     }
 
     public static String getKeyString(String key, String defValue) {
-        try {
-            return getPref().getString(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPref().getString(key, defValue);
     }
 
     public static int getKeyInt(String key, int defValue) {
-        try {
-            return getPref().getInt(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPref().getInt(key, defValue);
     }
 
     public static boolean getKeyBoolean(String key, boolean defValue) {
-        try {
-            return getPref().getBoolean(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPref().getBoolean(key, defValue);
     }
 
     public static void deleteKey(String key) {

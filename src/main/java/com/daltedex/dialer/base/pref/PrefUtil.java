@@ -8,7 +8,7 @@ import com.daltedex.dialer.base.baseutil.BaseUtil;
 /**
  * Static facade over the app's general SharedPreferences file ("&lt;package&gt;_preferences").
  * Writes use apply(), so a read in this process sees them at once and they reach disk shortly
- * after. A getter whose key holds a value of another type returns defValue.
+ * after.
  */
 public class PrefUtil {
 
@@ -35,35 +35,19 @@ public class PrefUtil {
     }
 
     public static String getKeyString(String key, String defValue) {
-        try {
-            return getPref().getString(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPref().getString(key, defValue);
     }
 
     public static int getKeyInt(String key, int defValue) {
-        try {
-            return getPref().getInt(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPref().getInt(key, defValue);
     }
 
     public static long getKeyLong(String key, long defValue) {
-        try {
-            return getPref().getLong(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPref().getLong(key, defValue);
     }
 
     public static boolean getKeyBoolean(String key, boolean defValue) {
-        try {
-            return getPref().getBoolean(key, defValue);
-        } catch (ClassCastException e) {
-            return defValue;
-        }
+        return getPref().getBoolean(key, defValue);
     }
 
     public static boolean containsKey(String key) {

@@ -1,0 +1,79 @@
+package com.daltedex;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.TypedValue;
+import android.widget.TextView;
+
+import com.daltedex.dialer.base.pref.PrefEssentialUtil;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.matrixbase.utils.RxBus;
+import com.daltedex.matrixbase.utils.RxBusEvent;
+import com.daltedex.smartdialer.widget.HeadView;
+import com.game.matrix_moneyball.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class BaseLayerTest {
+
+    @Test
+    public void headViewShowsTitleFromItsLayoutAndWovenBackClickRunsItsBody() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        HeadView head = new HeadView(activity);
+        boolean[] back = {false};
+        head.initData("Settings", () -> back[0] = true);
+
+        TextView top = head.findViewById(R.id.top_title);
+        TextView stroke = head.findViewById(R.id.bot_double_title);
+        assertEquals("Settings", top.getText().toString());
+        assertEquals("Settings", stroke.getText().toString());
+        // stroke_text_size="18" and stroke_text_color from the title bar layout
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, activity.getResources().getDisplayMetrics());
+        assertEquals(px, top.getTextSize(), 0.01f);
+        assertEquals(0xFFFFFF00, top.getCurrentTextColor());
+
+        head.findViewById(R.id.img_settings_finish).performClick();
+        assertTrue(back[0]);
+    }
+
+    @Test
+    public void prefsSurviveANewPreferencesInstance() {
+        PrefUtil.setKey("base_test_string", "kept");
+        PrefUtil.setKey("base_test_long", 42L);
+        PrefEssentialUtil.setKey("base_test_flag", true);
+        Context context = RuntimeEnvironment.getApplication();
+        assertEquals("kept", context.getSharedPreferences(context.getPackageName() + "_preferences", Context.MODE_PRIVATE)
+                .getString("base_test_string", null));
+        assertEquals("kept", PrefUtil.getKeyString("base_test_string", ""));
+        assertEquals(42L, PrefUtil.getKeyLong("base_test_long", 0L));
+        assertTrue(PrefEssentialUtil.getKeyBoolean("base_test_flag", false));
+        assertFalse(PrefUtil.containsKey("base_test_flag"));
+        PrefUtil.deleteKey("base_test_string");
+        assertEquals("gone", PrefUtil.getKeyString("base_test_string", "gone"));
+    }
+
+    @Test
+    public void rxBusDeliversPostedEventsToSubscribersOfTheirType() {
+        List<Integer> states = new ArrayList<>();
+        Subscription subscription = RxBus.getIns().toObservable(RxBusEvent.class).subscribe(e -> states.add(e.getState()));
+        RxBus.getIns().post("not an event");
+        RxBus.getIns().post(new RxBusEvent(2));
+        subscription.unsubscribe();
+        RxBus.getIns().post(new RxBusEvent(3));
+        assertEquals(List.of(2), states);
+    }
+}
