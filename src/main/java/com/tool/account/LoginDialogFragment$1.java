@@ -3,7 +3,7 @@ package com.tool.account;
 import android.view.View;
 
 import com.daltedex.dialer.base.ClickUtils;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.tool.componentbase.R;
 import com.tool.componentbase.StatRec;
 

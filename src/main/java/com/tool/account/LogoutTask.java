@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.R;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.matrixbase.view.LoadingViewHelper;
 

@@ -4,7 +4,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -128,7 +128,7 @@ public class LoadingViewHelper {
         LottieAnimationView view = new LottieAnimationView(activity);
         FrameLayout.LayoutParams viewLp = new FrameLayout.LayoutParams(a.a(201), a.a(293), Gravity.CENTER);
         viewLp.bottomMargin = a.b(146);
-        view.a(new AnimateUtils.SimpleAnimatorListener() {
+        view.addAnimatorListener(new AnimateUtils.SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);

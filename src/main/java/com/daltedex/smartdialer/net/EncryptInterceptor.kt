@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.net
 
 import android.text.TextUtils
 import com.daltedex.base.tplog.TLog
-import com.daltedex.dialer.base.stat.StatRecorder
+import com.daltedex.smartdialer.usage.StatRecorder
 import com.daltedex.encrypt.EncryptSDK
 import com.daltedex.encrypt.ReqInfo
 import okhttp3.Interceptor

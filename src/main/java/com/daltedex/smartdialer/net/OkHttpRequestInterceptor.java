@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.matrixbase.utils.ServerTimeHelper;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.game.crazyso.CrazyUtil;

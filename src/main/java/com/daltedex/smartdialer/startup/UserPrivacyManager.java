@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.utils.ManifestMetaInfoUtil;
 import com.tool.account.AccountUtil;

@@ -40,7 +40,7 @@ public class NewStatRecorder {
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
         map.put(EVENT, type);
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_CALLERSHOW_CUSTOMIZE, map);
+        StatRecorder.record(PATH_CALLERSHOW_CUSTOMIZE, map);
     }
 
     /**
@@ -53,7 +53,7 @@ public class NewStatRecorder {
         String uuid = getSessionUUID();
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_CALLERSHOW_CUSTOMIZE, map);
+        StatRecorder.record(PATH_CALLERSHOW_CUSTOMIZE, map);
     }
 
     /**
@@ -64,7 +64,7 @@ public class NewStatRecorder {
         map.put(EVENT, type);
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(CALLERSHOW_TRANSPARENT_PATH, map);
+        StatRecorder.record(CALLERSHOW_TRANSPARENT_PATH, map);
     }
 
     /**
@@ -76,7 +76,7 @@ public class NewStatRecorder {
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
         map.put(EVENT, type);
-        com.daltedex.dialer.base.stat.StatRecorder.record(CALLERSHOW_UPLOAD_PATH, map);
+        StatRecorder.record(CALLERSHOW_UPLOAD_PATH, map);
     }
 
     /**
@@ -88,7 +88,7 @@ public class NewStatRecorder {
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
         map.put(EVENT, type);
-        com.daltedex.dialer.base.stat.StatRecorder.record(CALLERSHOW_SHARE_PATH, map);
+        StatRecorder.record(CALLERSHOW_SHARE_PATH, map);
     }
 
     public static void recordCallPageEvent(String type) {
@@ -97,7 +97,7 @@ public class NewStatRecorder {
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
         map.put(EVENT, type);
-        com.daltedex.dialer.base.stat.StatRecorder.record(CALLERSHOW_UPLOAD_PATH, map);
+        StatRecorder.record(CALLERSHOW_UPLOAD_PATH, map);
     }
 
     public static void recordTabMyEvent(String type) {
@@ -106,7 +106,7 @@ public class NewStatRecorder {
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
         map.put(EVENT, type);
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_TAB_MY, map);
+        StatRecorder.record(PATH_TAB_MY, map);
     }
 
     public static void recordEvent(String type) {
@@ -115,7 +115,7 @@ public class NewStatRecorder {
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
         map.put(EVENT, type);
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH, map);
+        StatRecorder.record(PATH, map);
     }
 
     /**
@@ -130,7 +130,7 @@ public class NewStatRecorder {
         String uuid = getSessionUUID();
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH, map);
+        StatRecorder.record(PATH, map);
     }
 
     public static void recordCallerShowMainEvent(String type, Map<String, Object> map) {
@@ -141,7 +141,7 @@ public class NewStatRecorder {
         String uuid = getSessionUUID();
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_CALLERSHOW_MAIN, map);
+        StatRecorder.record(PATH_CALLERSHOW_MAIN, map);
     }
 
     public static void recordCallerShowEvent(String type, Map<String, Object> map) {
@@ -152,7 +152,7 @@ public class NewStatRecorder {
         String uuid = getSessionUUID();
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_CALLER_SHOW_KEY_ROUTE, map);
+        StatRecorder.record(PATH_CALLER_SHOW_KEY_ROUTE, map);
     }
 
     public static void recordCallerShowImpression(String type, Map<String, Object> map) {
@@ -163,7 +163,7 @@ public class NewStatRecorder {
         String uuid = getSessionUUID();
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_CALLER_SHOW_IMPRESSION, map);
+        StatRecorder.record(PATH_CALLER_SHOW_IMPRESSION, map);
     }
 
     public static void recordNotificationEvent(String type, Map<String, Object> map) {
@@ -174,7 +174,7 @@ public class NewStatRecorder {
         String uuid = getSessionUUID();
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_MATRIX_CALLERSHOW_NOTIFICATION, map);
+        StatRecorder.record(PATH_MATRIX_CALLERSHOW_NOTIFICATION, map);
     }
 
     /**
@@ -189,7 +189,7 @@ public class NewStatRecorder {
         String uuid = getSessionUUID();
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(path, map);
+        StatRecorder.record(path, map);
     }
 
     /**
@@ -206,7 +206,7 @@ public class NewStatRecorder {
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
         map.put(EVENT, type);
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_RINGTONE_CORE, map);
+        StatRecorder.record(PATH_RINGTONE_CORE, map);
     }
 
     /**
@@ -217,6 +217,6 @@ public class NewStatRecorder {
         String uuid = getSessionUUID();
         map.put("uuid_session", uuid);
         map.put("event_id", UUID.randomUUID().toString());
-        com.daltedex.dialer.base.stat.StatRecorder.record(PATH_RINGTONE_CORE, map);
+        StatRecorder.record(PATH_RINGTONE_CORE, map);
     }
 }

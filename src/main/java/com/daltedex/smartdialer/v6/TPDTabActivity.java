@@ -21,7 +21,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.encrypt.EncryptSDK;
 import com.daltedex.lamech.push.LamechPush;

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.AppUtils;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.eden.EdenActive;
 
 import java.util.HashMap;

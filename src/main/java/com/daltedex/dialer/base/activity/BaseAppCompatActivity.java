@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.util.Util;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.AppUtils;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.eden.EdenActive;
 
 import java.util.HashMap;

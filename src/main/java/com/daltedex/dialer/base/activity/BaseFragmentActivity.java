@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.AppUtils;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.eden.EdenActive;
 
 import java.util.HashMap;

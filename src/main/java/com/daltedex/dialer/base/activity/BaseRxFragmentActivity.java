@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.AppUtils;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.eden.EdenActive;
 import com.trello.rxlifecycle2.components.support.RxFragmentActivity;
 

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.carrack.CarrackManager;
 import com.daltedex.business.utils.Utils;
-import com.daltedex.dialer.base.stat.StatRecorder;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.eldedor.android.mediation.api.IMaterial;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.tool.commercial.ads.listener.IFetchAdListener;
