@@ -24,7 +24,8 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import okio.c;
+import okio.Buffer;
+import okio.BufferedSource;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONObject;
@@ -214,11 +215,11 @@ public class OkHttpRequestInterceptor implements Interceptor {
      */
     private String parseResponseBody(Response response) {
         try {
-            okio.e source = response.body().source();
-            source.b(Long.MAX_VALUE); // Buffer the entire body.
-            c buffer = source.b();
+            BufferedSource source = response.body().source();
+            source.request(Long.MAX_VALUE); // Buffer the entire body.
+            Buffer buffer = source.buffer();
             Charset charset = Charset.forName(UTF8);
-            return buffer.w().a(charset);
+            return buffer.clone().readString(charset);
         } catch (Exception e) {
         }
         return null;
@@ -230,10 +231,10 @@ public class OkHttpRequestInterceptor implements Interceptor {
      */
     private JSONObject requestBodyToMap(HttpUrl url, RequestBody requestBody) {
         try {
-            c buffer = new c();
+            Buffer buffer = new Buffer();
             if (requestBody != null) {
                 requestBody.writeTo(buffer);
-                String body = buffer.r();
+                String body = buffer.readUtf8();
                 TLog.w("OkHttp", "url = [%s]\n json body = [%s]", url.url().toString(), body);
                 return new JSONObject(body);
             }

@@ -75,8 +75,7 @@ import com.tool.componentbase.ad.videoad.adcache.CacheTuUtil;
 import com.tool.componentbase.ad.views.VideoLoadingDialog;
 import com.unity3d.player.UnityPlayerActivity;
 
-import io.reactivex.android.b.a;
-import io.reactivex.b.g;
+import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -410,9 +409,9 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
     @SuppressLint("CheckResult")
     private void addScreenshot() {
         RxScreenshotDetector.start(this)
-                .subscribeOn(io.reactivex.e.a.b())
-                .observeOn(a.a())
-                .subscribe(new g<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     // lastPath drops repeated events for the same screenshot file, since the
                     // detector can report one file more than once.
                     private String lastPath;

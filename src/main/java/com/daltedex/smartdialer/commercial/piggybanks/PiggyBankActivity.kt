@@ -152,7 +152,7 @@ class PiggyBankActivity: ButtonLogMvpActivity<PiggyBankContract.IPresenter>(), V
 
     override fun onDestroy() {
         super.onDestroy()
-        pig_lottie.d()
+        pig_lottie.cancelAnimation()
     }
 
 

@@ -110,7 +110,7 @@ public class ZgAdDialog extends Dialog {
     }
 
     private void showStartAinimation() {
-        mLottie.a(new AnimatorListenerAdapter() {
+        mLottie.addAnimatorListener(new AnimatorListenerAdapter() {
 
             @Override
             public void onAnimationEnd(Animator animation) {
