@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.daltedex.dialer.base.baseutil.BaseUtil;
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.matrixbase.mvp.view.BaseDialog;
 import com.tool.componentbase.R;
 

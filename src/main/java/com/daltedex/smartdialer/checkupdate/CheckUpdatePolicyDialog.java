@@ -23,7 +23,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.matrixbase.utils.ContextUtil;
 import com.daltedex.smartdialer.assist.BrowserActivity;
-import com.daltedex.smartdialer.retrofit.model.BaseResponse;
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.smartdialer.retrofit.model.UpdatePolicyBean;
 import com.daltedex.smartdialer.retrofit.service.HostApiService;
 import com.daltedex.smartdialer.utils.NetworkUtil;

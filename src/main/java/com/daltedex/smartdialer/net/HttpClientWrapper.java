@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.net.SharedOkHttpConnectPool;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -93,7 +94,8 @@ public class HttpClientWrapper {
 
     public HttpClientWrapper(int secureType) {
         mClientBuilder = new OkHttpClient.Builder()
-                .connectionPool(SharedOkHttpConnectPool.getInst());
+                .connectionPool(SharedOkHttpConnectPool.getInst())
+                .addInterceptor(NetHandler.toServer());
         mRequestBuilder = new Request.Builder();
 
         mSecureType = secureType;

@@ -61,8 +61,8 @@ public class OkHttpRequestInterceptor implements Interceptor {
             s.append(url);
             String newPath = s.toString();
             s = new StringBuilder();
-            // Only the scheme, host, new path and query are carried into the rebuilt URL.
-            s.append(request.url().scheme()).append("://").append(request.url().host()).append(newPath).append("?").append(request.url().query());
+            // The rebuilt URL keeps the scheme, host, port and query, with the new path.
+            s.append(request.url().newBuilder().encodedPath(newPath).build());
             String newUrl = s.toString();
             request = request.newBuilder().url(newUrl).build();
 
@@ -178,7 +178,7 @@ public class OkHttpRequestInterceptor implements Interceptor {
                 return proceed;
             }
             try {
-                ServerTimeHelper.setServerTime(timestamp);
+                ServerTimeHelper.setServerTime(baseResponse.timestamp);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,8 @@ public class OkHttpRequestInterceptor implements Interceptor {
                 newTimestamp = baseResponse.timestamp;
                 sign = NetworkUtil.createSign(httpUrl.encodedPath(), newTimestamp);
                 httpUrl = httpUrl.newBuilder().addQueryParameter(SIGN_PARAM_NAME, sign).setQueryParameter(TS_PARAM_NAME, String.valueOf(newTimestamp)).build();
-                return chain.proceed(request.newBuilder().url(httpUrl).build());
+                Request.Builder retry = request.newBuilder().url(httpUrl);
+                return chain.proceed(newBody != null ? retry.post(newBody).build() : retry.build());
             } else if (baseResponse.resultCode == 4003) {
                 // Result 4003 triggers cookie validation, then falls through to reporting like any
                 // other non-2000 code.

@@ -8,7 +8,7 @@ import android.os.Message;
 import android.widget.FrameLayout;
 
 import com.daltedex.base.tplog.TLog;
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.v6.TPDTabActivity;

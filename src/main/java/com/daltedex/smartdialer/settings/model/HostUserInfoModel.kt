@@ -5,7 +5,7 @@ import com.daltedex.base.tplog.TLog
 import com.daltedex.dialer.base.baseutil.net.IResponse
 import com.daltedex.dialer.base.pref.PrefUtil
 import com.daltedex.matrixbase.mvp.model.BaseModel
-import com.daltedex.smartdialer.retrofit.NetHandler
+import com.daltedex.dialer.base.baseutil.net.NetHandler
 import com.daltedex.smartdialer.retrofit.model.GetUserIdResponse
 import com.daltedex.smartdialer.retrofit.service.AdService
 import com.daltedex.smartdialer.settings.contract.HostUserInfoContract

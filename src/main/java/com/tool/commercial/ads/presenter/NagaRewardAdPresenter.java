@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.baseutil.MD5Util;
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.eldedor.android.mediation.api.IIncentiveMaterial;
 import com.eldedor.android.mediation.api.IIncentiveMaterialListener;

@@ -5,7 +5,7 @@ import com.daltedex.business.bbase;
 import com.daltedex.business.func.carrack.CarrackManager;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.MD5Util;
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.eldedor.android.mediation.api.IMaterial;

@@ -6,7 +6,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.carrack.CarrackManager;
 import com.daltedex.dialer.base.baseutil.MD5Util;
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.eldedor.android.mediation.api.IIncentiveMaterial;
 import com.eldedor.android.mediation.api.IIncentiveMaterialListener;

@@ -3,7 +3,7 @@ package com.tool.commercial.ads.streamprecache
 import android.annotation.SuppressLint
 import android.util.SparseArray
 import com.daltedex.base.tplog.TLog
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil
+import com.daltedex.smartdialer.utils.NetworkUtil
 import com.eldedor.android.mediation.api.ICustomMaterialView
 import com.eldedor.android.mediation.api.IMaterial
 import com.tool.commercial.ads.listener.IAdListener

@@ -7,7 +7,7 @@ import android.util.SparseArray
 
 import com.daltedex.base.tplog.TLog
 import com.daltedex.dialer.base.baseutil.BaseUtil
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil
+import com.daltedex.smartdialer.utils.NetworkUtil
 import com.daltedex.matrixbase.utils.ContextUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eldedor.android.mediation.api.IIncentiveMaterial

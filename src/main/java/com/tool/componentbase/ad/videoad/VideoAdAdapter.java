@@ -8,7 +8,7 @@ import androidx.core.util.Pair;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ui.ToastUtil;
 import com.daltedex.matrixbase.utils.ContextUtil;

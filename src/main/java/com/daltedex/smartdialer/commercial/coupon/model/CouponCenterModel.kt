@@ -6,7 +6,7 @@ import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor
 import com.daltedex.matrixbase.mvp.model.BaseModel
 import com.daltedex.smartdialer.commercial.coupon.contract.CouponCenterContract
 import com.daltedex.smartdialer.commercial.coupon.service.CouponService
-import com.daltedex.smartdialer.retrofit.model.BaseResponse
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import com.tool.account.AccountUtil
 import rx.android.schedulers.AndroidSchedulers
 

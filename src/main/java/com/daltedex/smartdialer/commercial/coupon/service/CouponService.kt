@@ -5,7 +5,7 @@ import com.daltedex.smartdialer.commercial.coupon.model.FinishTaskReq
 import com.daltedex.smartdialer.commercial.coupon.model.FinishTaskResp
 import com.daltedex.smartdialer.commercial.coupon.model.GetTaskAwardReq
 import com.daltedex.smartdialer.commercial.coupon.model.TaskAwardResp
-import com.daltedex.smartdialer.retrofit.model.BaseResponse
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 
 import retrofit2.http.Body
 import retrofit2.http.GET

@@ -9,7 +9,7 @@ import com.daltedex.smartdialer.commercial.coupon.model.FinishTaskReq
 import com.daltedex.smartdialer.commercial.coupon.model.FinishTaskResp
 import com.daltedex.smartdialer.commercial.offlineincome.contract.OfflineCoinContract
 import com.daltedex.smartdialer.commercial.task.service.TaskService
-import com.daltedex.smartdialer.retrofit.model.BaseResponse
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import com.tool.account.AccountUtil
 
 import rx.android.schedulers.AndroidSchedulers

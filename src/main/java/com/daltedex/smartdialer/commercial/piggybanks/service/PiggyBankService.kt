@@ -3,7 +3,7 @@ package com.daltedex.smartdialer.commercial.piggybanks.service
 import com.daltedex.smartdialer.commercial.piggybanks.model.PiggyBankAwardBean
 import com.daltedex.smartdialer.commercial.piggybanks.model.PiggyBankAwardBody
 import com.daltedex.smartdialer.commercial.piggybanks.model.PiggyBankBean
-import com.daltedex.smartdialer.retrofit.model.BaseResponse
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

@@ -6,7 +6,7 @@ import com.daltedex.smartdialer.commercial.task.model.TaskAwardInfoReq
 import com.daltedex.smartdialer.commercial.task.model.TaskAwardInfoRes
 import com.daltedex.smartdialer.commercial.task.model.TaskListBean
 import com.daltedex.smartdialer.commercial.task.surprisepkg.model.WithdrawMsgResponse
-import com.daltedex.smartdialer.retrofit.model.BaseResponse
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

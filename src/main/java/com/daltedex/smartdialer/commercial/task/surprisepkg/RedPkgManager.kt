@@ -27,7 +27,7 @@ import com.daltedex.smartdialer.commercial.task.model.TaskAwardInfoReq
 import com.daltedex.smartdialer.commercial.task.model.TaskAwardInfoRes
 import com.daltedex.smartdialer.commercial.task.service.TaskService
 import com.daltedex.smartdialer.commercial.task.surprisepkg.model.WithdrawMsgResponse
-import com.daltedex.smartdialer.retrofit.model.BaseResponse
+import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.daltedex.smartdialer.v6.utils.UnityUtil
 import com.game.baseutil.a

@@ -3,7 +3,7 @@ package com.tool.componentbase.ad.videoad.adcache;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
-import com.daltedex.dialer.base.baseutil.net.NetworkUtil;
+import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.tool.componentbase.ad.AdUtils;
