@@ -104,6 +104,7 @@ public class TPApplication extends Application {
                     .isLogEnable(isDebugMode())
                     .appName(sContext.getString(sContext.getApplicationInfo().labelRes))
                     .sdDirName(sContext.getPackageName())
+                    .weixinAppId(sContext.getString(com.game.matrix_moneyball.R.string.weixin_app_id))
                     .adGateVersion(ManifestMetaInfoUtil.getAdGateVersion(sContext));
         }
 

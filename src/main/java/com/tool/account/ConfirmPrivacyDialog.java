@@ -22,6 +22,18 @@ import com.tool.componentbase.R;
 
 public class ConfirmPrivacyDialog extends BaseDialog {
 
+    /**
+     * The confirm button's listener: a click on it is onConfirmClick.
+     */
+    public interface IConfirmPrivacyDialogListener extends View.OnClickListener {
+        void onConfirmClick(View view);
+
+        @Override
+        default void onClick(View view) {
+            onConfirmClick(view);
+        }
+    }
+
     private Activity mActivity;
     private View.OnClickListener clickListener;
 

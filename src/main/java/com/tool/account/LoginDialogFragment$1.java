@@ -24,7 +24,7 @@ class LoginDialogFragment$1 implements View.OnClickListener {
                 LoginDialogFragment$1.class
         );
         onClickJoinPoint = factory.makeSJP("method-execution",
-                factory.a(
+                factory.makeMethodSig(
                         "1",
                         "onClick",
                         "com.tool.account.LoginDialogFragment$1",

@@ -30,7 +30,7 @@ import com.daltedex.matrixbase.permission.PermissionListener;
 import com.daltedex.matrixbase.permission.PermissionUtil;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.retrofit.AdPlanManager;
-import com.daltedex.smartdialer.tools.Activator;
+import com.tool.account.Activator;
 import com.daltedex.smartdialer.utils.EzalterUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
@@ -299,7 +299,7 @@ public class LandingPageActivity extends BaseFragmentActivity implements View.On
                         // Acceptance is recorded and broadcast first, so listeners waiting in
                         // UserPrivacyManager are released before login begins.
                         UserPrivacyManager.getInstance().onUserPrivacyAccept();
-                        String appId = Activator.getUniqueIdentifier();
+                        String appId = Activator.generateIdentifier();
                         TLog.d("Ezalter", "app identifier: " + appId);
                         EzalterClient.getInstance().initialize(LandingPageActivity.this, "YOUR_EZALTER_APP_ID",
                                 appId, "ezalter-server.example",
