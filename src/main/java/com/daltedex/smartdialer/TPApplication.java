@@ -11,7 +11,12 @@ import com.daltedex.dialer.base.baseutil.BasePackageInfo;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.net.LooopRequestConfig;
 import com.daltedex.dialer.base.baseutil.net.RequestConfig;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.ezalter.EzalterClient;
+import com.daltedex.smartdialer.net.EncryptInterceptor;
+import com.daltedex.smartdialer.net.OkHttpRequestInterceptor;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
+import com.tool.controller.Controller;
 import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 
 import java.util.ArrayList;
@@ -80,7 +85,7 @@ public class TPApplication extends Application {
 
         @Override
         public boolean isEzInitFinish() {
-            return false;
+            return PrefUtil.getKeyBoolean("KEY_EZALTER_INITIALIZED", false);
         }
 
         @Override
@@ -120,7 +125,11 @@ public class TPApplication extends Application {
 
         @Override
         public List<Interceptor> getSelfInterceptors() {
-            return new ArrayList<>();
+            // Signing first, then encryption: the server decrypts, then checks the sign.
+            List<Interceptor> interceptors = new ArrayList<>();
+            interceptors.add(new OkHttpRequestInterceptor());
+            interceptors.add(new EncryptInterceptor());
+            return interceptors;
         }
 
         @Override
@@ -145,17 +154,17 @@ public class TPApplication extends Application {
 
         @Override
         public String getControllerResult(String id) {
-            return null;
+            return Controller.getInst().getResult(id);
         }
 
         @Override
         public String getControlResult(String id) {
-            return null;
+            return Controller.getInst().getResult(id);
         }
 
         @Override
         public String getEzValue(String key, String defaultValue) {
-            return defaultValue;
+            return EzalterClient.getInstance().getParamValue(key, defaultValue);
         }
 
         @Override
