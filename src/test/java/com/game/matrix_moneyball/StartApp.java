@@ -20,12 +20,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import stubs.server.BackendServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app on its host, Robolectric: the launcher activity of the manifest, or the activity
  * named by -Dactivity=..., with -Dextra.KEY=VALUE string extras. It runs it to resumed, prints the
- * texts on screen and writes target/screen.png. Not a test: run it through the README's command.
+ * texts on screen and writes target/screen.png. The app talks to the backend stand-in of
+ * stubs/server. Not a test: run it through the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -41,6 +44,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
+        System.out.println("backend: " + BackendServer.start().pointApp().url());
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()
                 ? RuntimeEnvironment.getApplication().getPackageManager()
