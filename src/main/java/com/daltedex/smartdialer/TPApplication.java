@@ -11,11 +11,13 @@ import com.daltedex.dialer.base.baseutil.BasePackageInfo;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.baseutil.net.LooopRequestConfig;
 import com.daltedex.dialer.base.baseutil.net.RequestConfig;
+import com.daltedex.dialer.base.baseutil.thread.ThreadExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.ezalter.EzalterClient;
 import com.daltedex.smartdialer.net.EncryptInterceptor;
 import com.daltedex.smartdialer.net.OkHttpRequestInterceptor;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
+import com.tool.account.Activator;
 import com.tool.controller.Controller;
 import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 
@@ -169,6 +171,7 @@ public class TPApplication extends Application {
 
         @Override
         public void activate() {
+            ThreadExecutor.execute(() -> Activator.activate(false));
         }
     }
 }
