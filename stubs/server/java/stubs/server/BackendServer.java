@@ -51,7 +51,7 @@ import java.util.concurrent.Executors;
  * _token, 4004 malformed request, 4005 encryption required (plaintext, unknown _hash or
  * undecryptable body on an encrypted path), 4006 _ts more than 300 s off (the reply's timestamp is
  * the server time), 4009 touch log refused (too short), 4010 claim without a valid risk-control
- * tag, 4011 empty WeChat code, 4012 wrong verify code, 4020 task not claimable (daily limit, need
+ * tag, 4011 empty WeChat code, 4104 wrong verify code, 4020 task not claimable (daily limit, need
  * unmet, unknown task), 4021 piggy bank has nothing to claim, 4040 unknown path (HTTP 404).
  */
 public final class BackendServer {

@@ -129,7 +129,7 @@ final class Endpoints {
             String phone = phone(str(body, "phone"));
             String sent = s.verifyCodes.get(phone);
             if (sent == null || !sent.equals(str(body, "code"))) {
-                throw new Refusal(4012, "wrong verify code");
+                throw new Refusal(4104, "wrong verify code");
             }
             s.verifyCodes.remove(phone);
             loginId = "phone:" + phone;

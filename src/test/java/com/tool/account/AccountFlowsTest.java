@@ -1,0 +1,335 @@
+package com.tool.account;
+
+import android.app.Application;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.dialer.base.pref.PrefUtil;
+import com.game.matrix_moneyball.FreshInstall;
+import com.game.matrix_moneyball.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tool.componentbase.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The account jobs from their start, as a new user meets them, against the backend stand-in:
+ * device activation, WeChat login, phone + SMS login and logout, with the error paths their code
+ * checks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountFlowsTest {
+    private static final String PHONE = "13800138000";
+
+    private BackendServer server;
+    private Application app;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void freshInstall() {
+        server = FreshInstall.start();
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric restarts the clock for each test but keeps statics: a new process has had no
+        // click yet.
+        ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
+        AccountUtil.registerListener(new IAccountListener() {
+            @Override
+            public void onTokenUpdate(String token) {
+                heard.add("token:" + token);
+            }
+
+            @Override
+            public void onLoginVerifySuccess(LoginResponse response) {
+                heard.add("verified");
+            }
+
+            @Override
+            public void onLoginSuccess(String loginFrom) {
+                heard.add("login:" + loginFrom);
+            }
+
+            @Override
+            public void onLogoutSuccess(boolean isKickoff) {
+                heard.add("logout");
+            }
+
+            @Override
+            public void onLogoutFailed(boolean isKickoff) {
+                heard.add("logoutFailed");
+            }
+        });
+    }
+
+    // ---- 1. Device activation ----
+
+    @Test
+    public void activationStoresTheAnonymousCookieTellsListenersAndBroadcasts() {
+        assertEquals("", AccountUtil.getAuthToken());
+
+        assertTrue(AccountUtil.validateCookie());
+
+        String token = AccountUtil.getAuthToken();
+        assertFalse(token.isEmpty());
+        assertEquals("auth_token=" + token, AccountUtil.getCookie());
+        assertFalse(server.user(token).loggedIn());
+        assertFalse(AccountUtil.isLogged());
+        assertTrue(heard.contains("token:" + token));
+        Intent broadcast = lastBroadcast(LoginConst.INTENT_ACTION_ACTIVATE);
+        assertEquals(AccountChangeReceiver.class.getName(), broadcast.getComponent().getClassName());
+        assertFalse(shadowOf(app).getReceiversForIntent(broadcast).isEmpty());
+    }
+
+    // ---- 2. WeChat login ----
+
+    @Test
+    public void weixinLoginStoresTheAccountAndFinishesOk() throws Exception {
+        LoginPreActivity activity = openLoginScreen();
+        View button = activity.findViewById(R.id.img_wx_login);
+        tap(button);
+        assertFalse(button.isEnabled());
+        await(() -> !AccountUtil.getAuthToken().isEmpty());   // the tap's activation
+
+        answerFromWeixin(BaseResp.ErrCode.ERR_OK, "wxcode-1");
+        await(activity::isFinishing);
+
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(AccountUtil.isLogged());
+        assertEquals(2, AccountUtil.getLoginType());
+        assertTrue(AccountUtil.getWeixinNickName().startsWith("微信用户"));
+        hostStoresUserId();
+        assertEquals(AccountUtil.getWeixinNickName(), AccountUtil.getNickName());
+        assertFalse(AccountUtil.getTicket().isEmpty());
+        assertTrue(server.user(AccountUtil.getAuthToken()).loggedIn());
+        assertTrue(server.user(AccountUtil.getAuthToken()).thirdInfo().containsKey("weixin_user_info"));
+        assertTrue(heard.contains("verified"));
+        assertTrue(heard.contains("login:mine"));
+    }
+
+    @Test
+    public void refusedWeixinAuthorisationReenablesTheButtonWithItsToast() throws Exception {
+        ActivityController<LoginPreActivity> screen = loginScreen();
+        LoginPreActivity activity = screen.get();
+        View button = activity.findViewById(R.id.img_wx_login);
+        tap(button);
+
+        answerFromWeixin(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+
+        assertTrue(button.isEnabled());
+        assertEquals("授权后才能进行微信登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(AccountUtil.isLogged());
+        assertFalse(activity.isFinishing());
+
+        // A later visit asks for the privacy confirmation first, then logs in the same way.
+        screen.pause().stop().destroy();
+        LoginPreActivity again = loginScreen().get();
+        tap(again.findViewById(R.id.img_wx_login));
+        assertTrue(again.findViewById(R.id.img_wx_login).isEnabled());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmPrivacyDialog);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
+        assertFalse(again.findViewById(R.id.img_wx_login).isEnabled());
+        answerFromWeixin(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        assertTrue(again.findViewById(R.id.img_wx_login).isEnabled());
+    }
+
+    // ---- 3. Phone + SMS login ----
+
+    @Test
+    public void phoneLoginWithTheSentCodeStoresThePhoneAccount() throws Exception {
+        LoginDialogFragment dialog = showPhoneDialog();
+        TextView getCode = dialog.mGetAuthCode;
+        dialog.mPhoneNumber.setText("1380013800");
+        assertFalse(getCode.isEnabled());
+        dialog.mPhoneNumber.setText(PHONE);
+        assertTrue(getCode.isEnabled());
+
+        tap(getCode);
+        assertFalse(getCode.isEnabled());                      // the countdown holds it
+        await(() -> server.verifyCode(PHONE) != null);
+        dialog.mPhoneNumber.setText(PHONE);
+        assertFalse(getCode.isEnabled());
+
+        dialog.mAuthCode.setText(server.verifyCode(PHONE));
+        tap(dialog.getDialog().findViewById(R.id.tv_confirm));
+        await(() -> dialog.getActivity() == null || dialog.getActivity().isFinishing());
+
+        assertTrue(AccountUtil.isLogged());
+        assertEquals(1, AccountUtil.getLoginType());
+        assertEquals("+86" + PHONE, AccountUtil.getLoginPhone());
+        hostStoresUserId();
+        assertTrue(AccountUtil.getNickName().startsWith("用户"));
+        assertTrue(server.user(AccountUtil.getAuthToken()).loggedIn());
+        assertTrue(heard.contains("login:mine"));
+    }
+
+    @Test
+    public void wrongSmsCodeShowsItsToastAndLogsNobodyIn() throws Exception {
+        LoginDialogFragment dialog = showPhoneDialog();
+        dialog.mPhoneNumber.setText(PHONE);
+        tap(dialog.mGetAuthCode);
+        await(() -> server.verifyCode(PHONE) != null);
+
+        dialog.mAuthCode.setText("0000");
+        tap(dialog.getDialog().findViewById(R.id.tv_confirm));
+        await(() -> app.getString(R.string.base_personal_center_try_authcode_again)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        assertFalse(AccountUtil.isLogged());
+        assertFalse(dialog.getActivity().isFinishing());
+    }
+
+    // ---- 4. Logout ----
+
+    @Test
+    public void logoutClearsTheAccountAndTakesTheNewAnonymousCookie() throws Exception {
+        FragmentActivity activity = loginByPhone();
+        String loginToken = AccountUtil.getAuthToken();
+
+        AccountUtil.logout(activity, false);
+        await(() -> heard.contains("logout"));
+
+        String token = AccountUtil.getAuthToken();
+        assertFalse(AccountUtil.isLogged());
+        assertEquals("", AccountUtil.getLoginPhone());
+        assertEquals("", AccountUtil.getWeixinNickName());
+        assertFalse(token.isEmpty() || token.equals(loginToken));
+        assertEquals("auth_token=" + token, AccountUtil.getCookie());
+        assertFalse(server.user(token).loggedIn());
+        assertTrue(heard.contains("token:" + token));
+    }
+
+    @Test
+    public void logoutTheServerRefusesKeepsTheAccountAndSaysSo() throws Exception {
+        FragmentActivity activity = loginByPhone();
+        server.reset();                                        // the server forgets the token
+
+        AccountUtil.logout(activity, false);
+        await(() -> heard.contains("logoutFailed"));
+
+        assertTrue(AccountUtil.isLogged());
+        assertEquals(app.getString(com.daltedex.dialer.base.baseutil.R.string.base_personal_center_logout_invalid_token),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- Helpers ----
+
+    private LoginPreActivity openLoginScreen() {
+        return loginScreen().get();
+    }
+
+    /** The login screen as AccountUtil.login starts it. */
+    private ActivityController<LoginPreActivity> loginScreen() {
+        AccountUtil.login(app, "mine");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginPreActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(LoginPreActivity.class, intent).setup();
+    }
+
+    /** WeChat's answer to the SendAuth request, through the SDK's own channel to WXEntryActivity. */
+    private void answerFromWeixin(int errCode, String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = "wx_login_" + app.getPackageName();
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + app.getString(com.game.matrix_moneyball.R.string.weixin_app_id);
+        args.bundle = bundle;
+        ContextWrapper weixin = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return AccountUtil.WEIXIN_PACKAGE_NAME;
+            }
+        };
+        assertTrue(MMessageActV2.send(weixin, args));
+        Intent answer = shadowOf(app).getNextStartedActivity();
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private LoginDialogFragment showPhoneDialog() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginDialogFragment dialog = LoginDialogFragment.newInstance("mine");
+        dialog.show(host.getSupportFragmentManager(), "login");
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private FragmentActivity loginByPhone() throws Exception {
+        LoginDialogFragment dialog = showPhoneDialog();
+        FragmentActivity host = dialog.getActivity();
+        dialog.mPhoneNumber.setText(PHONE);
+        tap(dialog.mGetAuthCode);
+        await(() -> server.verifyCode(PHONE) != null);
+        dialog.mAuthCode.setText(server.verifyCode(PHONE));
+        tap(dialog.getDialog().findViewById(R.id.tv_confirm));
+        await(AccountUtil::isLogged);
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    /** The user id the host's settings model (not in the build) keeps for getNickName. */
+    private void hostStoresUserId() {
+        PrefUtil.setKey("key_host_user_id", server.user(AccountUtil.getAuthToken()).id());
+    }
+
+    /** A user's tap: later than the fast-click window of the previous one. */
+    private static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(view.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private Intent lastBroadcast(String action) {
+        List<Intent> intents = shadowOf(app).getBroadcastIntents();
+        for (int i = intents.size() - 1; i >= 0; i--) {
+            if (action.equals(intents.get(i).getAction())) {
+                return intents.get(i);
+            }
+        }
+        throw new AssertionError("no broadcast " + action);
+    }
+
+    /** Up to 5 s, running the main looper meanwhile. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
