@@ -1,6 +1,7 @@
 package com.daltedex.usage;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -205,6 +206,7 @@ public class UsageRecorder {
             client = new OkHttpClient.Builder()
                     .connectTimeout(assist.getUrlConnectTimeout(), TimeUnit.MILLISECONDS)
                     .readTimeout(assist.getUrlReadTimeout(), TimeUnit.MILLISECONDS)
+                    .addInterceptor(NetHandler.toServer())
                     .build();
             sClient = client;
         }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.wxapi.WXEntryActivity;
@@ -29,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -60,9 +58,6 @@ public class AccountFlowsTest {
     public void freshInstall() {
         server = FreshInstall.start();
         app = RuntimeEnvironment.getApplication();
-        // Robolectric restarts the clock for each test but keeps statics: a new process has had no
-        // click yet.
-        ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
         AccountUtil.registerListener(new IAccountListener() {
             @Override
             public void onTokenUpdate(String token) {
