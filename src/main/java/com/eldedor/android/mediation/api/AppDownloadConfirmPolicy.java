@@ -1,0 +1,9 @@
+package com.eldedor.android.mediation.api;
+
+/**
+ * Whether a download ad asks the user before it downloads.
+ */
+public enum AppDownloadConfirmPolicy {
+    Default,
+    NoConfirm
+}

@@ -1,0 +1,11 @@
+package com.eldedor.android.mediation.api;
+
+public interface ISplashListener {
+    void onPresent();
+
+    void onError();
+
+    void onClick();
+
+    void onSkipOrFinish();
+}
