@@ -55,6 +55,14 @@ public class NetHandler {
         }
     }
 
+    /**
+     * The server the app's requests go to: the one of PREF_SERVER_URL when set, else the app's.
+     */
+    public static String getServerAddress() {
+        String server = PrefUtil.getKeyString(PREF_SERVER_URL, "");
+        return TextUtils.isEmpty(server) ? BASE_URL : server;
+    }
+
     public static boolean canOutputLog() {
         return BaseUtil.isDebugMode();
     }
