@@ -35,8 +35,7 @@ public abstract class AbsUsageAssist {
     }
 
     /**
-     * Host of the stats server, e.g. "stats.example". A value with a scheme ("http://...") sets
-     * the scheme and, if it names one, the port as well.
+     * Host of the stats server, e.g. "stats.example".
      */
     protected abstract String getServerAddress();
 

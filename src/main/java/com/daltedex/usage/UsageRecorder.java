@@ -164,8 +164,7 @@ public class UsageRecorder {
     }
 
     /**
-     * The scheme is https unless the assist says otherwise: a server address with its own scheme
-     * (and port) is used as it is; else port 80 means http and any other valid port is kept.
+     * https, or http when the assist's port is 80.
      */
     static HttpUrl buildUrl(AbsUsageAssist assist) {
         String address = assist.getServerAddress();
@@ -174,21 +173,9 @@ public class UsageRecorder {
         }
         address = address.trim();
         try {
-            HttpUrl.Builder builder;
-            if (address.contains("://")) {
-                HttpUrl base = HttpUrl.parse(address);
-                if (base == null) {
-                    return null;
-                }
-                builder = new HttpUrl.Builder().scheme(base.scheme()).host(base.host()).port(base.port());
-            } else {
-                int port = assist.getHttpPort();
-                builder = new HttpUrl.Builder().scheme(port == 80 ? "http" : "https").host(address);
-                if (port > 0 && port <= 65535) {
-                    builder.port(port);
-                }
-            }
-            builder.addPathSegments(UPLOAD_PATH);
+            int port = assist.getHttpPort();
+            HttpUrl.Builder builder = new HttpUrl.Builder().scheme(port == 80 ? "http" : "https")
+                    .host(address).port(port).addPathSegments(UPLOAD_PATH);
             String token = assist.getToken();
             if (token != null && !token.isEmpty()) {
                 builder.addQueryParameter("_token", token);

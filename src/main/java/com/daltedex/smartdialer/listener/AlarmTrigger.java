@@ -46,7 +46,7 @@ public class AlarmTrigger extends BroadcastReceiver implements ITrigger{
     }
 
     private boolean checkTime(long now, Target t) {
-        long validInterval = (long)Math.ceil((float)t.interval/minInterval) * 3600000L;
+        long validInterval = (long)Math.ceil((float)t.interval/minInterval) * minInterval;
         TLog.d(TAG, "valid interval is " + validInterval + " for passed in value " + t.interval);
         if (t.lastRunTime == -1 || (now - validInterval) >= t.lastRunTime) {
             return true;
@@ -58,8 +58,8 @@ public class AlarmTrigger extends BroadcastReceiver implements ITrigger{
         int alarmType = intent.getIntExtra(ALARM_TYPE, AlarmManager.RTC);
         final long interval = intent.getLongExtra(MIN_INTERVAL, minInterval);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        Intent wakeup = new Intent(WAKE_UP);
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, wakeup, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent wakeup = new Intent(context, AlarmTrigger.class).setAction(WAKE_UP);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, wakeup, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         am.setInexactRepeating(alarmType, System.currentTimeMillis(), interval, pi);
         PrefUtil.setKey(MIN_INTERVAL, interval);
 

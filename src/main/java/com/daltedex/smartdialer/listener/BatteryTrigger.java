@@ -18,7 +18,7 @@ public class BatteryTrigger extends BroadcastReceiver implements ITrigger
     private static final long triggerInterval = 1800000L;
     public static final String SET_UP = "com.daltedex.smartdialer.listener.batterytrigger.set_up";
     private static final String LAST_RUN_TIME = "BatteryTrigger-Last-Run-Time";
-    private boolean mIsRegisterd = false;
+    private static boolean mIsRegisterd = false;
 
     @Override
     public boolean accept(Target target) {

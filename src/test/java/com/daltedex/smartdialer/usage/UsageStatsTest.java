@@ -1,0 +1,71 @@
+package com.daltedex.smartdialer.usage;
+
+import com.cloud.autotrack.tracer.e;
+import com.daltedex.dialer.base.ubt.TracerWrapper;
+import com.game.matrix_moneyball.FreshInstall;
+import com.google.gson.JsonObject;
+import com.tool.account.AccountUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Supplier;
+
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class UsageStatsTest {
+
+    /**
+     * A record made through StatRecorder (and one through NewStatRecorder) waits in UsageRecorder's
+     * queue until realTimeSend, then reaches the stats server with the device keys and, once a
+     * click was traced, the tracer's session, page and the app session.
+     */
+    @Test
+    public void recordsReachTheServerOnRealTimeSendWithTheTracerKeys() throws Exception {
+        BackendServer server = FreshInstall.start();
+        assertTrue(AccountUtil.validateCookie());
+        e.a().recordClick(this);
+
+        StatRecorder.recordEvent("path_usage_test", "opened");
+        NewStatRecorder.recordEvent("path_usage_test", "tapped", null);
+        Thread.sleep(300);
+        assertNull(find(server, "path_usage_test", "event", "opened"));
+
+        StatRecorder.realTimeSend();
+        JsonObject opened = await(() -> find(server, "path_usage_test", "event", "opened"));
+        assertEquals("usage_matrix_moneyball", opened.get("type").getAsString());
+        JsonObject value = opened.getAsJsonObject("value");
+        assertTrue(value.has("timestamp") && value.has("os_version"));
+        assertEquals(String.valueOf(e.a().l()), value.get("gesid").getAsString());
+        assertEquals(String.valueOf(e.a().m()), value.get("ubt_page_id").getAsString());
+        assertEquals(TracerWrapper.getAppSession(), value.get("app_sid").getAsString());
+        assertNotNull(find(server, "path_usage_test", "event_type", "tapped"));
+    }
+
+    private static JsonObject find(BackendServer server, String path, String key, String value) {
+        for (JsonObject record : server.stats()) {
+            JsonObject values = record.getAsJsonObject("value");
+            if (path.equals(record.get("path").getAsString()) && values.has(key)
+                    && value.equals(values.get(key).getAsString())) {
+                return record;
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject await(Supplier<JsonObject> found) throws InterruptedException {
+        for (int i = 0; i < 100 && found.get() == null; i++) {
+            Thread.sleep(50);
+        }
+        JsonObject record = found.get();
+        assertNotNull(record);
+        return record;
+    }
+}
