@@ -1,5 +1,6 @@
 package com.eldedor.android.mediation.impl.ks
 
+import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.kwad.sdk.api.KsAdSDK
@@ -19,6 +20,16 @@ class KSPlatform : IPlatform {
         var debug = false
         lateinit var appContext: Context
         lateinit var platformUniform: IPlatformUniform
+
+        /** The platform uniform, for the materials' tracking and the Activity in front. */
+        val instance: IPlatformUniform
+            @JvmName("uniform") get() = platformUniform
+        val application: Context
+            get() = appContext
+
+        fun getInstance(): IPlatformUniform = platformUniform
+        fun getActivityContext(): Activity? = platformUniform.activityContext
+        fun getContext(): Context = appContext
     }
 
     private var appId: String? = null
@@ -42,11 +53,11 @@ class KSPlatform : IPlatform {
     }
 
     override fun getIncentiveType(): List<IMaterialLoaderType> {
-        return mutableListOf(KsLoaderFactory.getIncentiveLoaderType(this))
+        return mutableListOf(KsLoaderFactory.getRewardVideoLoader(this))
     }
 
     override fun getPopupType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getPopupLoaderType(this))
+        return mutableListOf(KsLoaderFactory.getFullScreenVideoLoader(this))
     }
 
     override fun getNotificationType(): List<IMaterialLoaderType>? {
@@ -54,11 +65,11 @@ class KSPlatform : IPlatform {
     }
 
     override fun getStripType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getStripLoaderType(this))
+        return mutableListOf(KsLoaderFactory.getStripLoader(this))
     }
 
     override fun getEmbeddedType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getEmbeddedLoaderType(this))
+        return mutableListOf(KsLoaderFactory.getNativeLoader(this))
     }
 
     override fun getDrawType(): List<IMaterialLoaderType>? {
@@ -66,7 +77,7 @@ class KSPlatform : IPlatform {
     }
 
     override fun getSplashType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getSplashLoaderType(this))
+        return mutableListOf(KsLoaderFactory.getSplashLoader(this))
     }
 
     override fun getInstallToastHelper(): IInstallToastHelper? {

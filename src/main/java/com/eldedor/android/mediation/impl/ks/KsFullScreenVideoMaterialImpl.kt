@@ -47,7 +47,7 @@ class KsFullScreenVideoMaterialImpl(mAd: KsFullScreenVideoAd) : PopupMaterialImp
         if (activity != null) {
             ad.showFullScreenVideoAd(activity, null)
         } else {
-            KSRelayVideoPopupActivity.Companion.setVideoAd(ad)
+            KSRelayVideoPopupActivity.Companion.setAd(ad)
             val intent: Intent = Intent(KSPlatform.Companion.getContext(), KSRelayVideoPopupActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             KSPlatform.Companion.getContext().startActivity(intent)

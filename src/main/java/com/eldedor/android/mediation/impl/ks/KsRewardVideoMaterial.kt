@@ -67,7 +67,7 @@ class KsRewardVideoMaterial(private val rewardVideoAd: KsRewardVideoAd) : Incent
             KSPlatform.instance.activityContext?.let {
                 rewardVideoAd.showRewardVideoAd(it, null)
             } ?: run {
-                KSRelayIncentivePopupActivity.setRewardVideoAd(rewardVideoAd)
+                KSRelayIncentivePopupActivity.setAd(rewardVideoAd)
                 val intent = Intent(context, KSRelayIncentivePopupActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }

@@ -9,7 +9,7 @@ import com.eldedor.android.mediation.impl.EmbeddedMaterialImpl
 import com.eldedor.android.mediation.impl.IMaterialLoaderType
 import com.eldedor.android.mediation.impl.LoadImpl
 
-class KSNativeLoader(mediationSpace: Int, placement: String, materialLoaderType: IMaterialLoaderType) : LoadImpl(mediationSpace, placement, materialLoaderType) {
+class KsNativeLoadImpl(mediationSpace: Int, placement: String, materialLoaderType: IMaterialLoaderType) : LoadImpl(mediationSpace, placement, materialLoaderType) {
 
     override fun requestMediation(context: Context?, count: Int) {
 

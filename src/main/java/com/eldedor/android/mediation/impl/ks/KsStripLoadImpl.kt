@@ -9,7 +9,7 @@ import com.eldedor.android.mediation.api.StripSize
 import com.eldedor.android.mediation.impl.IMaterialLoaderType
 import com.eldedor.android.mediation.impl.StripLoadImpl
 
-class KsFeedStripLoader(mediationSpace: Int, placement: String, stripSize: StripSize?, materialLoaderType: IMaterialLoaderType) : StripLoadImpl(mediationSpace, placement, stripSize, materialLoaderType) {
+class KsStripLoadImpl(mediationSpace: Int, placement: String, stripSize: StripSize?, materialLoaderType: IMaterialLoaderType) : StripLoadImpl(mediationSpace, placement, stripSize, materialLoaderType) {
 
     override fun requestMediation(context: Context?, count: Int) {
         val ksSdkPlacement = try {

@@ -1,0 +1,27 @@
+package com.eldedor.android.mediation.impl.tc;
+
+import android.content.Context;
+
+import com.eldedor.android.mediation.impl.IMaterialLoaderType;
+import com.eldedor.android.mediation.impl.LoadImpl;
+
+/**
+ * The load of TencentLoaderTypes' splash type. The GDT SDK in the build has no splash ad; no loader-type list
+ * of TCPlatform offers the type, and a request fails.
+ */
+class SplashLoadImpl extends LoadImpl {
+
+    SplashLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
+        super(cfgId, placementId, loaderType);
+    }
+
+    @Override
+    public void requestMediation(Context context, int count) {
+        onLoadFailed("no splash load for GDT");
+    }
+
+    @Override
+    public int getSSPId() {
+        return 101;
+    }
+}
