@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.daltedex.dialer.base.AppUtils;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
-import com.daltedex.smartdialer.utils.ManifestMetaInfoUtil;
+import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 
@@ -34,7 +34,7 @@ public class VersionInfoActivity extends Activity {
         setContentView(R.layout.cg_version_back_layout);
 
         ((TextView) findViewById(R.id.tv_version_code)).setText("VersionCode: " + AppUtils.getVersionCode());
-        ((TextView) findViewById(R.id.tv_channel)).setText("VersionCode: " + ChannelCodeUtils.getChannelCode(this));
+        ((TextView) findViewById(R.id.tv_channel)).setText("Channel: " + ChannelCodeUtils.getChannelCode(this));
         ((TextView) findViewById(R.id.tv_buidtime)).setText("BuildTime: 2021-08-19 22:30:21");
         ((TextView) findViewById(R.id.tv_buidtype)).setText("BuildType: release");
         ((TextView) findViewById(R.id.tv_token)).setText("token: " + AccountUtil.getAuthToken());

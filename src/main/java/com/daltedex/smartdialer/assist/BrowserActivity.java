@@ -292,7 +292,11 @@ public class BrowserActivity extends TPBaseActivity {
         // register the broadcast receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_REFRESH);
-        registerReceiver(generalReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(generalReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(generalReceiver, filter);
+        }
     }
 
     private void initExtraTargetUrl() {

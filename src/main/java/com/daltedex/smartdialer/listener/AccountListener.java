@@ -22,7 +22,7 @@ import com.daltedex.smartdialer.utils.AdLimitUtil;
 import com.daltedex.smartdialer.utils.ExternalStorage;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.LoginUtil;
-import com.daltedex.smartdialer.utils.ManifestMetaInfoUtil;
+import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 import com.daltedex.smartdialer.v6.utils.UnityUtil;
 import com.tool.account.AccountUtil;
 import com.tool.account.IAccountListener;

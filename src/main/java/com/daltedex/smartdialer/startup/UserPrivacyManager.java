@@ -11,7 +11,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.TPApplication;
-import com.daltedex.smartdialer.utils.ManifestMetaInfoUtil;
+import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 import com.tool.account.AccountUtil;
 
 import java.util.HashMap;

@@ -52,7 +52,7 @@ import com.daltedex.smartdialer.retrofit.service.HostApiService;
 import com.daltedex.smartdialer.settings.SettingsMainActivity;
 import com.daltedex.smartdialer.settings.SettingsMessageReminderActivity;
 import com.daltedex.smartdialer.utils.AdGateUtil;
-import com.daltedex.smartdialer.utils.ManifestMetaInfoUtil;
+import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
 import com.daltedex.smartdialer.v6.unityinterface.IUnityInterface;

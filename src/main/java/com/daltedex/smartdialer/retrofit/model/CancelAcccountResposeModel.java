@@ -1,0 +1,8 @@
+package com.daltedex.smartdialer.retrofit.model;
+
+/**
+ * The cancel request's result: whether the server accepted it.
+ */
+public class CancelAcccountResposeModel {
+    public boolean success;
+}
