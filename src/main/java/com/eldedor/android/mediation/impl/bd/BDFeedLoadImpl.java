@@ -70,7 +70,7 @@ public class BDFeedLoadImpl extends LoadImpl {
                 List materials = new ArrayList();
                 for (NativeResponse resp : list) {
                     if (resp != null) {
-                        EmbeddedMaterialImpl impl = new BDFeedMaterialImpl(context, resp);
+                        EmbeddedMaterialImpl impl = new BaiduNativeMaterial(context, resp);
                         impl.sequence = materials.size();
                         materials.add(impl);
                     }

@@ -1,0 +1,73 @@
+package com.eldedor.android.mediation.impl.tt;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.WindowManager;
+
+import androidx.annotation.Nullable;
+
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.game.matrix_moneyball.StringDecoder;
+
+/**
+ * Shows a pending Pangle full-screen video when no Activity is in front; the material's close
+ * broadcast finishes it.
+ */
+public class TTRelayVideoPopupActivity extends Activity
+{
+	private static TTFullScreenVideoAd pendingAd;
+	public static final String closeAction = StringDecoder.decode("");
+	public static final String relayActionKey = StringDecoder.decode("");
+
+	public static void setPendingAd(TTFullScreenVideoAd ad)
+	{
+		pendingAd = ad;
+	}
+
+	private TTFullScreenVideoAd ad;
+	private BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			if (intent != null)
+			{
+				String action = intent.getAction();
+				if (StringDecoder.decode("").equals(action))
+				{
+					if (ad != null && intent.getIntExtra(StringDecoder.decode(""), 0) == ad.hashCode())
+					{
+						finish();
+					}
+				}
+			}
+		}
+	};
+
+	@Override
+	protected void onCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
+		ad = pendingAd;
+		pendingAd = null;
+		IntentFilter filter = new IntentFilter(closeAction);
+		registerReceiver(closeReceiver, filter);
+		if (ad != null) {
+			ad.showFullScreenVideoAd(this);
+		} else {
+			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		unregisterReceiver(closeReceiver);
+		ad = null;
+	}
+}
