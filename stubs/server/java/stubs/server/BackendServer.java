@@ -194,6 +194,11 @@ public final class BackendServer {
         params.put(key, value);
     }
 
+    /** Replaces a top-level entry of the data (JSON text) until reset(): ad_policy, ad_function_config. */
+    public synchronized void setData(String key, String json) {
+        data.add(key, JsonParser.parseString(json));
+    }
+
     /** Server-wide experiment result. */
     public synchronized void setExperiment(String name, String value) {
         experiments.put(name, value);

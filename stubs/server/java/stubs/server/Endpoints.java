@@ -2,6 +2,8 @@
 // computed from the request and the server's state; the starting values come from data.json.
 package stubs.server;
 
+import com.daltedex.encrypt.EncryptSDK;
+import com.daltedex.encrypt.ReqInfo;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -22,7 +24,8 @@ import stubs.server.BackendServer.Refusal;
  * Paths the app's code does not fix and that were chosen here: /auth/activate,
  * /auth/send_verify_code, /auth/logout, and under /yellowpage_v3/matrix_general: GET
  * update_policy (HostApiService.checkUpdateProtocol), POST update_policy/read (postProtocolRead),
- * POST cancel_account (AdService.cancelAccount), GET user_id (AdService.getUserId).
+ * POST cancel_account (AdService.cancelAccount), GET user_id (AdService.getUserId), and the
+ * mediation's GET ad_policy and ad_function_config (HttpCmd).
  */
 final class Endpoints {
     private interface Handler {
@@ -51,6 +54,8 @@ final class Endpoints {
         routes.put("POST " + GENERAL + "/update_policy/read", this::policyRead);
         routes.put("POST " + GENERAL + "/cancel_account", this::cancelAccount);
         routes.put("GET " + GENERAL + "/user_id", this::userId);
+        routes.put("GET " + GENERAL + "/ad_policy", this::adPolicy);
+        routes.put("GET " + GENERAL + "/ad_function_config", this::adFunctionConfig);
         routes.put("POST " + BALL + "/user/register", this::thirdInfo);
         routes.put("POST " + BALL + "/risk_control/btn_log", this::btnLog);
         routes.put("GET " + BALL + "/task/list", this::couponTasks);
@@ -223,6 +228,27 @@ final class Endpoints {
     }
 
     // ---- Remote config, experiments, stats ----
+
+    /**
+     * The ad frequency policy (PolicyLoader): the data's ad_policy, sealed as ResourceTransform
+     * opens it (EncryptSDK under the label "resource"), under the key the app reads, whose hidden
+     * name decodes to "".
+     */
+    private JsonObject adPolicy(Call call) {
+        user(call);
+        JsonObject reply = ok(null);
+        reply.addProperty("", EncryptSDK.encrypt(new ReqInfo("resource", "get", "", s.data.get("ad_policy").toString())).getData());
+        return reply;
+    }
+
+    /** {id}: the function config of the tu (FunctionConfigUpdater), the data's ad_function_config entry; {} for others. */
+    private JsonObject adFunctionConfig(Call call) {
+        user(call);
+        JsonElement config = s.data.getAsJsonObject("ad_function_config").get(String.valueOf(call.query.get("id")));
+        JsonObject reply = config == null ? new JsonObject() : config.getAsJsonObject().deepCopy();
+        reply.addProperty("result_code", 2000);
+        return reply;
+    }
 
     /** {app_id, identifier, token, divs}: every param as a string; a known token's own values win. */
     private JsonObject ezalterParams(Call call) {

@@ -54,6 +54,7 @@ public abstract class MaterialImpl implements IMaterial {
             return;
         }
         mShown = true;
+        MediationManager.sPolicyControl.onShown(this);
         final OnMaterialShownListener listener = mShownListener;
         if (listener != null) {
             MediationManager.runOnMain(listener::onMaterialShown);
@@ -61,6 +62,7 @@ public abstract class MaterialImpl implements IMaterial {
     }
 
     public void onClick() {
+        MediationManager.sPolicyControl.onClicked(this);
         final OnMaterialClickListener listener = mClickListener;
         if (listener != null) {
             MediationManager.runOnMain(listener::onMaterialClick);

@@ -47,7 +47,7 @@ final class MaterialSource implements BaseLoader.RequestListener {
         }
         starting = true;
         for (BaseLoader loader : loaders) {
-            if (manager.isIntercepted(loader)) {
+            if (manager.isIntercepted(loader) || !manager.allows(tu, loader)) {
                 continue;
             }
             if (loader.isRequesting()) {
@@ -100,7 +100,7 @@ final class MaterialSource implements BaseLoader.RequestListener {
     List<AdBase> valid(Class<? extends MaterialImpl> kind) {
         List<AdBase> result = new ArrayList<>();
         for (BaseLoader loader : loaders) {
-            if (manager.isIntercepted(loader) || loader.countValid() <= 0) {
+            if (manager.isIntercepted(loader) || !manager.allows(tu, loader) || loader.countValid() <= 0) {
                 continue;
             }
             for (AdBase ad : loader.ads) {

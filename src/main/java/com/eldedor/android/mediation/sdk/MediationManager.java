@@ -19,6 +19,7 @@ import com.eldedor.android.mediation.impl.IPlatform;
 import com.eldedor.android.mediation.impl.IPlatformUniform;
 import com.eldedor.android.mediation.impl.LoadImpl;
 import com.eldedor.android.mediation.impl.MaterialImpl;
+import com.eldedor.android.mediation.sdk.policy.PolicyLoader;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,6 +71,20 @@ public final class MediationManager {
      * What the host hands the platforms.
      */
     public static IPlatformUniform sUtility;
+    /**
+     * Takes the mediation's own events; by default the host's data collector.
+     */
+    public static IDataCollect sDataCollect = (name, data) -> {
+        IPlatformUniform uniform = sUtility;
+        IPlatformUniform.IDataCollector collector = uniform == null ? null : uniform.getDataCollector();
+        if (collector != null) {
+            collector.recordData(null, name, data);
+        }
+    };
+    /**
+     * The server's frequency rules, and the shows and clicks they count.
+     */
+    public static PolicyControl sPolicyControl = new PolicyControl();
 
     private static final MediationManager INSTANCE = new MediationManager();
     private static Handler sMainHandler;
@@ -84,6 +99,7 @@ public final class MediationManager {
     private final Map<Integer, JSONArray> defaultSources = new HashMap<>();
     private final Set<Long> intercepted = Collections.synchronizedSet(new HashSet<>());
     private final List<Runnable> pending = new ArrayList<>();
+    private MaterialSettings settings;
     private boolean initStarted;
     private boolean ready;
     private volatile boolean configured;
@@ -123,6 +139,11 @@ public final class MediationManager {
         initStarted = true;
         sHostContext = context.getApplicationContext();
         sUtility = uniform;
+        settings = new MaterialSettings(sHostContext);
+        String policy = settings.getPolicy();
+        if (policy != null) {
+            sPolicyControl.updatePolicies(PolicyLoader.INSTANCE.parsePolicies(policy));
+        }
         final JSONObject data = readConfig(sHostContext);
         configured = data.optJSONArray("tus") != null;
         new Thread(() -> {
@@ -354,10 +375,11 @@ public final class MediationManager {
 
     /**
      * Loads materials for the tu; the callback (on the main thread) says whether the tu then
-     * holds one.
+     * holds one. The server's policy is fetched when due.
      */
     public void requestMaterial(final int tu, final Map<String, Object> extras, final LoadMaterialCallBack callback) {
         runWhenReady(() -> {
+            PolicyLoader.INSTANCE.fetchPolicy(sHostContext, settings);
             MaterialSource source = sources.get(tu);
             if (source == null) {
                 if (callback != null) {
@@ -479,6 +501,13 @@ public final class MediationManager {
 
     boolean isIntercepted(BaseLoader loader) {
         return intercepted.contains(interceptKey(loader.getLoadImpl().getSSPId(), loader.getCategory()));
+    }
+
+    /**
+     * Whether the server's frequency rules let the loader of the tu serve now.
+     */
+    boolean allows(int tu, BaseLoader loader) {
+        return sPolicyControl.allows(tu, loader.getLoadImpl().getSSPId(), loader.getLoadImpl().mPlacement);
     }
 
     private static long interceptKey(int sspId, int type) {

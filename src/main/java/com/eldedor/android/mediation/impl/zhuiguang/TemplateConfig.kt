@@ -53,7 +53,7 @@ class TemplateConfig(val configId: Int) {
         applyConfig(config)
 
         if (!isEnabled) {
-            isEnabled = config?.functionConfig ?: true
+            isEnabled = config?.functionConfig?.toBoolean() ?: true
         }
 
         if (ZGSDK.isDebug()) {

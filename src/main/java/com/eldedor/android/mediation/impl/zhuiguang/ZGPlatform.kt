@@ -35,6 +35,8 @@ class ZGPlatform : IPlatform {
             return null
         }
 
+        fun isPlatformReady() = initialized
+
         fun initUniform(): Boolean {
             if (initialized) return false
             val uniform = platformUniform

@@ -1,10 +1,11 @@
 package com.eldedor.android.mediation.impl.zg.monitor
 
+import com.eldedor.android.mediation.api.IZGApi
 import com.eldedor.android.mediation.api.Repository
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-object ZGRecorder {
+object ZGRecorder : IZGApi {
     @JvmField
     val TABLE_NAME_ZG_EVENT: String = com.game.matrix_moneyball.b.a("")
     internal val dbHelper by lazy {
@@ -79,9 +80,7 @@ object ZGRecorder {
         return tempPath
     }
 
-    @JvmStatic
-    @JvmOverloads
-    fun trackAppAd(recordType: Int,
+    override fun trackAppAd(recordType: Int,
                    recordSource: Int,
                    sspId: Int,
                    reqId: String,
@@ -90,8 +89,8 @@ object ZGRecorder {
                    filePath: String?,
                    title: String?,
                    data: Any?,
-                   placement: String? = "",
-                   isClick: Boolean = true,
+                   placement: String?,
+                   isClick: Boolean,
                    price: Double) {
         var apkFilePath = handleApkFilePath(filePath ?: "")
         LogHolder.logi {
@@ -289,13 +288,13 @@ object ZGRecorder {
                                     apkFilePath,
                                     materialKey ?: "",
                                     packageName = packageName2 ?: "",
-                                    title = newTitle ?: "",
-                                    link = materialLink ?: "",
-                                    chinaVc = materialVc,
-                                    isClicked = isCachedUseful,
-                                    onDetailClicked = clickType,
-                                    placement = placement ?: "",
-                                    price = price).toContentValues())
+                                    appName = newTitle ?: "",
+                                    imageUrl = materialLink ?: "",
+                                    imageOrientation = 0,
+                                    downloadedIsCache = isCachedUseful,
+                                    recordSource = clickType,
+                                    reqId = placement ?: "",
+                                    ecpm = price).toContentValues())
                 } catch (e: Throwable) {
                     LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
                     e.printStackTrace()

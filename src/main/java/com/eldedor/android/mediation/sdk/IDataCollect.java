@@ -1,0 +1,10 @@
+package com.eldedor.android.mediation.sdk;
+
+import java.util.Map;
+
+/**
+ * Takes the mediation's own events.
+ */
+public interface IDataCollect {
+    void recordInternalData(String name, Map<String, ?> data);
+}
