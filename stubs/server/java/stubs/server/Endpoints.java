@@ -24,8 +24,8 @@ import stubs.server.BackendServer.Refusal;
  * Paths the app's code does not fix and that were chosen here: /auth/activate,
  * /auth/send_verify_code, /auth/logout, and under /yellowpage_v3/matrix_general: GET
  * update_policy (HostApiService.checkUpdateProtocol), POST update_policy/read (postProtocolRead),
- * POST cancel_account (AdService.cancelAccount), GET user_id (AdService.getUserId), and the
- * mediation's GET ad_policy and ad_function_config (HttpCmd).
+ * POST cancel_account (AdService.cancelAccount), GET user_id (AdService.getUserId), GET ad_plan
+ * (AdPlanManager), and the mediation's GET ad_policy and ad_function_config (HttpCmd).
  */
 final class Endpoints {
     private interface Handler {
@@ -56,6 +56,7 @@ final class Endpoints {
         routes.put("GET " + GENERAL + "/user_id", this::userId);
         routes.put("GET " + GENERAL + "/ad_policy", this::adPolicy);
         routes.put("GET " + GENERAL + "/ad_function_config", this::adFunctionConfig);
+        routes.put("GET " + GENERAL + "/ad_plan", this::adPlan);
         routes.put("POST " + BALL + "/user/register", this::thirdInfo);
         routes.put("POST " + BALL + "/risk_control/btn_log", this::btnLog);
         routes.put("GET " + BALL + "/task/list", this::couponTasks);
@@ -239,6 +240,19 @@ final class Endpoints {
         JsonObject reply = ok(null);
         reply.addProperty("", EncryptSDK.encrypt(new ReqInfo("resource", "get", "", s.data.get("ad_policy").toString())).getData());
         return reply;
+    }
+
+    /**
+     * {channel_code}: the channel's ad plan, the data's ad_plan, with ads shut for its
+     * ad_close_channels. Per channel, so no token is needed.
+     */
+    private JsonObject adPlan(Call call) {
+        JsonObject plan = s.data.getAsJsonObject("ad_plan");
+        boolean closed = plan.getAsJsonArray("ad_close_channels").contains(new JsonPrimitive(String.valueOf(call.query.get("channel_code"))));
+        JsonObject result = new JsonObject();
+        result.addProperty("ad_show_status", closed ? "0" : plan.get("ad_show_status").getAsString());
+        result.addProperty("roi_plan", plan.get("roi_plan").getAsString());
+        return ok(result);
     }
 
     /** {id}: the function config of the tu (FunctionConfigUpdater), the data's ad_function_config entry; {} for others. */

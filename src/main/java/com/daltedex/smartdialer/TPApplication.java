@@ -16,7 +16,9 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.ezalter.EzalterClient;
 import com.daltedex.smartdialer.net.EncryptInterceptor;
 import com.daltedex.smartdialer.net.OkHttpRequestInterceptor;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
+import com.daltedex.smartdialer.utils.EzalterUtil;
 import com.tool.account.Activator;
 import com.tool.controller.Controller;
 import com.tool.componentbase.utils.ManifestMetaInfoUtil;
@@ -59,6 +61,12 @@ public class TPApplication extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         BaseUtil.init(new HostAdapter());
+        // The first run initialises Ezalter on the landing page once the terms are accepted; later
+        // runs do it here.
+        if (UserPrivacyManager.getInstance().isHasAccepted()) {
+            EzalterClient.getInstance().initialize(this, "YOUR_EZALTER_APP_ID", Activator.generateIdentifier(),
+                    "ezalter-server.example", EzalterUtil.getTriggerDivs());
+        }
     }
 
     /**

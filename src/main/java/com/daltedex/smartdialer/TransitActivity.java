@@ -43,7 +43,7 @@ public class TransitActivity extends Activity {
         String path = uri.getPath();
         Intent intent = new Intent();
         String pkg = getPackageName();
-        String className = String.format("%s%s", pkg, path.replace("/", "."));
+        String className = String.format("%s%s", TransitActivity.class.getPackage().getName(), path.replace("/", "."));
         intent.setClassName(pkg, className);
         String query = uri.getQuery();
         if (!TextUtils.isEmpty(query)) {
@@ -60,7 +60,7 @@ public class TransitActivity extends Activity {
             if (point >= 0) {
                 point = query.indexOf("=", point) + 1;
                 int end = query.indexOf("&EXTRA", point);
-                url = query.substring(point, end);
+                url = query.substring(point, end < 0 ? query.length() : end);
             }
         }
         if (!TextUtils.isEmpty(query)) {

@@ -2,8 +2,10 @@ package com.game.matrix_moneyball;
 
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.eden.EdenActive;
+import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.tool.account.Activator;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.BackendServer;
@@ -24,6 +26,9 @@ public final class FreshInstall {
         ReflectionHelpers.setStaticField(EdenActive.class, "sCookie", null);
         ReflectionHelpers.setStaticField(Activator.class, "lastSuccessfulActive", 0L);
         ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(UserPrivacyManager.class, "sInstance", null);
+        // The application starts again on that state, as in a new process.
+        RuntimeEnvironment.getApplication().onCreate();
         return server;
     }
 }

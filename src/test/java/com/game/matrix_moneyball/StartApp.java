@@ -26,9 +26,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app on its host, Robolectric: the launcher activity of the manifest, or the activity
- * named by -Dactivity=..., with -Dextra.KEY=VALUE string extras. It runs it to resumed, prints the
- * texts on screen and writes target/screen.png. The app talks to the backend stand-in of
- * stubs/server. Not a test: run it through the README's command.
+ * named by -Dactivity=..., with -Dextra.KEY=VALUE string extras. It runs it to resumed, follows the
+ * pages it hands over to, prints the texts on screen and writes target/screen.png. The app talks to
+ * the backend stand-in of stubs/server. Not a test: run it through the README's command.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -59,9 +59,15 @@ public class StartApp {
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         Activity shown = activity;
+        // Follows the pages that hand over at once (the launcher to the landing page, the splash,
+        // the main screen or login) to the one that stays.
         Intent next = shadowOf(activity).getNextStartedActivity();
-        if (next != null) {
+        for (int hops = 0; next != null && next.getComponent() != null && hops < 5; hops++) {
             System.out.println("started: " + next.getComponent().getClassName());
+            Class<? extends Activity> nextType = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            shown = Robolectric.buildActivity(nextType, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(shown).getNextStartedActivity();
         }
         View root = shown.getWindow().getDecorView();
         System.out.println("screen: " + shown.getClass().getName());

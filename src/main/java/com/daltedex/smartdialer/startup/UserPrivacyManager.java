@@ -4,8 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-
-import androidx.core.content.ContextCompat;
+import android.os.Build;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
@@ -78,8 +77,12 @@ public class UserPrivacyManager {
         // this app's broadcasts reach it.
         if (!mHasAccepted) {
             mFilter = TPApplication.getAppContext().getPackageName() + ".userPrivacyChanged";
-            ContextCompat.registerReceiver(TPApplication.getAppContext(), new UserPrivacyEventReceiver(),
-                    new IntentFilter(mFilter), ContextCompat.RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                TPApplication.getAppContext().registerReceiver(new UserPrivacyEventReceiver(),
+                        new IntentFilter(mFilter), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                TPApplication.getAppContext().registerReceiver(new UserPrivacyEventReceiver(), new IntentFilter(mFilter));
+            }
         }
     }
 

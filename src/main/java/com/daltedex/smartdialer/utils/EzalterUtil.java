@@ -2,6 +2,9 @@ package com.daltedex.smartdialer.utils;
 
 import com.daltedex.ezalter.EzalterClient;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * Remote config (Ezalter) helpers.
  */
@@ -12,5 +15,17 @@ public class EzalterUtil {
      */
     public static String getStringValue(String key, String defaultValue) {
         return EzalterClient.getInstance().getParamValue(key, defaultValue);
+    }
+
+    /**
+     * The diversions whose params the app reads.
+     */
+    public static List<String> getTriggerDivs() {
+        return Arrays.asList("redpkg_show_config", "popup_source_config", "cache_tu_config",
+                "exp_enable_pwd", "charles_skip_ads_enable");
+    }
+
+    public static void triggerDiv(List<String> divs) {
+        EzalterClient.getInstance().triggerDiversion(divs);
     }
 }

@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer.retrofit.service;
 
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
+import com.daltedex.smartdialer.retrofit.model.AdPlanBean;
 import com.daltedex.smartdialer.retrofit.model.UpdatePolicyBean;
 
 import retrofit2.http.Body;
@@ -11,7 +12,7 @@ import rx.Observable;
 
 /**
  * The user agreement and privacy policy version: whether the user has read the current one, and
- * the confirmation that they have.
+ * the confirmation that they have; the ad plan of the app's channel.
  */
 public interface HostApiService {
     String PATH_UPDATE_POLICY = "/yellowpage_v3/matrix_general/update_policy";
@@ -21,4 +22,7 @@ public interface HostApiService {
 
     @POST(PATH_UPDATE_POLICY + "/read")
     Observable<BaseResponse> postProtocolRead(@Query("_token") String token, @Body UpdatePolicyBean bean);
+
+    @GET("/yellowpage_v3/matrix_general/ad_plan")
+    Observable<BaseResponse<AdPlanBean>> getAdPlan(@Query("_token") String token, @Query("channel_code") String channelCode);
 }
