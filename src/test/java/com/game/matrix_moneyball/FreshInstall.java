@@ -21,6 +21,14 @@ public final class FreshInstall {
         BackendServer server = BackendServer.start();
         server.reset();
         server.pointApp();
+        restart();
+        return server;
+    }
+
+    /**
+     * A new process of the same install: what is kept in prefs and on the server stays.
+     */
+    public static void restart() {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(FreshInstall.class.getClassLoader(),
                 "com.tool.account.AccountManager"), "sInst", null);
         ReflectionHelpers.setStaticField(EdenActive.class, "sCookie", null);
@@ -29,6 +37,5 @@ public final class FreshInstall {
         ReflectionHelpers.setStaticField(UserPrivacyManager.class, "sInstance", null);
         // The application starts again on that state, as in a new process.
         RuntimeEnvironment.getApplication().onCreate();
-        return server;
     }
 }
