@@ -3,6 +3,7 @@
 package com.daltedex.smartdialer.utils
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.text.TextUtils
@@ -88,6 +89,10 @@ fun Activity.toast(msg: String) {
 
 fun Activity.toast(msg: String, duration: Int) {
     Toast.makeText(this, msg, duration).show()
+}
+
+fun toast(context: Context, msg: String) {
+    Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
 }
 
 /**

@@ -17,9 +17,9 @@ abstract class ButtonLogMvpActivity<P : IBasePresenter<*, *>> : MvpFragmentActiv
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TLog.i(TAG, "#btnlog source = [$btnLogSource] ctx = [$this] mCouponStatCallback = [$mCouponStatCallback]")
+        TLog.i(TAG, "#btnlog source = [${getBtnLogSource()}] ctx = [$this] mCouponStatCallback = [${getMCouponStatCallback()}]")
         // Passing mCompositeSubscription lets the listener's requests be cleared in onDestroy.
-        mOnStatTouchListener = OnStatTouchListener.newInstance(btnLogSource,this,mCouponStatCallback,mCompositeSubscription)
+        mOnStatTouchListener = OnStatTouchListener.newInstance(getBtnLogSource(),this,getMCouponStatCallback(),mCompositeSubscription)
     }
 
     override fun onDestroy() {
@@ -28,6 +28,6 @@ abstract class ButtonLogMvpActivity<P : IBasePresenter<*, *>> : MvpFragmentActiv
         mCompositeSubscription.clear()
     }
 
-    protected abstract val btnLogSource: String
-    protected abstract val mCouponStatCallback: CouponStatCallback
+    protected abstract fun getBtnLogSource(): String
+    protected abstract fun getMCouponStatCallback(): CouponStatCallback
 }

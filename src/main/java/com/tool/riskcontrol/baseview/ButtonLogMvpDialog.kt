@@ -15,13 +15,13 @@ abstract class ButtonLogMvpDialog<P : IBasePresenter<*, *>>(context: Context) : 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Logging happens before super.onCreate, so the abstract values must be ready even before
         // the base dialog sets up.
-        TLog.i(TAG, "#btnlog source = [$btnLogSource] ctx = [$this] mCouponStatCallback = [$mCouponStatCallback]")
+        TLog.i(TAG, "#btnlog source = [${getBtnLogSource()}] ctx = [$this] mCouponStatCallback = [${getMCouponStatCallback()}]")
         super.onCreate(savedInstanceState)
         // The dialog's context is used here, because the dialog itself is not a Context.
-        mOnStatTouchListener = OnStatTouchListener.newInstance(btnLogSource,context,mCouponStatCallback,mCompositeSubscription)
+        mOnStatTouchListener = OnStatTouchListener.newInstance(getBtnLogSource(),context,getMCouponStatCallback(),mCompositeSubscription)
     }
 
-    protected abstract val btnLogSource: String
-    protected abstract val mCouponStatCallback: CouponStatCallback
+    protected abstract fun getBtnLogSource(): String
+    protected abstract fun getMCouponStatCallback(): CouponStatCallback
 
 }

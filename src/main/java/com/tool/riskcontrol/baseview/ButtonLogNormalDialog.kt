@@ -14,12 +14,12 @@ abstract class ButtonLogNormalDialog(context: Context) : BaseDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Base setup runs first, so the abstract values are read only after BaseDialog.onCreate.
         super.onCreate(savedInstanceState)
-        TLog.i(TAG, "#btnlog source = [$btnLogSource] ctx = [$this] mCouponStatCallback = [$mCouponStatCallback]")
+        TLog.i(TAG, "#btnlog source = [${getBtnLogSource()}] ctx = [$this] mCouponStatCallback = [${getMCouponStatCallback()}]")
         // The listener shares mCompositeSubscription, so its work follows that subscription's
         // lifetime.
-        mOnStatTouchListener = OnStatTouchListener.newInstance(btnLogSource,context,mCouponStatCallback,mCompositeSubscription)
+        mOnStatTouchListener = OnStatTouchListener.newInstance(getBtnLogSource(),context,getMCouponStatCallback(),mCompositeSubscription)
     }
 
-    protected abstract val btnLogSource: String
-    protected abstract val mCouponStatCallback: CouponStatCallback
+    protected abstract fun getBtnLogSource(): String
+    protected abstract fun getMCouponStatCallback(): CouponStatCallback
 }

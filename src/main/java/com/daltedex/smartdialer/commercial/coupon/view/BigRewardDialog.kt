@@ -119,7 +119,7 @@ class BigRewardDialog(
             it.text = tips?.toString()
         }
         findViewById<StrokeDoubleTextView>(R.id.tv_ok)?.let {
-            it.setTitle(okText)
+            it.title = okText
         }
         findViewById<StrokeDoubleTextView>(R.id.tv_ok)?.let {
             it.setStrokeColor(okTextStrokeColorInt)
@@ -172,7 +172,7 @@ class BigRewardDialog(
         }
     }
 
-    override val mCouponStatCallback: CouponStatCallback = object : CouponStatCallback() {
+    override fun getMCouponStatCallback(): CouponStatCallback = object : CouponStatCallback() {
         override fun onSuc(view: View?, responseTag: Int, clickTag: String) {
             // This is stored before dispatch because the video reward callback reads it later to
             // pass to onOk.

@@ -126,7 +126,7 @@ class CustomRewardDialog(
         findViewById<ImageView>(R.id.iv_head)?.setBackgroundResource(headBackgroundResourceId)
         findViewById<ImageView>(R.id.iv_icon)?.setBackgroundResource(iconResourceId)
         findViewById<LinearLayout>(R.id.iv_ok)?.setBackgroundResource(okButtonBackgroundResourceId)
-        findViewById<StrokeDoubleTextView>(R.id.tv_ok)?.setTitle(okText)
+        findViewById<StrokeDoubleTextView>(R.id.tv_ok)?.title = okText
         findViewById<StrokeDoubleTextView>(R.id.tv_ok)?.setStrokeColor(okTextStrokeColorInt)
         findViewById<HanRoundedTextView>(R.id.tv_tips)?.isVisible = tipsIsVisible
         findViewById<HanRoundedTextView>(R.id.tv_tips)?.text = tipsText

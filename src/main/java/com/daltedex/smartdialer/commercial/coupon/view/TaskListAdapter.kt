@@ -15,7 +15,7 @@ import com.daltedex.base.tplog.TLog
 import com.daltedex.matrixbase.view.SpanText
 import com.daltedex.smartdialer.commercial.coupon.helper.CouponHelper
 import com.daltedex.smartdialer.commercial.coupon.model.CouponTask
-import com.daltedex.smartdialer.utils.DimentionUtil
+import com.game.baseutil.a
 import com.daltedex.smartdialer.utils.loadCorner
 import com.daltedex.smartdialer.utils.loadUrl
 import com.daltedex.smartdialer.utils.setHoverClick
@@ -120,14 +120,14 @@ class TaskListAdapter(
 
                 if (itemData.task_id == "task_follow_up_install_coupon_center" || itemData.task_id == "task_follow_up_open_coupon_center") {
                     viewholder.iv_icon?.setPadding(
-                        DimentionUtil.dp2px(3),
-                        DimentionUtil.dp2px(3),
-                        DimentionUtil.dp2px(3),
-                        DimentionUtil.dp2px(3)
+                        a.b(3),
+                        a.b(3),
+                        a.b(3),
+                        a.b(3)
                     )
                     viewholder.iv_icon?.setBackgroundResource(R.drawable.icon_app_bg)
                     viewholder.iv_icon?.run {
-                        loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002319)?.iconUrl, DimentionUtil.dp2px(4))
+                        loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002319)?.iconUrl, a.b(4))
                     }
                     // The impression is reported on every bind, so scrolling this row back into
                     // view reports it again.
@@ -193,7 +193,7 @@ class TaskListAdapter(
                     OnStatTouchListener.newInstance(
                         itemData?.task_id,
                         context,
-                        object : CouponStatCallback {
+                        object : CouponStatCallback() {
                             override fun onSuc(view: View?, responseTag: Int, clickTag: String) {
                                 itemOnClick(itemData, viewholder, responseTag)
                             }

@@ -43,7 +43,7 @@ class RedPkgDialog(context: Context, var coupon: Int, var coins: Int) : BaseDial
         tvCoins.text = "+$coins"
 
         findViewById<ImageView>(R.id.img_action).setOnTouchListener(
-            OnStatTouchListener.newInstance(TASK_REDPKG_TASK_ID, context, object : CouponStatCallback {
+            OnStatTouchListener.newInstance(TASK_REDPKG_TASK_ID, context, object : CouponStatCallback() {
                 // The success path forwards responseTag and dismisses at once, without the exit
                 // animation and without calling onNegative.
                 override fun onSuc(view: View?, responseTag: Int, clickTag: String) {

@@ -396,7 +396,7 @@ class RedPkgManager(private val mCtx: Activity) {
                         group?.addView(mCountDownView, params)
                     }
                     mCountDownView?.visibility = View.VISIBLE
-                    var curCountdown = mCountDownView?.getCurTimeLeft()
+                    var curCountdown = mCountDownView?.curTimeLeft
                     // A running countdown resumes from its remaining time; a missing or finished
                     // one restarts from mFloatShowTime, 180 by default.
                     if(curCountdown == null || curCountdown<=0) {
@@ -409,7 +409,7 @@ class RedPkgManager(private val mCtx: Activity) {
                             // Hidden rather than removed, so the countdown keeps its remaining
                             // time for the next dismissal.
                             mCountDownView?.visibility = View.GONE
-                            StatRec.record("path_pinball_drop", "redpkg_float_view_click", Pair("time", mCountDownView?.getCurTimeLeft()))
+                            StatRec.record("path_pinball_drop", "redpkg_float_view_click", Pair("time", mCountDownView?.curTimeLeft))
                         }
                     }
                     mCountDownView?.setCallback(object : PkgCountdownView.ActionCallback{

@@ -213,7 +213,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
 
     override fun onTaskSuccess(response: FinishTaskResp) {
         TLog.i(TAG, "response = [$response]")
-        if (response.is_success()) {
+        if (response.is_success) {
             // This is set before the per-task dispatch, so any successful task makes finish()
             // notify Unity.
             hasFinishTask = true
@@ -327,14 +327,14 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                     super.onReward(eCPM)
                     // A reward without a selected task is ignored.
                     val task = curTask ?: return
-                    mPresenter?.finishTask(task.task_id, adId = 1002317, ecpm = eCPM)
+                    mPresenter?.finishTask(task.task_id, false, tu = 1002317, eCPM = eCPM)
                 }
             }).apply {
                 setLoadingDialog(VideoLoadingDialog(this@TaskActivity))
             }
     }
 
-    private fun showAwardDialog(taskId: String, award_info: List<PrizeInfo>?) {
+    private fun showAwardDialog(taskId: String, award_info: List<PrizeInfo>) {
         CustomRewardDialog(this, 1002320,
             { dialog, which ->
                 if (TaskHelper.filterTask(taskId)) {
@@ -359,13 +359,13 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
         // The larger claim passes isBig, the ad id and the ecpm of the watched ad, and type as
         // bigStatus. The normal claim passes only the task id.
         BigRewardDialog(this, 1002317, 1002320, { taskId, type, adId, ecpm ->
-            mPresenter?.finishTask(taskId, isBig = true, adId = adId, ecpm = ecpm, bigStatus = type.toString())
+            mPresenter?.finishTask(taskId, isDouble = true, tu = adId, eCPM = ecpm, tag = type.toString())
             TaskHelper.record(
                 "big_award_dialog_receive_more_click",
                 "taskid" to taskBean.task_id
             )
         }, { taskId, type ->
-            mPresenter?.finishTask(taskId)
+            mPresenter?.finishTask(taskId, false)
             TaskHelper.record("big_award_dialog_receive_click", "taskid" to taskBean.task_id)
         }, {
             TaskHelper.record("big_award_dialog_show", "taskid" to taskBean.task_id)
@@ -414,8 +414,8 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
             val ecpm = NagaRewardVideoAdManager.getEcpmByTu(1002328)
             mPresenter?.finishTask(
                 "task_naga_video_task_center",
-                ecpm = ecpm,
-                adId = 1002328
+                isDouble = false, eCPM = ecpm,
+                tu = 1002328
             )
         } else if (mCheckInstallReward) {
             // The material's description is used as the package name. The task is finished only if
@@ -426,8 +426,8 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
             if (isInstalled) {
                 mPresenter?.finishTask(
                     "task_follow_up_install_task_center",
-                    ecpm = ZhuiTouManager.getEcpm(1002329),
-                    adId = 1002329
+                    isDouble = false, eCPM = ZhuiTouManager.getEcpm(1002329),
+                    tu = 1002329
                 )
             }
         } else if (mZhuitouLaunchAppTs > 0L && mZhuitouLaunchAppTs < System.currentTimeMillis()) {
@@ -436,8 +436,8 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
             if (System.currentTimeMillis() - mZhuitouLaunchAppTs >= 10000L) {
                 mPresenter?.finishTask(
                     "task_follow_up_open_task_center",
-                    ecpm = ZhuiTouManager.getEcpm(1002329),
-                    adId = 1002329
+                    isDouble = false, eCPM = ZhuiTouManager.getEcpm(1002329),
+                    tu = 1002329
                 )
             } else {
                 // The dialog is shown only while the open task is still in the cached list. Its
