@@ -5,9 +5,13 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * A reward video ad (price as in {@link Ad}). The first {@link #show} posts onAdShow,
- * onVideoComplete, onRewardVerify, onAdClose in turn; later shows do nothing.
+ * A reward video ad (price as in {@link Ad}) for an app to install, n-th of a load for placement
+ * p: see {@link #getOpenData}. The first {@link #show} posts onAdShow, onVideoComplete,
+ * onRewardVerify, onAdClose in turn; later shows do nothing.
  */
 public class RewardVideoAd extends Ad {
     private InteractionListener listener;
@@ -19,6 +23,21 @@ public class RewardVideoAd extends Ad {
 
     public void setInteractionListener(InteractionListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The advertised app: app_pkg_name "com.example.naga.app" + p + "_" + n, app_pkg_label
+     * "app n for p", campaign_market_target "2" (from the app store), put_type "1" (new users),
+     * icon under {@code stub://naga/p/n/}.
+     */
+    public Map<String, Object> getOpenData() {
+        Map<String, Object> data = new HashMap<>();
+        data.put("app_pkg_name", "com.example.naga.app" + placementId + "_" + n);
+        data.put("app_pkg_label", "app " + n + " for " + placementId);
+        data.put("campaign_market_target", "2");
+        data.put("put_type", "1");
+        data.put("icon", "stub://naga/" + placementId + "/" + n + "/icon.png");
+        return data;
     }
 
     public void show(Activity activity) {

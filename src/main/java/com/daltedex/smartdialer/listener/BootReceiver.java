@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.smartdialer.usage.StatRecorder;
-import com.daltedex.smartdialer.utils.AdGateUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
+import com.tool.componentbase.ad.AdUtils;
 import com.tool.controller.Controller;
 
 import java.util.HashMap;
@@ -58,8 +58,8 @@ public class BootReceiver extends BroadcastReceiver
     private void startInstallActivity(String pkg, boolean isInstall)
     {
         TLog.i(TAG, "pkg = [%s] install = [%s] adgate = [%s], canshow ots =[%s]",
-            pkg, isInstall, AdGateUtil.isAdOpen(), Controller.canShow("callervideo_install_uninstall"));
-        if (AdGateUtil.isAdOpen() && Controller.canShow("callervideo_install_uninstall")) {
+            pkg, isInstall, AdUtils.isAdOpen(), Controller.canShow("callervideo_install_uninstall"));
+        if (AdUtils.isAdOpen() && Controller.canShow("callervideo_install_uninstall")) {
             String packageName = pkg.startsWith(PACKAGE_START) ?
                             pkg.replace(PACKAGE_START, "") : pkg;
             TLog.i(TAG, "packageName = " + packageName);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
-import com.daltedex.smartdialer.utils.AdGateUtil;
+import com.tool.componentbase.ad.AdUtils;
 
 /**
  * Decides whether the startup splash ad is shown, and stores per-tu exposure times in preferences.
@@ -37,8 +37,8 @@ public class StartupCommercialManager {
     public void decideShowCommercialAdAndCacheInfo(final Context context, final boolean isSwitchApp) {
         // When the ad gate is closed, nothing is started and the caller's flow continues without a
         // splash.
-        if (!AdGateUtil.isAdOpen()) {
-            TLog.e(StartupCommercialManager.class, "AdGateUtil.isAdOpen() = [%s]", AdGateUtil.isAdOpen());
+        if (!AdUtils.isAdOpen()) {
+            TLog.e(StartupCommercialManager.class, "AdUtils.isAdOpen() = [%s]", AdUtils.isAdOpen());
             return;
         }
 

@@ -3,8 +3,6 @@ package com.daltedex.smartdialer.utils;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.text.TextUtils;
 
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.smartdialer.TPApplication;
@@ -47,20 +45,5 @@ public class PackageUtil {
                 sPackageInfoList = TPApplication.getAppContext().getPackageManager().getInstalledPackages(0);
             }
         }, 0, BackgroundExecutor.ThreadType.IO);
-    }
-
-    /**
-     * Asks the package manager, so a package installed a moment ago counts at once.
-     */
-    public static boolean isPackageInstalled(String packageName) {
-        if (TextUtils.isEmpty(packageName)) {
-            return false;
-        }
-        try {
-            TPApplication.getAppContext().getPackageManager().getPackageInfo(packageName, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
     }
 }

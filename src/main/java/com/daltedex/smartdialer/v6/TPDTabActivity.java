@@ -51,7 +51,7 @@ import com.daltedex.smartdialer.retrofit.model.UpdatePolicyBean;
 import com.daltedex.smartdialer.retrofit.service.HostApiService;
 import com.daltedex.smartdialer.settings.SettingsMainActivity;
 import com.daltedex.smartdialer.settings.SettingsMessageReminderActivity;
-import com.daltedex.smartdialer.utils.AdGateUtil;
+import com.tool.componentbase.ad.AdUtils;
 import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
@@ -672,7 +672,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
 
     @Override
     public boolean isAdOpen() {
-        boolean open = AdGateUtil.isAdOpen();
+        boolean open = AdUtils.isAdOpen();
         TLog.i("##unity", "isAdOpen %s", open);
         return open;
     }

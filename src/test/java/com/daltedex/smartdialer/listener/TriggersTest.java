@@ -14,6 +14,7 @@ import android.os.BatteryManager;
 import android.os.Looper;
 
 import com.daltedex.smartdialer.utils.PackageUtil;
+import com.eldedor.android.mediation.impl.zg.monitor.ZGUtils;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
 import com.google.gson.JsonObject;
@@ -80,7 +81,7 @@ public class TriggersTest {
         assertTrue(statArrived());
         Set<String> installed = ReflectionHelpers.getStaticField(PackageUtil.class, "sInstalledPackageSet");
         assertTrue(installed.contains("com.example.added"));
-        assertTrue(PackageUtil.isPackageInstalled("com.example.added"));
+        assertTrue(ZGUtils.isPackageInstalled(app, "com.example.added"));
     }
 
     @Test

@@ -17,10 +17,9 @@ import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IPopupMaterial;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.impl.MediationRelayActivity;
-import com.eldedor.android.mediation.impl.RelayActivityManager;
 import com.eldedor.android.mediation.impl.bd.BaiduRelayPopupActivity;
 import com.eldedor.android.mediation.impl.tt.TTRelayVideoPopupActivity;
-import com.eldedor.android.mediation.sdk.MediationManager;
+import com.game.matrix_moneyball.FreshInstall;
 import com.tool.commercial.ads.view.AdContainer;
 
 import org.junit.Before;
@@ -30,11 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -77,23 +74,8 @@ public class MediationPopupEmbeddedTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        resetMediation();
-    }
-
-    /** Robolectric keeps static state between tests: a new mediation, as in a new process. */
-    private static void resetMediation() {
-        ReflectionHelpers.setStaticField(bbase.class, "sCarrack", null);
-        MediationManager manager = MediationManager.getInstance();
-        for (String flag : Arrays.asList("initStarted", "ready", "configured")) {
-            ReflectionHelpers.setField(manager, flag, false);
-        }
-        for (String map : Arrays.asList("platforms", "sources", "defaultSources")) {
-            ReflectionHelpers.<Map<?, ?>>getField(manager, map).clear();
-        }
-        for (String collection : Arrays.asList("intercepted", "pending")) {
-            ReflectionHelpers.<Collection<?>>getField(manager, collection).clear();
-        }
-        ReflectionHelpers.<Collection<?>>getField(RelayActivityManager.getInstance(), "pending").clear();
+        // Robolectric keeps static state between tests: a new mediation, as in a new process.
+        FreshInstall.resetMediation();
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.eldedor.android.mediation.api.ISplashListener;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.core.AdBase;
 import com.eldedor.android.mediation.sdk.MediationManager;
+import com.game.matrix_moneyball.FreshInstall;
 import com.tool.commercial.ads.view.AdContainer;
 
 import org.junit.Before;
@@ -32,7 +33,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,23 +74,12 @@ public class MediationTest {
     private CarrackManager carrack;
 
     /**
-     * A new process: Robolectric keeps static fields between tests, so the facade is dropped and
-     * the mediation singleton forgets its platforms, tus and interceptions; the first call of
-     * carrack() then starts it again with this test's application.
+     * A new process (Robolectric keeps static fields between tests): the first call of carrack()
+     * starts the mediation again with this test's application.
      */
     @Before
     public void freshMediation() {
-        ReflectionHelpers.setStaticField(bbase.class, "sCarrack", null);
-        MediationManager manager = MediationManager.getInstance();
-        ReflectionHelpers.setField(manager, "initStarted", false);
-        ReflectionHelpers.setField(manager, "ready", false);
-        ReflectionHelpers.setField(manager, "configured", false);
-        for (String name : new String[]{"platforms", "sources", "defaultSources"}) {
-            ((Map<?, ?>) ReflectionHelpers.getField(manager, name)).clear();
-        }
-        for (String name : new String[]{"intercepted", "pending"}) {
-            ((Collection<?>) ReflectionHelpers.getField(manager, name)).clear();
-        }
+        FreshInstall.resetMediation();
         carrack = bbase.carrack();
     }
 

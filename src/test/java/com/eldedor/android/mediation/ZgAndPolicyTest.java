@@ -79,14 +79,7 @@ public class ZgAndPolicyTest {
         // The framework's clock (DateUtils.isToday) on the real time the app's code reads.
         SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         // A new process: no mediation, ZG or trace SDK started yet.
-        ReflectionHelpers.setStaticField(bbase.class, "sCarrack", null);
-        MediationManager manager = MediationManager.getInstance();
-        for (String flag : new String[]{"initStarted", "ready", "configured"}) {
-            ReflectionHelpers.setField(manager, flag, false);
-        }
-        for (String map : new String[]{"platforms", "sources", "defaultSources"}) {
-            ReflectionHelpers.<Map<?, ?>>getField(manager, map).clear();
-        }
+        FreshInstall.resetMediation();
         ReflectionHelpers.setStaticField(ZGSDK.class, "mContext", null);
         ReflectionHelpers.setStaticField(ZGPlatform.class, "initialized", false);
         MediationManager.sPolicyControl = new PolicyControl();

@@ -12,10 +12,10 @@ import com.daltedex.matrixbase.utils.ContextUtil
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.eldedor.android.mediation.api.IIncentiveMaterial
 import com.eldedor.android.mediation.api.IMaterial
+import com.eldedor.android.mediation.impl.zg.monitor.ZGUtils
 import com.tool.commercial.ads.listener.INagaRewardListener
 import com.tool.commercial.ads.nagareward.NagaMaterialOpenData
 import com.tool.commercial.ads.presenter.NagaRewardAdPresenter
-import com.tool.commercial.ads.utils.PackageUtil
 import com.tool.componentbase.ad.AdUtils
 import com.tool.componentbase.ad.views.VideoLoadingDialog
 
@@ -158,7 +158,7 @@ object NagaRewardVideoAdManager {
             }
             // A new-install ad is only useful while its package is missing. An installed one could
             // never reach TOBE_INSTALL, so it is skipped.
-            if (openData.isPutTypeNew && PackageUtil.isPkgInstalled(openData.appPkgName)) {
+            if (openData.isPutTypeNew && ZGUtils.isPackageInstalled(BaseUtil.getAppContext(), openData.appPkgName)) {
                 TLog.e(TAG, "遍历，拉新广告已安装, continue")
                 continue
             }
@@ -181,7 +181,7 @@ object NagaRewardVideoAdManager {
             TLog.e(TAG, "[" + tu + "] 返回的广告没有可以展示的")
         } else {
             TLog.w(TAG, "[" + tu + "] 广告资源ready")
-            LiveEventBus.get("EVENT_TASK_VIDEO_FETCH_SUCCESS").post(tu)
+            LiveEventBus.get("EVENT_TASK_VIDEO_FETCH_SUCCESS", Int::class.java).post(tu)
         }
     }
 
@@ -232,7 +232,7 @@ object NagaRewardVideoAdManager {
         }
         val material = adPresenter.material
         val openData = NagaMaterialOpenData.convert(material.openData)
-        if (openData.isPutTypeNew && PackageUtil.isPkgInstalled(openData.appPkgName)) {
+        if (openData.isPutTypeNew && ZGUtils.isPackageInstalled(BaseUtil.getAppContext(), openData.appPkgName)) {
             TLog.e(TAG, "canShowAd，拉新广告已安装")
             return false
         }
@@ -268,7 +268,7 @@ object NagaRewardVideoAdManager {
         // Only new-install ads move on to install or open. Any other ad without a pending reward
         // ends as ERROR.
         if (openData.isPutTypeNew) {
-            if (!PackageUtil.isPkgInstalled(openData.appPkgName)) {
+            if (!ZGUtils.isPackageInstalled(BaseUtil.getAppContext(), openData.appPkgName)) {
                 TLog.w(TAG, "checkAdStatus " + tu + " TOBE_INSTALL ")
                 return NagaTaskStatus.TOBE_INSTALL
             } else {
@@ -291,7 +291,7 @@ object NagaRewardVideoAdManager {
             return
         }
         // 拉新广告仍未安装时重新拉取广告
-        if (openData.isPutTypeNew && !PackageUtil.isPkgInstalled(openData.appPkgName)) {
+        if (openData.isPutTypeNew && !ZGUtils.isPackageInstalled(BaseUtil.getAppContext(), openData.appPkgName)) {
             requestNagaRewardAd(activity, tu)
         }
     }
@@ -310,7 +310,7 @@ object NagaRewardVideoAdManager {
      */
     internal fun checkCacheExist(openData: NagaMaterialOpenData?): Boolean {
         for (i in 0 until mRequestMaterialOpenDataMap.size()) {
-            val item = mRequestMaterialOpenDataMap[i]
+            val item = mRequestMaterialOpenDataMap.valueAt(i)
             if (TextUtils.equals(item?.appPkgName, openData?.appPkgName)) {
                 TLog.i(TAG, "${openData?.appPkgName} 已经缓存")
                 return true
@@ -466,7 +466,7 @@ object NagaRewardVideoAdManager {
                         TLog.e(TAG, "[" + tu + "] showRewardAdNoCache; 遍历，落地页访问广告,continue")
                         continue
                     }
-                    if (openData.isPutTypeNew && PackageUtil.isPkgInstalled(openData.appPkgName)) {
+                    if (openData.isPutTypeNew && ZGUtils.isPackageInstalled(BaseUtil.getAppContext(), openData.appPkgName)) {
                         TLog.e(TAG, "[" + tu + "] showRewardAdNoCache; 遍历，拉新广告已安装, continue")
                         continue
                     }
@@ -541,7 +541,7 @@ object NagaRewardVideoAdManager {
             return NagaTaskStatus.TOBE_REWARD
         }
         if (openData.isPutTypeNew) {
-            if (!PackageUtil.isPkgInstalled(openData.appPkgName)) {
+            if (!ZGUtils.isPackageInstalled(BaseUtil.getAppContext(), openData.appPkgName)) {
                 TLog.i(TAG, "checkAdStatus TOBE_INSTALL")
                 return NagaTaskStatus.TOBE_INSTALL
             } else {

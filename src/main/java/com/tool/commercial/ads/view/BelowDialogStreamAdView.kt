@@ -69,7 +69,7 @@ open class BelowDialogStreamAdView : FrameLayout {
         if (mAdContainer == null)
             mAdContainer = AdContainer(context)
 
-        addView(mAdContainer)
+        if (mAdContainer?.parent == null) addView(mAdContainer)
 
         // Goes through showNativeAd, so any precache result for tu is left as it is. On failure
         // the wrapper hides this view. Every callback is forwarded to listener when one is given.

@@ -19,7 +19,7 @@ import com.daltedex.smartdialer.commercial.coupon.presenter.CouponCenterPresente
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouInstallDialog
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouOpenDialog
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouRewardDialog
-import com.daltedex.smartdialer.utils.PackageUtil
+import com.eldedor.android.mediation.impl.zg.monitor.ZGUtils
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.daltedex.smartdialer.utils.toast
 import com.daltedex.smartdialer.v6.utils.UnityUtil
@@ -351,7 +351,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                 val zMaterial = ZhuiTouManager.getZhuiTouMaterial(1002319)
                 // Installation is judged by the package name held in the material's description.
                 // With no material, the check is made with null.
-                val isInstalled = PackageUtil.isPackageInstalled(zMaterial?.description)
+                val isInstalled = ZGUtils.isPackageInstalled(this, zMaterial?.description)
                 TLog.i(TAG, "isInstalled = [${isInstalled}]")
                 if (isInstalled) {
                     mPresenter?.finishTask("task_follow_up_install_coupon_center", false, 1002319,

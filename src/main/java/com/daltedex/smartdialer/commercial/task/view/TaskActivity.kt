@@ -26,7 +26,7 @@ import com.daltedex.smartdialer.commercial.task.presenter.TaskPresenter
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouInstallDialog
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouOpenDialog
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouRewardDialog
-import com.daltedex.smartdialer.utils.PackageUtil
+import com.eldedor.android.mediation.impl.zg.monitor.ZGUtils
 import com.daltedex.smartdialer.utils.toast
 import com.daltedex.smartdialer.v6.utils.UnityUtil
 import com.game.matrix_moneyball.R
@@ -421,7 +421,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
             // The material's description is used as the package name. The task is finished only if
             // that package is now installed; otherwise nothing is retried.
             val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(1002329)
-            val isInstalled = PackageUtil.isPackageInstalled(zhuiTouMaterial?.description)
+            val isInstalled = ZGUtils.isPackageInstalled(this, zhuiTouMaterial?.description)
             TLog.i(TAG, "isInstalled = [${isInstalled}]")
             if (isInstalled) {
                 mPresenter?.finishTask(

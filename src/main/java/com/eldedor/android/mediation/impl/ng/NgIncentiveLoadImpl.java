@@ -12,6 +12,8 @@ import com.eldedor.android.mediation.impl.IncentiveMaterialImpl;
 import com.eldedor.android.mediation.impl.LoadImpl;
 import com.eldedor.android.mediation.impl.RelayActivityManager;
 
+import java.util.Map;
+
 /**
  * Loads a Naga reward video; Naga tells its price.
  */
@@ -114,6 +116,14 @@ public class NgIncentiveLoadImpl extends LoadImpl {
                 RelayActivityManager.getInstance().runWithRelayActivity(context, ad::show);
             }
             return true;
+        }
+
+        /**
+         * The app the ad promotes, for the app's install tasks.
+         */
+        @Override
+        public Map<String, Object> getOpenData() {
+            return ad.getOpenData();
         }
 
         /**

@@ -1,0 +1,12 @@
+package com.tool.commercial.ads.listener;
+
+import com.eldedor.android.mediation.api.IMaterial;
+
+/**
+ * The outcome of an ad fetch. The presenters that keep the material themselves pass null.
+ */
+public interface IFetchAdListener {
+    void onFetchAdSuccess(IMaterial material);
+
+    void onFetchAdFailed();
+}
