@@ -43,6 +43,7 @@ public final class FreshInstall {
         ReflectionHelpers.setStaticField(ClickUtils.class, "sLastClickTime", 0L);
         // The remote params in memory; the prefs they are read back from are cleared already.
         ReflectionHelpers.setField(EzalterClient.getInstance(), "mParams", null);
+        ReflectionHelpers.setField(EzalterClient.getInstance(), "mServerHost", "");
         ReflectionHelpers.setStaticField(UserPrivacyManager.class, "sInstance", null);
         // The application starts again on that state, as in a new process.
         RuntimeEnvironment.getApplication().onCreate();

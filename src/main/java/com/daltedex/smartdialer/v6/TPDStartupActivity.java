@@ -8,7 +8,7 @@ import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.smartdialer.performance.PerformanceMonitor;
 import com.daltedex.smartdialer.startup.LandingPageActivity;
 import com.daltedex.smartdialer.startup.StartupCommercialManager;
-import com.daltedex.smartdialer.utils.AdGateUtil;
+import com.tool.componentbase.ad.AdUtils;
 import com.tool.account.AccountUtil;
 
 /**
@@ -24,7 +24,7 @@ public class TPDStartupActivity extends Activity {
         PerformanceMonitor.recordTimestamp("launch", System.currentTimeMillis());
         if (PrefEssentialUtil.getKeyBoolean("need_show_landing_page", true)) {
             startActivity(new Intent(this, LandingPageActivity.class));
-        } else if (AdGateUtil.isAdOpen()) {
+        } else if (AdUtils.isAdOpen()) {
             StartupCommercialManager.getInstance().decideShowCommercialAdAndCacheInfo(this, false);
         } else if (AccountUtil.isLogged()) {
             startActivity(new Intent(this, TPDTabActivity.class));
