@@ -1,5 +1,7 @@
 package com.game.matrix_moneyball;
 
+import android.util.SparseArray;
+
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.eden.EdenActive;
@@ -8,12 +10,23 @@ import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.eldedor.android.mediation.impl.RelayActivityManager;
 import com.eldedor.android.mediation.sdk.MediationManager;
 import com.tool.account.Activator;
+import com.tool.commercial.ads.presenter.PopupAdHelper;
+import com.tool.commercial.ads.streamprecache.StreamAdPreCacheManager;
+import com.tool.commercial.ads.taskvideo.NagaRewardVideoAdManager;
+import com.tool.commercial.ads.utils.UnityAdHelper;
+import com.tool.commercial.ads.zhuitou.ZhuiTouManager;
+import com.tool.componentbase.ComponentEntry;
+import com.tool.componentbase.ad.ZgAdHolder;
+import com.tool.componentbase.ad.videoad.adcache.CacheTuUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collection;
 import java.util.Map;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 import stubs.server.BackendServer;
 
@@ -59,5 +72,35 @@ public final class FreshInstall {
             ReflectionHelpers.<Collection<?>>getField(manager, collection).clear();
         }
         ReflectionHelpers.<Collection<?>>getField(RelayActivityManager.getInstance(), "pending").clear();
+    }
+
+    /** The ad components' static state of a new process (Robolectric keeps static fields). */
+    public static void resetAdComponents() {
+        ReflectionHelpers.setStaticField(ComponentEntry.class, "sAdapterInst", null);
+        ReflectionHelpers.setStaticField(UnityAdHelper.class, "sInst", new UnityAdHelper());
+        ReflectionHelpers.setStaticField(ZgAdHolder.class, "sInstance", null);
+        ReflectionHelpers.setStaticField(CacheTuUtil.class, "sIsInited", false);
+        ReflectionHelpers.setStaticField(CacheTuUtil.class, "sCurIndex", 0);
+        for (String list : new String[]{"sRewardTuList", "sPopupTuList", "sFullScreenTuList", "sEmbededTuList", "sCacheTuList"}) {
+            ReflectionHelpers.<Collection<?>>getStaticField(CacheTuUtil.class, list).clear();
+        }
+        ReflectionHelpers.<Map<?, ?>>getStaticField(CacheTuUtil.class, "sRunningSubscription").clear();
+        CompositeSubscription timers = ReflectionHelpers.getStaticField(CacheTuUtil.class, "sCompositeSubscription");
+        if (timers != null) {
+            timers.clear();
+        }
+        ReflectionHelpers.setStaticField(PopupAdHelper.class, "sIsInited", false);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(PopupAdHelper.class, "sConfigMap").clear();
+        Subscription popupTimer = ReflectionHelpers.getStaticField(PopupAdHelper.class, "sSubcription");
+        if (popupTimer != null) {
+            popupTimer.unsubscribe();
+        }
+        for (Object[] held : new Object[][]{{StreamAdPreCacheManager.class, "mRequestPresenterMap"},
+                {StreamAdPreCacheManager.class, "mPrecacheResult"}, {NagaRewardVideoAdManager.class, "mRequestPresenterMap"},
+                {NagaRewardVideoAdManager.class, "mRequestMaterialOpenDataMap"},
+                {NagaRewardVideoAdManager.class, "mRequestMaterialMap"}, {ZhuiTouManager.class, "mRequestMaterialMap"}}) {
+            ReflectionHelpers.<SparseArray<?>>getStaticField((Class<?>) held[0], (String) held[1]).clear();
+        }
+        ReflectionHelpers.setStaticField(NagaRewardVideoAdManager.class, "needReward", false);
     }
 }

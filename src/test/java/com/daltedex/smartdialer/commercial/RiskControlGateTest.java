@@ -1,52 +1,50 @@
 package com.daltedex.smartdialer.commercial;
 
-import android.app.Activity;
-import android.view.View;
+import android.widget.TextView;
 
+import com.daltedex.smartdialer.commercial.piggybanks.PiggyBankActivity;
 import com.daltedex.smartdialer.commercial.task.surprisepkg.RedPkgDialog;
-import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
-import com.tool.riskcontrol.OnStatTouchListener;
+import com.tool.componentbase.piggybank.PiggyBankHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import stubs.server.BackendServer;
+import stubs.server.User;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The risk-control gate in front of the claim buttons, on the red packet's open button: the touch
- * log goes to risk_control/btn_log and the param that comes back is the tag handed on.
+ * The risk-control gate in front of the claim buttons: the press's touch log goes to
+ * risk_control/btn_log, the param that comes back is the tag handed on, and the claim spends it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskControlGateTest {
-    private BackendServer server;
-    private Activity activity;
-    private RedPkgDialog dialog;
-    private final int[] handedOn = {0, 0};
+    private Screens screens;
+    private User user;
 
     @Before
-    public void freshInstall() {
-        server = FreshInstall.start();
-        assertTrue(AccountUtil.validateCookie());
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        dialog = new RedPkgDialog(activity, 1, 300);
+    public void newUser() {
+        screens = new Screens();
+        user = screens.server.user(AccountUtil.getAuthToken());
+    }
+
+    @Test
+    public void thePressBringsBackTheTagTheServerIssued() {
+        RedPkgDialog dialog = new RedPkgDialog(screens.game, 1, 300);
+        int[] handedOn = {0};
         dialog.setCallback(new RedPkgDialog.Callback() {
             @Override
             public void onIncentive(int responseTag) {
-                handedOn[0]++;
-                handedOn[1] = responseTag;
+                handedOn[0] = responseTag;
             }
 
             @Override
@@ -54,31 +52,42 @@ public class RiskControlGateTest {
             }
         });
         dialog.show();
-    }
 
-    @Test
-    public void aPressIsLoggedAndTheServersParamBecomesTheTag() {
-        Screens.tap(dialog.findViewById(R.id.img_action));
-        Screens.waitFor("the gate's answer", () -> handedOn[0] == 1);
-
-        List<Integer> issued = server.issuedTags(AccountUtil.getAuthToken());
+        screens.tap(dialog.findViewById(R.id.img_action));
+        screens.waitFor("the gate's answer", () -> handedOn[0] != 0);
+        List<Integer> issued = screens.server.issuedTags(AccountUtil.getAuthToken());
         assertEquals(1, issued.size());
-        assertEquals((int) issued.get(0), handedOn[1]);
+        assertEquals((int) issued.get(0), handedOn[0]);
         assertFalse(dialog.isShowing());
     }
 
     @Test
-    public void aPressRightAfterAnotherIsRefusedWithItsToast() {
+    public void theClaimSpendsTheTag() {
+        PiggyBankActivity bank = bankWithOneVideo();
+        screens.tap(bank.findViewById(R.id.receive_btn));
+        screens.waitFor("the claim", () -> user.coins() == 53);
+        assertTrue(screens.server.issuedTags(AccountUtil.getAuthToken()).isEmpty());
+    }
+
+    @Test
+    public void aRefusedGateToastsAndNothingIsClaimed() {
+        PiggyBankActivity bank = bankWithOneVideo();
         // Within 900 ms of the last press the gate keeps no press sample, so the log is a release
         // alone, which the server refuses.
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
-                OnStatTouchListener.class.getName() + "$DuplicateClickUtil"), "sLastClickTime", System.currentTimeMillis());
-        View open = dialog.findViewById(R.id.img_action);
-        Screens.quickTap(open);
-        Screens.waitFor("the refusal's toast", () -> "网络异常，请稍候重试～".equals(ShadowToast.getTextOfLatestToast()));
+        screens.tapRightAfterAnother(bank.findViewById(R.id.receive_btn));
+        screens.waitFor("the refusal's toast", () -> "网络异常，请稍候重试～".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, user.coins());
+        assertEquals(1, user.piggyBank().get("videos").getAsInt());
+        assertTrue(screens.server.issuedTags(AccountUtil.getAuthToken()).isEmpty());
+    }
 
-        assertEquals(0, handedOn[0]);
-        assertTrue(server.issuedTags(AccountUtil.getAuthToken()).isEmpty());
-        assertTrue(dialog.isShowing());
+    private PiggyBankActivity bankWithOneVideo() {
+        PiggyBankHelper.videoAward(1002317, 30, null);
+        screens.waitFor("a video saved", () -> user.piggyBank().get("videos").getAsInt() == 1);
+        PiggyBankActivity.start(screens.game);
+        PiggyBankActivity bank = screens.opened(PiggyBankActivity.class);
+        TextView coins = bank.findViewById(R.id.coin_tv);
+        screens.waitFor("the bank", () -> "53".equals(coins.getText().toString()));
+        return bank;
     }
 }

@@ -1,26 +1,81 @@
 package com.daltedex.smartdialer.commercial;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.daltedex.business.bbase;
+import com.game.matrix_moneyball.FreshInstall;
+import com.tool.account.AccountUtil;
 import com.tool.riskcontrol.OnStatTouchListener;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import stubs.server.BackendServer;
+
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Test helper for the reward screens: a finger's press and release, and bounded waits for the
- * backend stand-in's answers, which arrive on the main looper.
+ * Test helper for the reward screens: a new user on the backend stand-in, the Activities the app
+ * starts (its screens and the ad platforms' relay Activities) played as the system would, a
+ * finger's press and release, and bounded waits for answers that arrive on the main looper.
  */
 final class Screens {
-    private Screens() {
+    final BackendServer server;
+    final Application app;
+    /** The game's screen, in front when the app opens a reward screen. */
+    final Activity game;
+    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+
+    /** A fresh install, activated, with the ad mediation started as the app starts it. */
+    Screens() {
+        server = FreshInstall.start();
+        app = RuntimeEnvironment.getApplication();
+        assertTrue(AccountUtil.validateCookie());
+        FreshInstall.resetMediation();
+        FreshInstall.resetAdComponents();
+        bbase.carrack();
+        game = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /** The last started Activity of the type, once the system has created and resumed it. */
+    <T extends Activity> T opened(Class<T> type) {
+        pump();
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (type.isInstance(started.get(i).get())) {
+                return type.cast(started.get(i).get());
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " was not started");
+    }
+
+    /** The user leaves the Activity for another app and comes back. */
+    void leaveAndReturn(Activity activity) {
+        for (ActivityController<? extends Activity> controller : started) {
+            if (controller.get() == activity) {
+                controller.pause().stop();
+                controller.restart().start().resume();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(activity + " was not started here");
     }
 
     /**
@@ -28,14 +83,23 @@ final class Screens {
      * 900 ms of the last one it took (a clock shared by every gate), so that clock is cleared
      * first, as a user pausing between taps would.
      */
-    static void tap(View view) {
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(Screens.class.getClassLoader(),
-                OnStatTouchListener.class.getName() + "$DuplicateClickUtil"), "sLastClickTime", 0L);
+    void tap(View view) {
+        setLastGateTap(0L);
         quickTap(view);
     }
 
-    /** A press and release right away, with no pause before it. */
-    static void quickTap(View view) {
+    /** A press and release right after another press on a gate: within its 900 ms. */
+    void tapRightAfterAnother(View view) {
+        setLastGateTap(System.currentTimeMillis());
+        quickTap(view);
+    }
+
+    private void setLastGateTap(long time) {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
+                OnStatTouchListener.class.getName() + "$DuplicateClickUtil"), "sLastClickTime", time);
+    }
+
+    private void quickTap(View view) {
         long down = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
@@ -45,26 +109,51 @@ final class Screens {
         view.dispatchTouchEvent(release);
         press.recycle();
         release.recycle();
-        idle();
+        pump();
     }
 
-    /** Runs the main looper until the condition holds; fails after about 10 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
-            idle();
+    /** Pumps until the condition holds; fails after about 10 s. */
+    void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            pump();
             if (condition.getAsBoolean()) {
                 return;
             }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
             try {
-                Thread.sleep(50);
+                Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Runs the main looper 20 ms on, and plays the system for the Activities started: creates
+     * each, and resumes it unless it finished at once.
+     */
+    void pump() {
+        idle();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+                if (!controller.get().isFinishing()) {
+                    controller.start().postCreate(null).resume().visible();
+                }
+                started.add(controller);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 }

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.util.SparseArray;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -79,8 +78,6 @@ import java.util.function.BooleanSupplier;
 
 import androidx.lifecycle.Observer;
 import kotlin.Unit;
-import rx.Subscription;
-import rx.subscriptions.CompositeSubscription;
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertEquals;
@@ -125,7 +122,7 @@ public class AdFlowsTest {
         assertTrue(AccountUtil.validateCookie());
         app = (Application) BaseUtil.getAppContext();
         FreshInstall.resetMediation();
-        freshAdComponents();
+        FreshInstall.resetAdComponents();
         // The app starts the mediation before its screens, so it knows the Activity in front.
         bbase.carrack();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -642,35 +639,5 @@ public class AdFlowsTest {
                 throw new AssertionError(ex);
             }
         }
-    }
-
-    /** The ad components' static state of a new process (Robolectric keeps static fields). */
-    private static void freshAdComponents() {
-        ReflectionHelpers.setStaticField(ComponentEntry.class, "sAdapterInst", null);
-        ReflectionHelpers.setStaticField(UnityAdHelper.class, "sInst", new UnityAdHelper());
-        ReflectionHelpers.setStaticField(ZgAdHolder.class, "sInstance", null);
-        ReflectionHelpers.setStaticField(CacheTuUtil.class, "sIsInited", false);
-        ReflectionHelpers.setStaticField(CacheTuUtil.class, "sCurIndex", 0);
-        for (String list : new String[]{"sRewardTuList", "sPopupTuList", "sFullScreenTuList", "sEmbededTuList", "sCacheTuList"}) {
-            ReflectionHelpers.<Collection<?>>getStaticField(CacheTuUtil.class, list).clear();
-        }
-        ReflectionHelpers.<Map<?, ?>>getStaticField(CacheTuUtil.class, "sRunningSubscription").clear();
-        CompositeSubscription timers = ReflectionHelpers.getStaticField(CacheTuUtil.class, "sCompositeSubscription");
-        if (timers != null) {
-            timers.clear();
-        }
-        ReflectionHelpers.setStaticField(PopupAdHelper.class, "sIsInited", false);
-        ReflectionHelpers.<Map<?, ?>>getStaticField(PopupAdHelper.class, "sConfigMap").clear();
-        Subscription popupTimer = ReflectionHelpers.getStaticField(PopupAdHelper.class, "sSubcription");
-        if (popupTimer != null) {
-            popupTimer.unsubscribe();
-        }
-        for (Object[] held : new Object[][]{{StreamAdPreCacheManager.class, "mRequestPresenterMap"},
-                {StreamAdPreCacheManager.class, "mPrecacheResult"}, {NagaRewardVideoAdManager.class, "mRequestPresenterMap"},
-                {NagaRewardVideoAdManager.class, "mRequestMaterialOpenDataMap"},
-                {NagaRewardVideoAdManager.class, "mRequestMaterialMap"}, {ZhuiTouManager.class, "mRequestMaterialMap"}}) {
-            ReflectionHelpers.<SparseArray<?>>getStaticField((Class<?>) held[0], (String) held[1]).clear();
-        }
-        ReflectionHelpers.setStaticField(NagaRewardVideoAdManager.class, "needReward", false);
     }
 }

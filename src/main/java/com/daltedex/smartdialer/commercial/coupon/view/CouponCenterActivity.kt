@@ -191,7 +191,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
         // A null or empty task list leaves the rows already shown in place, although mTasks and
         // the balance text are still replaced.
         if (!response?.tasks.isNullOrEmpty()) {
-            mAdapter.submitTaskList(response?.tasks)
+            mAdapter.submitTaskList(response?.tasks!!)
         }
     }
 
