@@ -14,11 +14,13 @@ import com.daltedex.dialer.base.baseutil.net.RequestConfig;
 import com.daltedex.dialer.base.baseutil.thread.ThreadExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.ezalter.EzalterClient;
+import com.daltedex.smartdialer.listener.AccountListener;
 import com.daltedex.smartdialer.net.EncryptInterceptor;
 import com.daltedex.smartdialer.net.OkHttpRequestInterceptor;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
 import com.daltedex.smartdialer.utils.EzalterUtil;
+import com.tool.account.AccountUtil;
 import com.tool.account.Activator;
 import com.tool.controller.Controller;
 import com.tool.componentbase.utils.ManifestMetaInfoUtil;
@@ -29,7 +31,8 @@ import java.util.List;
 import okhttp3.Interceptor;
 
 /**
- * The application: keeps the application context and hands BaseUtil the host adapter.
+ * The application: keeps the application context, hands BaseUtil the host adapter, registers the
+ * app's account listener and, once the terms are accepted, starts Ezalter.
  */
 public class TPApplication extends Application {
     private static final String TAG = "TPApplication";
@@ -61,6 +64,7 @@ public class TPApplication extends Application {
         super.onCreate();
         sContext = getApplicationContext();
         BaseUtil.init(new HostAdapter());
+        AccountUtil.registerListener(new AccountListener());
         // The first run initialises Ezalter on the landing page once the terms are accepted; later
         // runs do it here.
         if (UserPrivacyManager.getInstance().isHasAccepted()) {
