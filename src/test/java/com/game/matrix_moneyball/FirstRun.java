@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -48,14 +46,12 @@ public final class FirstRun {
         idle();
     }
 
-    /** The next Activity the app started, which must be of the given type, built and resumed. */
+    /**
+     * The Activity of the given type the app started, built and resumed; what the app started
+     * before it in the meantime (such as the ad mediation's relay Activity) is passed over.
+     */
     public static <T extends Activity> T open(Class<T> type) {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            fail("nothing started; expected " + type.getSimpleName());
-        }
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, started(type)).setup().get();
         idle();
         return activity;
     }
@@ -130,7 +126,7 @@ public final class FirstRun {
         idle();
     }
 
-    /** Up to 10 s, running the main looper meanwhile. */
+    /** Up to 10 s, the main looper's clock keeping pace. */
     public static void await(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             try {
@@ -138,7 +134,7 @@ public final class FirstRun {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(condition.getAsBoolean());
     }

@@ -57,6 +57,7 @@ public class StartupTest {
     public void freshInstall() {
         server = FreshInstall.start();
         FreshInstall.resetMediation();
+        FreshInstall.resetAdComponents();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -319,10 +319,13 @@ public class AdFlowsTest {
 
     @Test
     public void adGateByChannelAndWatchVideoStrategyFromServer() {
-        // This build's channel is not among the manifest's ad_close_channels; a "vivo" build's is.
+        // This build's channel is not among the manifest's ad_close_channels; a "vivo" build's is,
+        // until the server's ad plan for it (AdPlanManager, on a token) comes.
+        waitFor("ad plan", () -> PrefUtil.containsKey("matrix_ad_show_status"));
         assertTrue(AdUtils.isAdOpen());
         ReflectionHelpers.setStaticField(ChannelCodeUtils.class, "sChannelCode", "vivo");
         ReflectionHelpers.setStaticField(BaseUtil.class, "sPackageInfo", null);
+        PrefUtil.deleteKey("matrix_ad_show_status");
         try {
             assertFalse(AdUtils.isAdOpen());
         } finally {
