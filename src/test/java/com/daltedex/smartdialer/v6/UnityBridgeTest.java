@@ -2,6 +2,7 @@ package com.daltedex.smartdialer.v6;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -61,6 +62,7 @@ import static com.game.matrix_moneyball.FirstRun.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -223,15 +225,20 @@ public class UnityBridgeTest {
         assertTrue(overlay instanceof BelowDialogStreamAdView);
         game.removeNativeAd(TU_NATIVE);
         idle();
-        assertEquals(null, overlay.getParent());
+        assertNull(overlay.getParent());
     }
 
     @Test
-    public void onGameBeginOffersTheOfflineCoins() {
+    public void onGameBeginAndEachReturnOfferTheOfflineCoins() {
         openMainScreen();
         PrefUtil.setKey("key_last_left_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));   // left yesterday
         game.onGameBegin();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        started(OfflineCoinActivity.class);
+
+        screen.pause().stop();                                   // away until the next day
+        PrefUtil.setKey("key_last_left_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
+        screen.restart().start().resume();
         started(OfflineCoinActivity.class);
     }
 
