@@ -1,7 +1,9 @@
 package com.daltedex.smartdialer.v6;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -75,8 +78,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class UnityBridgeTest {
     /** Rewarded video of the reward screens: Kuaishou, eCPM 30, over Tencent. */
     private static final int TU_REWARD = 1002317;
-    /** A rewarded tu whose placements both ad SDK stand-ins refuse. */
-    private static final int TU_REFUSED = 1009999;
     /** Pangle full-screen video, eCPM 25, over a Baidu interstitial. */
     private static final int TU_FULL_SCREEN = 1002489;
     private static final int TU_NATIVE = 1002312;
@@ -257,11 +258,13 @@ public class UnityBridgeTest {
     // ---- Branches ----
 
     @Test
-    public void refusedRewardAdTellsTheGameItFailed() {
-        server.setParam("cache_tu_config", "{\"tu_cache_list\": []}");  // no full-screen ad to fall back on
+    public void rewardAdWithoutNetworkTellsTheGameItFailed() {
         openMainScreen();
-        game.startRewardAd(TU_REFUSED, 8, null);
-        assertEquals(String.valueOf(TU_REFUSED), awaitMessage("AdResultFailed_A2U"));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        game.startRewardAd(TU_REWARD, 8, null);
+        assertEquals(String.valueOf(TU_REWARD), awaitMessage("AdResultFailed_A2U"));
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertNull(message("AdResultSuccess_A2U"));
     }
 
     /** The message of the first call of method the game heard, within the bounded wait. */
