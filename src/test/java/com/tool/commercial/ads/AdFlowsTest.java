@@ -319,7 +319,9 @@ public class AdFlowsTest {
 
     @Test
     public void adGateByChannelAndWatchVideoStrategyFromServer() {
-        // This build's channel is not among the manifest's ad_close_channels; a "vivo" build's is.
+        // This build's channel is not among the manifest's ad_close_channels; a "vivo" build's is,
+        // as long as the server's ad plan has not set the switch.
+        PrefUtil.deleteKey("matrix_ad_show_status");
         assertTrue(AdUtils.isAdOpen());
         ReflectionHelpers.setStaticField(ChannelCodeUtils.class, "sChannelCode", "vivo");
         ReflectionHelpers.setStaticField(BaseUtil.class, "sPackageInfo", null);
