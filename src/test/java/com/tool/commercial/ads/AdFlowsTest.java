@@ -17,6 +17,7 @@ import com.cloud.autotrack.tracer.e;
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.retrofit.AdPlanManager;
 import com.daltedex.ezalter.EzalterClient;
 import com.daltedex.smartdialer.utils.ChannelCodeUtils;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
@@ -126,6 +127,13 @@ public class AdFlowsTest {
         // The app starts the mediation before its screens, so it knows the Activity in front.
         bbase.carrack();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    }
+
+    /**
+     * Activation makes the app fetch its channel's ad plan in the background; waits until it is in.
+     */
+    private void awaitAdPlan() {
+        waitFor("ad plan", () -> PrefUtil.containsKey("matrix_ad_show_status"));
     }
 
     @After
@@ -321,6 +329,7 @@ public class AdFlowsTest {
     public void adGateByChannelAndWatchVideoStrategyFromServer() {
         // This build's channel is not among the manifest's ad_close_channels; a "vivo" build's is,
         // as long as the server's ad plan has not set the switch.
+        awaitAdPlan();
         PrefUtil.deleteKey("matrix_ad_show_status");
         assertTrue(AdUtils.isAdOpen());
         ReflectionHelpers.setStaticField(ChannelCodeUtils.class, "sChannelCode", "vivo");
@@ -409,7 +418,11 @@ public class AdFlowsTest {
 
     @Test
     public void adsOffGiveTheRewardWithoutAnAd() {
-        PrefUtil.setKey("matrix_ad_show_status", "0");
+        // The server's ad plan for this channel switches ads off.
+        awaitAdPlan();
+        server.setData("ad_plan", "{\"ad_show_status\": \"0\", \"roi_plan\": \"0\", \"ad_close_channels\": []}");
+        AdPlanManager.checkChannel();
+        waitFor("ads off", () -> !AdUtils.isAdOpen());
         new VideoAdAdapter(activity, TU_REWARD, videoCallback()).requestVideoAd();
         assertEquals(Arrays.asList("reward 0"), events);
         assertNull(ShadowDialog.getLatestDialog());
