@@ -131,6 +131,19 @@ final class Screens {
         }
     }
 
+    /** Pumps for 300 ms, for an answer already sent by the server to reach the screen. */
+    void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /**
      * Runs the main looper 20 ms on, and plays the system for the Activities started: creates
      * each, and resumes it unless it finished at once.
@@ -138,7 +151,10 @@ final class Screens {
     void pump() {
         idle();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+        for (int n = 0; (intent = shadowOf(app).getNextStartedActivity()) != null; n++) {
+            if (n == 20) {
+                fail("Activities keep starting: " + intent);
+            }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();

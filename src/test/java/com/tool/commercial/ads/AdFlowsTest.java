@@ -452,9 +452,10 @@ public class AdFlowsTest {
 
         naga.showRewardAd(TU_NAGA);
         waitFor("close", () -> events.contains("close " + TU_NAGA));
-        // The app is still not installed, so the close asks Naga again; the same app comes back
-        // and does not replace the one shown.
-        waitFor("refetch", () -> bbase.carrack().hasCache(TU_NAGA) && events.size() == 4);
+        // The app is still not installed, so the close asks Naga again; the same app comes back,
+        // does not replace the one shown and is not announced as ready.
+        waitFor("refetch", () -> bbase.carrack().hasCache(TU_NAGA));
+        assertEquals(3, events.size());
         assertEquals(NagaTaskStatus.TOBE_REWARD, naga.checkAdStatus(TU_NAGA));
         assertEquals(NagaTaskStatus.ERROR, naga.checkAdStatus(TU_NAGA));
     }

@@ -177,7 +177,10 @@ object NagaRewardVideoAdManager {
             break
         }
         val nagaMaterialOpenData = mRequestMaterialOpenDataMap[tu]
-        if (mRequestMaterialMap[tu] == null || nagaMaterialOpenData == null) {
+        // Ready means the presenter holds a material to show (canShowAd): a fetch that brings only
+        // the app already kept (shown, not yet installed) leaves it empty and is not announced, or
+        // the screens, which fetch again on the event while canShowAd is false, would never stop.
+        if (mRequestPresenterMap[tu]?.material == null || nagaMaterialOpenData == null) {
             TLog.e(TAG, "[" + tu + "] 返回的广告没有可以展示的")
         } else {
             TLog.w(TAG, "[" + tu + "] 广告资源ready")

@@ -1,0 +1,178 @@
+package com.daltedex.smartdialer.commercial;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daltedex.matrixbase.view.StrokeDoubleTextView;
+import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.commercial.coupon.view.BigRewardDialog;
+import com.daltedex.smartdialer.commercial.coupon.view.CouponCenterActivity;
+import com.daltedex.smartdialer.commercial.coupon.view.CustomRewardDialog;
+import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouRewardDialog;
+import com.game.matrix_moneyball.R;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.tool.account.AccountUtil;
+import com.tool.commercial.ads.zhuitou.ZhuiTouManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.server.User;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The coupon center, for a new user who has won three fights: the coupon count and the coupon
+ * tasks, claimed through the big award dialog, a video, the Naga video or the follow-up app.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CouponCenterTest {
+    private Screens screens;
+    private User user;
+    private CouponCenterActivity center;
+
+    @Before
+    public void newUserOpensTheCouponCenter() {
+        screens = new Screens();
+        user = screens.server.user(AccountUtil.getAuthToken());
+        user.setProgress("task_fight_pass_3", 3);
+        CouponCenterActivity.start(screens.game);
+        center = screens.opened(CouponCenterActivity.class);
+        // The Naga video and the follow-up app's ad arrive after the list and bring their rows.
+        screens.waitFor("the rows", () -> titles().size() == 5);
+    }
+
+    @Test
+    public void theCouponsAndTasksAreShown() {
+        assertEquals("我的现金券：0", account());
+        assertEquals(Arrays.asList("看视频领现金券(0/10)", "试玩应用领现金券(0/3)", "安装应用领现金券", "闯过3关", "闯过10关"), titles());
+        assertEquals("+3", text(row("闯过3关"), R.id.tv_award_num));
+        assertEquals("+1", text(row("看视频领现金券"), R.id.tv_award_num));
+    }
+
+    @Test
+    public void aWonFightClaimsItsCouponAtOnceAndTheCountFollows() {
+        screens.tap(button("闯过3关"));
+        Dialog big = ShadowDialog.getLatestDialog();
+        assertTrue(big instanceof BigRewardDialog);
+        assertEquals("现金券×3", text(big.findViewById(android.R.id.content), R.id.tv_title));
+        assertEquals("普通领取(1枚)", text(big.findViewById(android.R.id.content), R.id.tv_cancel));
+        assertEquals("大额领取", String.valueOf(((StrokeDoubleTextView) big.findViewById(R.id.tv_ok)).getTitle()));
+
+        screens.tap(big.findViewById(R.id.tv_cancel));
+        screens.waitFor("the count", () -> "我的现金券：1".equals(account()));
+        assertEquals(1, user.couponNum());
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(reward instanceof CustomRewardDialog);
+        assertEquals("现金券×1", text(reward.findViewById(android.R.id.content), R.id.tv_title));
+        // The coupon center closes it through the accept button's id, which it writes as a number.
+        screens.tap(reward.findViewById(2131296719));
+        assertFalse(reward.isShowing());
+    }
+
+    @Test
+    public void theVideoRowClaimsAfterItsVideoAndTheAcceptButton() {
+        screens.tap(button("看视频领现金券"));
+        screens.waitFor("the award dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomRewardDialog);
+        Dialog award = ShadowDialog.getLatestDialog();
+        assertEquals("现金券×1", text(award.findViewById(android.R.id.content), R.id.tv_title));
+        assertEquals(0, user.couponNum());
+
+        screens.tap(award.findViewById(R.id.iv_ok));
+        screens.waitFor("the count", () -> "我的现金券：1".equals(account()));
+        assertTrue(titles().contains("看视频领现金券(1/10)"));
+    }
+
+    @Test
+    public void theNagaRowClaimsWhenTheUserComesBackRewarded() {
+        List<Integer> closed = new ArrayList<>();
+        Observer<Integer> observer = closed::add;
+        LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Integer.class).observeForever(observer);
+        try {
+            screens.tap(button("试玩应用领现金券"));
+            screens.waitFor("the Naga video", () -> closed.contains(1002318));
+        } finally {
+            LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Integer.class).removeObserver(observer);
+        }
+        screens.leaveAndReturn(center);
+        screens.waitFor("the follow-up reward dialog", () -> ShadowDialog.getLatestDialog() instanceof ZhuiTouRewardDialog);
+        assertEquals("现金券×2", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_reward_hint));
+        screens.waitFor("the count", () -> "我的现金券：2".equals(account()));
+    }
+
+    @Test
+    public void theInstallRowClaimsOnceTheAppIsInstalled() {
+        screens.tap(button("安装应用领现金券"));
+        // The row is behind the gate: its answer comes before the ad's action.
+        screens.waitFor("the gate", () -> screens.server.issuedTags(AccountUtil.getAuthToken()).size() == 1);
+        screens.settle();
+        PackageInfo app = new PackageInfo();
+        app.packageName = ZhuiTouManager.INSTANCE.getZhuiTouMaterial(1002319).getDescription();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(screens.app.getPackageManager()).installPackage(app);
+        screens.leaveAndReturn(center);
+
+        screens.waitFor("the follow-up reward dialog", () -> ShadowDialog.getLatestDialog() instanceof ZhuiTouRewardDialog);
+        assertEquals("现金券×3", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_reward_hint));
+        screens.waitFor("the count", () -> "我的现金券：3".equals(account()));
+    }
+
+    @Test
+    public void theRecordLinkOpensTheCouponRecordPage() {
+        screens.tap(center.findViewById(R.id.iv_coupon_records));
+        BrowserActivity records = screens.opened(BrowserActivity.class);
+        Intent intent = records.getIntent();
+        assertEquals("领券记录", intent.getStringExtra("target_forward_title"));
+        assertFalse(intent.getBooleanExtra("EXTRA_ENABLE_PREFIX", true));
+        assertTrue(intent.getStringExtra("target_forward_url").endsWith("#/record/coupon"));
+    }
+
+    private String account() {
+        return ((TextView) center.findViewById(R.id.tv_account)).getText().toString();
+    }
+
+    private List<String> titles() {
+        List<String> titles = new ArrayList<>();
+        RecyclerView list = center.findViewById(R.id.rv_task);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(text(list.getChildAt(i), R.id.tv_title));
+        }
+        return titles;
+    }
+
+    private View row(String title) {
+        RecyclerView list = center.findViewById(R.id.rv_task);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), R.id.tv_title).startsWith(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + titles());
+    }
+
+    private View button(String title) {
+        return row(title).findViewById(R.id.tv_get);
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
