@@ -334,6 +334,7 @@ public class AdFlowsTest {
         assertTrue(AdUtils.isAdOpen());
         ReflectionHelpers.setStaticField(ChannelCodeUtils.class, "sChannelCode", "vivo");
         ReflectionHelpers.setStaticField(BaseUtil.class, "sPackageInfo", null);
+        PrefUtil.deleteKey("matrix_ad_show_status");
         try {
             assertFalse(AdUtils.isAdOpen());
         } finally {
