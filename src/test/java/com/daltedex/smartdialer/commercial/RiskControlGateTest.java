@@ -52,6 +52,7 @@ public class RiskControlGateTest {
             }
         });
         dialog.show();
+        screens.pump();
 
         screens.tap(dialog.findViewById(R.id.img_action));
         screens.waitFor("the gate's answer", () -> handedOn[0] != 0);

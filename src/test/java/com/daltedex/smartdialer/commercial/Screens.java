@@ -99,14 +99,17 @@ final class Screens {
                 OnStatTouchListener.class.getName() + "$DuplicateClickUtil"), "sLastClickTime", time);
     }
 
+    /** The touch goes to the window, as a finger's does, and reaches what lies under it. */
     private void quickTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent release = MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(press);
-        view.dispatchTouchEvent(release);
+        view.getRootView().dispatchTouchEvent(press);
+        view.getRootView().dispatchTouchEvent(release);
         press.recycle();
         release.recycle();
         pump();
