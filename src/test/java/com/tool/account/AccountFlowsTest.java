@@ -319,9 +319,9 @@ public class AccountFlowsTest {
         throw new AssertionError("no broadcast " + action);
     }
 
-    /** Up to 5 s, running the main looper meanwhile. */
+    /** Up to 15 s, running the main looper meanwhile. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -99,14 +99,17 @@ final class Screens {
                 OnStatTouchListener.class.getName() + "$DuplicateClickUtil"), "sLastClickTime", time);
     }
 
+    /** The touch goes to the window, as a finger's does, and reaches what lies under it. */
     private void quickTap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
         long down = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         MotionEvent press = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent release = MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(press);
-        view.dispatchTouchEvent(release);
+        view.getRootView().dispatchTouchEvent(press);
+        view.getRootView().dispatchTouchEvent(release);
         press.recycle();
         release.recycle();
         pump();
@@ -131,6 +134,19 @@ final class Screens {
         }
     }
 
+    /** Pumps for 300 ms, for an answer already sent by the server to reach the screen. */
+    void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            pump();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /**
      * Runs the main looper 20 ms on, and plays the system for the Activities started: creates
      * each, and resumes it unless it finished at once.
@@ -138,7 +154,10 @@ final class Screens {
     void pump() {
         idle();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+        for (int n = 0; (intent = shadowOf(app).getNextStartedActivity()) != null; n++) {
+            if (n == 20) {
+                fail("Activities keep starting: " + intent);
+            }
             try {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
                 ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
