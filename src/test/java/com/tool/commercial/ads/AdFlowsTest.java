@@ -383,7 +383,8 @@ public class AdFlowsTest {
         assertEquals("ad 1 for 59999998", ((TextView) dialog.findViewById(R.id.tv_app_name)).getText().toString());
         assertEquals("5", ((TextView) dialog.findViewById(R.id.tv_award_num)).getText().toString());
         assertEquals("安装即得", ((TextView) dialog.findViewById(R.id.tv_type)).getText().toString());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        // The card's 1800 ms count from the dialog's first frame, a frame after show().
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1850));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_root).getVisibility());
 
         long page = e.a().m();
