@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
@@ -56,6 +58,8 @@ public class AccountFlowsTest {
 
     @Before
     public void freshInstall() {
+        // A new process has no AsyncTask left queued on the serial executor by an earlier test.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         server = FreshInstall.start();
         app = RuntimeEnvironment.getApplication();
         AccountUtil.registerListener(new IAccountListener() {
