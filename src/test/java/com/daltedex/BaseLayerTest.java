@@ -10,9 +10,12 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.matrixbase.utils.RxBus;
 import com.daltedex.matrixbase.utils.RxBusEvent;
 import com.daltedex.smartdialer.widget.HeadView;
+import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +32,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseLayerTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
 
     @Test
     public void headViewShowsTitleFromItsLayoutAndWovenBackClickRunsItsBody() {

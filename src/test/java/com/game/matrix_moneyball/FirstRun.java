@@ -24,7 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,9 +87,9 @@ public final class FirstRun {
     /** The login screen's WeChat button and WeChat's OK for it. */
     public static void loginWithWeixin(LoginPreActivity login) {
         tap(login.findViewById(com.tool.componentbase.R.id.img_wx_login));
-        await(() -> !AccountUtil.getAuthToken().isEmpty());
+        Waits.until("the tap's activation", () -> !AccountUtil.getAuthToken().isEmpty());
         answerFromWeixin(BaseResp.ErrCode.ERR_OK, "wxcode-1");
-        await(login::isFinishing);
+        Waits.until("the login screen to close", login::isFinishing);
         assertTrue(AccountUtil.isLogged());
     }
 
@@ -124,19 +123,6 @@ public final class FirstRun {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(view.performClick());
         idle();
-    }
-
-    /** Up to 10 s, the main looper's clock keeping pace. */
-    public static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     public static void idle() {

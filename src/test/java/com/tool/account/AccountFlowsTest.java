@@ -1,9 +1,7 @@
 package com.tool.account;
 
 import android.app.Application;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -11,29 +9,26 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.game.matrix_moneyball.FirstRun;
 import com.game.matrix_moneyball.FreshInstall;
-import com.game.matrix_moneyball.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.game.matrix_moneyball.Waits;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tool.componentbase.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
@@ -41,6 +36,8 @@ import stubs.server.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.game.matrix_moneyball.FirstRun.answerFromWeixin;
+import static com.game.matrix_moneyball.FirstRun.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private static final String PHONE = "13800138000";
 
     private BackendServer server;
@@ -58,8 +58,6 @@ public class AccountFlowsTest {
 
     @Before
     public void freshInstall() {
-        // A new process has no AsyncTask left queued on the serial executor by an earlier test.
-        ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
         server = FreshInstall.start();
         app = RuntimeEnvironment.getApplication();
         AccountUtil.registerListener(new IAccountListener() {
@@ -117,10 +115,10 @@ public class AccountFlowsTest {
         View button = activity.findViewById(R.id.img_wx_login);
         tap(button);
         assertFalse(button.isEnabled());
-        await(() -> !AccountUtil.getAuthToken().isEmpty());   // the tap's activation
+        await("the tap's activation", () -> !AccountUtil.getAuthToken().isEmpty());
 
         answerFromWeixin(BaseResp.ErrCode.ERR_OK, "wxcode-1");
-        await(activity::isFinishing);
+        await("the login screen to close", activity::isFinishing);
 
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(AccountUtil.isLogged());
@@ -174,13 +172,13 @@ public class AccountFlowsTest {
 
         tap(getCode);
         assertFalse(getCode.isEnabled());                      // the countdown holds it
-        await(() -> server.verifyCode(PHONE) != null);
+        await("the code sent", () -> server.verifyCode(PHONE) != null);
         dialog.mPhoneNumber.setText(PHONE);
         assertFalse(getCode.isEnabled());
 
         dialog.mAuthCode.setText(server.verifyCode(PHONE));
         tap(dialog.getDialog().findViewById(R.id.tv_confirm));
-        await(() -> dialog.getActivity() == null || dialog.getActivity().isFinishing());
+        await("the dialog's host to close", () -> dialog.getActivity() == null || dialog.getActivity().isFinishing());
 
         assertTrue(AccountUtil.isLogged());
         assertEquals(1, AccountUtil.getLoginType());
@@ -196,11 +194,11 @@ public class AccountFlowsTest {
         LoginDialogFragment dialog = showPhoneDialog();
         dialog.mPhoneNumber.setText(PHONE);
         tap(dialog.mGetAuthCode);
-        await(() -> server.verifyCode(PHONE) != null);
+        await("the code sent", () -> server.verifyCode(PHONE) != null);
 
         dialog.mAuthCode.setText("0000");
         tap(dialog.getDialog().findViewById(R.id.tv_confirm));
-        await(() -> app.getString(R.string.base_personal_center_try_authcode_again)
+        await("the toast", () -> app.getString(R.string.base_personal_center_try_authcode_again)
                 .equals(ShadowToast.getTextOfLatestToast()));
 
         assertFalse(AccountUtil.isLogged());
@@ -215,7 +213,7 @@ public class AccountFlowsTest {
         String loginToken = AccountUtil.getAuthToken();
 
         AccountUtil.logout(activity, false);
-        await(() -> heard.contains("logout"));
+        await("the logout", () -> heard.contains("logout"));
 
         String token = AccountUtil.getAuthToken();
         assertFalse(AccountUtil.isLogged());
@@ -233,7 +231,7 @@ public class AccountFlowsTest {
         server.reset();                                        // the server forgets the token
 
         AccountUtil.logout(activity, false);
-        await(() -> heard.contains("logoutFailed"));
+        await("the refusal", () -> heard.contains("logoutFailed"));
 
         assertTrue(AccountUtil.isLogged());
         assertEquals(app.getString(com.daltedex.dialer.base.baseutil.R.string.base_personal_center_logout_invalid_token),
@@ -254,32 +252,6 @@ public class AccountFlowsTest {
         return Robolectric.buildActivity(LoginPreActivity.class, intent).setup();
     }
 
-    /** WeChat's answer to the SendAuth request, through the SDK's own channel to WXEntryActivity. */
-    private void answerFromWeixin(int errCode, String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.errCode = errCode;
-        resp.code = code;
-        resp.state = "wx_login_" + app.getPackageName();
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + app.getString(com.game.matrix_moneyball.R.string.weixin_app_id);
-        args.bundle = bundle;
-        ContextWrapper weixin = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return AccountUtil.WEIXIN_PACKAGE_NAME;
-            }
-        };
-        assertTrue(MMessageActV2.send(weixin, args));
-        Intent answer = shadowOf(app).getNextStartedActivity();
-        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
-        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private LoginDialogFragment showPhoneDialog() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LoginDialogFragment dialog = LoginDialogFragment.newInstance("mine");
@@ -293,10 +265,10 @@ public class AccountFlowsTest {
         FragmentActivity host = dialog.getActivity();
         dialog.mPhoneNumber.setText(PHONE);
         tap(dialog.mGetAuthCode);
-        await(() -> server.verifyCode(PHONE) != null);
+        await("the code sent", () -> server.verifyCode(PHONE) != null);
         dialog.mAuthCode.setText(server.verifyCode(PHONE));
         tap(dialog.getDialog().findViewById(R.id.tv_confirm));
-        await(AccountUtil::isLogged);
+        await("the login", AccountUtil::isLogged);
         shadowOf(Looper.getMainLooper()).idle();
         return host;
     }
@@ -304,13 +276,6 @@ public class AccountFlowsTest {
     /** The user id the host's settings model (not in the build) keeps for getNickName. */
     private void hostStoresUserId() {
         PrefUtil.setKey("key_host_user_id", server.user(AccountUtil.getAuthToken()).id());
-    }
-
-    /** A user's tap: later than the fast-click window of the previous one. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent lastBroadcast(String action) {
@@ -323,12 +288,8 @@ public class AccountFlowsTest {
         throw new AssertionError("no broadcast " + action);
     }
 
-    /** Up to 15 s, running the main looper meanwhile. */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+    /** Until the condition holds, the main looper's clock held (the SMS code's countdown waits). */
+    private static void await(String what, BooleanSupplier condition) {
+        Waits.until(what, condition, FirstRun::idle);
     }
 }

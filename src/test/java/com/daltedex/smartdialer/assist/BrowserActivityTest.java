@@ -16,7 +16,9 @@ import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private static final String RULES = "https://www.games.example/rules.html";
 
     private Application app;

@@ -3,7 +3,6 @@ package com.daltedex.smartdialer.checkupdate;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -15,15 +14,16 @@ import com.daltedex.smartdialer.retrofit.model.UpdatePolicyBean;
 import com.daltedex.smartdialer.retrofit.service.HostApiService;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
+import com.game.matrix_moneyball.Waits;
 import com.tool.account.AccountUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 import stubs.server.BackendServer;
 
@@ -38,6 +38,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdatePolicyDialogTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
 
     @Test
     public void newUserSeesThePolicyWithItsLinksAndConfirmingMarksItRead() throws Exception {
@@ -64,10 +66,7 @@ public class CheckUpdatePolicyDialogTest {
 
         dialog.findViewById(R.id.tv_confirm).performClick();
         assertFalse(dialog.isShowing());
-        for (int i = 0; i < 100 && server.user(token).policyChanged(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
+        Waits.until("the policy marked read", () -> !server.user(token).policyChanged());
         assertEquals(Integer.valueOf(0), NetHandler.createService(HostApiService.class)
                 .checkUpdateProtocol(token).toBlocking().first().result.is_change);
     }

@@ -2,32 +2,28 @@ package com.daltedex.smartdialer.commercial;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.matrixbase.view.StrokeDoubleTextView;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.commercial.coupon.view.BigRewardDialog;
 import com.daltedex.smartdialer.commercial.coupon.view.CouponCenterActivity;
 import com.daltedex.smartdialer.commercial.coupon.view.CustomRewardDialog;
-import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouRewardDialog;
 import com.game.matrix_moneyball.R;
-import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tool.account.AccountUtil;
-import com.tool.commercial.ads.zhuitou.ZhuiTouManager;
+
+import com.game.matrix_moneyball.FreshInstall;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,7 +32,7 @@ import stubs.server.User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.daltedex.smartdialer.commercial.Screens.text;
 
 /**
  * The coupon center, for a new user who has won three fights: the coupon count and the coupon
@@ -44,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CouponCenterTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private Screens screens;
     private User user;
     private CouponCenterActivity center;
@@ -102,18 +101,8 @@ public class CouponCenterTest {
 
     @Test
     public void theNagaRowClaimsWhenTheUserComesBackRewarded() {
-        List<Integer> closed = new ArrayList<>();
-        Observer<Integer> observer = closed::add;
-        LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Integer.class).observeForever(observer);
-        try {
-            screens.tap(button("试玩应用领现金券"));
-            screens.waitFor("the Naga video", () -> closed.contains(1002318));
-        } finally {
-            LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Integer.class).removeObserver(observer);
-        }
-        screens.leaveAndReturn(center);
-        screens.waitFor("the follow-up reward dialog", () -> ShadowDialog.getLatestDialog() instanceof ZhuiTouRewardDialog);
-        assertEquals("现金券×2", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_reward_hint));
+        screens.watchNagaVideo(button("试玩应用领现金券"), 1002318);
+        assertEquals("现金券×2", screens.followUpRewardOnReturnTo(center));
         screens.waitFor("the count", () -> "我的现金券：2".equals(account()));
     }
 
@@ -123,15 +112,8 @@ public class CouponCenterTest {
         // The row is behind the gate: its answer comes before the ad's action.
         screens.waitFor("the gate", () -> screens.server.issuedTags(AccountUtil.getAuthToken()).size() == 1);
         screens.settle();
-        PackageInfo app = new PackageInfo();
-        app.packageName = ZhuiTouManager.INSTANCE.getZhuiTouMaterial(1002319).getDescription();
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(screens.app.getPackageManager()).installPackage(app);
-        screens.leaveAndReturn(center);
-
-        screens.waitFor("the follow-up reward dialog", () -> ShadowDialog.getLatestDialog() instanceof ZhuiTouRewardDialog);
-        assertEquals("现金券×3", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_reward_hint));
+        screens.installAdvertisedApp(1002319);
+        assertEquals("现金券×3", screens.followUpRewardOnReturnTo(center));
         screens.waitFor("the count", () -> "我的现金券：3".equals(account()));
     }
 
@@ -150,29 +132,14 @@ public class CouponCenterTest {
     }
 
     private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        RecyclerView list = center.findViewById(R.id.rv_task);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(text(list.getChildAt(i), R.id.tv_title));
-        }
-        return titles;
+        return Screens.titles(center.findViewById(R.id.rv_task), R.id.tv_title);
     }
 
     private View row(String title) {
-        RecyclerView list = center.findViewById(R.id.rv_task);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.tv_title).startsWith(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title + " in " + titles());
+        return Screens.row(center.findViewById(R.id.rv_task), R.id.tv_title, title);
     }
 
     private View button(String title) {
         return row(title).findViewById(R.id.tv_get);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

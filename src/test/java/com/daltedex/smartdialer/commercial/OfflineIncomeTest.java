@@ -12,8 +12,12 @@ import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 import com.unity3d.player.UnityPlayer;
 
+import com.game.matrix_moneyball.FreshInstall;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,6 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineIncomeTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private static final long MINUTE = 60_000L;
     private static final long HOUR = 60 * MINUTE;
 

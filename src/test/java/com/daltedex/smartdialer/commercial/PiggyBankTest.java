@@ -10,8 +10,12 @@ import com.tool.account.AccountUtil;
 import com.tool.componentbase.piggybank.PiggyBankHelper;
 import com.unity3d.player.UnityPlayer;
 
+import com.game.matrix_moneyball.FreshInstall;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +33,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PiggyBankTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private Screens screens;
     private User user;
 

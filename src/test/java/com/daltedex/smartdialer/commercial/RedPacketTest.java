@@ -16,9 +16,13 @@ import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 import com.unity3d.player.UnityPlayer;
 
+import com.game.matrix_moneyball.FreshInstall;
+
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,6 +42,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     /** The red packet's video: Kuaishou's eCPM 30 on the stand-in, over Tencent's 16.27. */
     private static final int RED_PACKET_ECPM = 30;
 

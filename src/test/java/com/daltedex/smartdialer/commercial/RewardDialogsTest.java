@@ -14,11 +14,14 @@ import com.daltedex.smartdialer.commercial.task.view.TaskAwardDialog;
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouInstallDialog;
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouOpenDialog;
 import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouRewardDialog;
+import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
 import com.tool.commercial.ads.zhuitou.ZhuiTouManager;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -38,6 +41,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardDialogsTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private Screens screens;
     private final List<String> heard = new ArrayList<>();
 

@@ -19,10 +19,13 @@ import com.daltedex.smartdialer.commercial.coupon.view.ViewHolder;
 import com.daltedex.smartdialer.commercial.task.helper.TaskHelper;
 import com.daltedex.smartdialer.commercial.task.model.TaskBean;
 import com.daltedex.smartdialer.commercial.task.view.TaskAdapter;
+import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -44,6 +47,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardRulesTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private Activity activity;
 
     @Before

@@ -8,8 +8,12 @@ import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 import com.tool.componentbase.piggybank.PiggyBankHelper;
 
+import com.game.matrix_moneyball.FreshInstall;
+
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -28,6 +32,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RiskControlGateTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private Screens screens;
     private User user;
 

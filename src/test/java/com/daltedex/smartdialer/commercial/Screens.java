@@ -2,22 +2,33 @@ package com.daltedex.smartdialer.commercial;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.business.bbase;
+import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouRewardDialog;
 import com.game.matrix_moneyball.FreshInstall;
+import com.game.matrix_moneyball.StartedActivities;
+import com.game.matrix_moneyball.R;
+import com.game.matrix_moneyball.Waits;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tool.account.AccountUtil;
+import com.tool.commercial.ads.zhuitou.ZhuiTouManager;
 import com.tool.riskcontrol.OnStatTouchListener;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -28,7 +39,6 @@ import java.util.function.BooleanSupplier;
 import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -41,7 +51,7 @@ final class Screens {
     final Application app;
     /** The game's screen, in front when the app opens a reward screen. */
     final Activity game;
-    private final List<ActivityController<? extends Activity>> started = new ArrayList<>();
+    private final StartedActivities started = new StartedActivities();
 
     /** A fresh install, activated, with the ad mediation started as the app starts it. */
     Screens() {
@@ -57,25 +67,19 @@ final class Screens {
     /** The last started Activity of the type, once the system has created and resumed it. */
     <T extends Activity> T opened(Class<T> type) {
         pump();
-        for (int i = started.size() - 1; i >= 0; i--) {
-            if (type.isInstance(started.get(i).get())) {
-                return type.cast(started.get(i).get());
-            }
+        ActivityController<? extends Activity> controller = started.last(type);
+        if (controller == null) {
+            throw new AssertionError(type.getSimpleName() + " was not started");
         }
-        throw new AssertionError(type.getSimpleName() + " was not started");
+        return type.cast(controller.get());
     }
 
     /** The user leaves the Activity for another app and comes back. */
     void leaveAndReturn(Activity activity) {
-        for (ActivityController<? extends Activity> controller : started) {
-            if (controller.get() == activity) {
-                controller.pause().stop();
-                controller.restart().start().resume();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError(activity + " was not started here");
+        ActivityController<? extends Activity> controller = started.of(activity);
+        controller.pause().stop();
+        controller.restart().start().resume();
+        idle();
     }
 
     /**
@@ -115,61 +119,73 @@ final class Screens {
         pump();
     }
 
-    /** Pumps until the condition holds; fails after about 10 s. */
+    /** Taps a Naga task video's button and waits until the video of the tu has closed. */
+    void watchNagaVideo(View button, int tu) {
+        List<Integer> closed = new ArrayList<>();
+        Observer<Integer> observer = closed::add;
+        LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Integer.class).observeForever(observer);
+        try {
+            tap(button);
+            waitFor("the Naga video", () -> closed.contains(tu));
+        } finally {
+            LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Integer.class).removeObserver(observer);
+        }
+    }
+
+    /** The user installs the app that the tu's follow-up ad advertises: its description names it. */
+    void installAdvertisedApp(int tu) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = ZhuiTouManager.INSTANCE.getZhuiTouMaterial(tu).getDescription();
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = info.packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    /** The user leaves the screen and comes back: the follow-up reward dialog's hint, once it shows. */
+    String followUpRewardOnReturnTo(Activity screen) {
+        leaveAndReturn(screen);
+        waitFor("the follow-up reward dialog", () -> ShadowDialog.getLatestDialog() instanceof ZhuiTouRewardDialog);
+        return text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_reward_hint);
+    }
+
+    /** The titles of a task list's rows. */
+    static List<String> titles(RecyclerView list, int titleId) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(text(list.getChildAt(i), titleId));
+        }
+        return titles;
+    }
+
+    /** The row of a task list whose title starts with the given one. */
+    static View row(RecyclerView list, int titleId, String title) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (text(list.getChildAt(i), titleId).startsWith(title)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + title + " in " + titles(list, titleId));
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Pumps until the condition holds. */
     void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (true) {
-            pump();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Waits.until(what, condition, this::pump);
     }
 
-    /** Pumps for 300 ms, for an answer already sent by the server to reach the screen. */
+    /** Once the app's background work has ended, for an answer already sent to reach the screen. */
     void settle() {
-        long end = System.currentTimeMillis() + 300;
-        while (System.currentTimeMillis() < end) {
-            pump();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        FreshInstall.settle();
+        pump();
     }
 
-    /**
-     * Runs the main looper 20 ms on, and plays the system for the Activities started: creates
-     * each, and resumes it unless it finished at once.
-     */
+    /** Runs the main looper 20 ms on, and plays the system for the Activities started. */
     void pump() {
         idle();
-        Intent intent;
-        for (int n = 0; (intent = shadowOf(app).getNextStartedActivity()) != null; n++) {
-            if (n == 20) {
-                fail("Activities keep starting: " + intent);
-            }
-            try {
-                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
-                if (!controller.get().isFinishing()) {
-                    controller.start().postCreate(null).resume().visible();
-                }
-                started.add(controller);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
+        started.play();
     }
 
     static void idle() {

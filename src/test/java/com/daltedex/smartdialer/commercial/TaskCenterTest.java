@@ -1,31 +1,26 @@
 package com.daltedex.smartdialer.commercial;
 
 import android.app.Dialog;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.lifecycle.Observer;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.daltedex.matrixbase.view.StrokeDoubleTextView;
 import com.daltedex.smartdialer.commercial.coupon.view.BigRewardDialog;
 import com.daltedex.smartdialer.commercial.coupon.view.CustomRewardDialog;
 import com.daltedex.smartdialer.commercial.task.view.TaskActivity;
-import com.daltedex.smartdialer.commercial.zhuitouandtaskvideo.view.ZhuiTouRewardDialog;
 import com.game.matrix_moneyball.R;
-import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tool.account.AccountUtil;
-import com.tool.commercial.ads.zhuitou.ZhuiTouManager;
+
+import com.game.matrix_moneyball.FreshInstall;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,7 +29,7 @@ import stubs.server.User;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.daltedex.smartdialer.commercial.Screens.text;
 
 /**
  * The task center, for a new user: the server's award tasks as rows, claimed through the big
@@ -42,6 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private Screens screens;
     private User user;
     private TaskActivity task;
@@ -99,62 +97,29 @@ public class TaskCenterTest {
 
     @Test
     public void theNagaRowClaimsWhenTheUserComesBackRewarded() {
-        List<Integer> closed = new ArrayList<>();
-        Observer<Integer> observer = closed::add;
-        LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Integer.class).observeForever(observer);
-        try {
-            screens.tap(button("试玩应用领元宝"));
-            screens.waitFor("the Naga video", () -> closed.contains(1002328));
-        } finally {
-            LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Integer.class).removeObserver(observer);
-        }
-        screens.leaveAndReturn(task);
-        screens.waitFor("the follow-up reward dialog", () -> ShadowDialog.getLatestDialog() instanceof ZhuiTouRewardDialog);
-        assertEquals("元宝×2", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_reward_hint));
+        screens.watchNagaVideo(button("试玩应用领元宝"), 1002328);
+        assertEquals("元宝×2", screens.followUpRewardOnReturnTo(task));
         assertEquals(2, user.goldIngot());
     }
 
     @Test
     public void theInstallRowClaimsOnceTheAppIsInstalled() {
         screens.tap(button("安装应用领元宝"));
-        // The user installs the advertised app, whose package the ad's description names.
-        PackageInfo app = new PackageInfo();
-        app.packageName = ZhuiTouManager.INSTANCE.getZhuiTouMaterial(1002329).getDescription();
-        app.applicationInfo = new ApplicationInfo();
-        app.applicationInfo.packageName = app.packageName;
-        shadowOf(screens.app.getPackageManager()).installPackage(app);
-        screens.leaveAndReturn(task);
-
-        screens.waitFor("the follow-up reward dialog", () -> ShadowDialog.getLatestDialog() instanceof ZhuiTouRewardDialog);
-        assertEquals("元宝×5", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_reward_hint));
+        screens.installAdvertisedApp(1002329);
+        assertEquals("元宝×5", screens.followUpRewardOnReturnTo(task));
         assertEquals(5, user.goldIngot());
         assertEquals(1, user.dailyCount("task_follow_up_install_task_center"));
     }
 
     private List<String> titles() {
-        List<String> titles = new ArrayList<>();
-        RecyclerView list = task.findViewById(R.id.task_list_rv);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(text(list.getChildAt(i), R.id.task_title));
-        }
-        return titles;
+        return Screens.titles(task.findViewById(R.id.task_list_rv), R.id.task_title);
     }
 
     private View row(String title) {
-        RecyclerView list = task.findViewById(R.id.task_list_rv);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (text(list.getChildAt(i), R.id.task_title).startsWith(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + title + " in " + titles());
+        return Screens.row(task.findViewById(R.id.task_list_rv), R.id.task_title, title);
     }
 
     private View button(String title) {
         return row(title).findViewById(R.id.receive_btn);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

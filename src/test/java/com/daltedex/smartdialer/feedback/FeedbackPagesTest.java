@@ -40,7 +40,9 @@ import com.tool.account.LoginDialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,9 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import io.reactivex.observers.TestObserver;
 import rx.Subscription;
@@ -63,6 +63,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static com.game.matrix_moneyball.FirstRun.tap;
+import static com.game.matrix_moneyball.Waits.until;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -71,6 +73,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackPagesTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private BackendServer server;
     private Application app;
     private Subscription mainScreen;
@@ -120,7 +125,7 @@ public class FeedbackPagesTest {
         server.setParam("charles_skip_ads_enable", "skip-pwd");
         EzalterClient.getInstance().initialize(app, "YOUR_EZALTER_APP_ID", AccountUtil.getAuthToken(),
                 "ezalter-server.example", Collections.singletonList("div_main"));
-        await(() -> "skip-pwd".equals(EzalterUtil.getStringValue("charles_skip_ads_enable", "")));
+        until("the Ezalter params", () -> "skip-pwd".equals(EzalterUtil.getStringValue("charles_skip_ads_enable", "")));
         AboutDaltedexActivity about = started(AboutDaltedexActivity.class, () -> AboutDaltedexActivity.start(app));
 
         AlertDialog door = openDoor(about, 6);
@@ -161,7 +166,7 @@ public class FeedbackPagesTest {
         assertEquals("账号注销", title(page));
 
         tap(page.findViewById(R.id.btn_cancel_account));
-        await(() -> "注销申请提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "注销申请提交成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(PrefEssentialUtil.getKeyBoolean("log_out_manually", false));
         ClearCacheDialog dialog = (ClearCacheDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -173,7 +178,7 @@ public class FeedbackPagesTest {
         // Nothing on screen closes the dialog (the user is to clear the app's data); when it does
         // go, the main screen hears RxBusEvent(1) and logs out.
         dialog.dismiss();
-        await(() -> !AccountUtil.isLogged());
+        until("the logout", () -> !AccountUtil.isLogged());
         assertFalse(server.user(AccountUtil.getAuthToken()).loggedIn());
     }
 
@@ -184,7 +189,7 @@ public class FeedbackPagesTest {
 
         View button = page.findViewById(R.id.btn_cancel_account);
         tap(button);
-        await(() -> "处理失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        until("the toast", () -> "处理失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(button.isEnabled());
         assertFalse(PrefEssentialUtil.getKeyBoolean("log_out_manually", false));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ClearCacheDialog);
@@ -316,26 +321,11 @@ public class FeedbackPagesTest {
         View dialog = login.getDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.edt_phone_num)).setText(phone);
         tap(dialog.findViewById(R.id.tv_get_verify_code));
-        await(() -> server.verifyCode(phone) != null);
+        until("the code sent", () -> server.verifyCode(phone) != null);
         ((EditText) dialog.findViewById(R.id.edt_verify_code)).setText(server.verifyCode(phone));
         tap(dialog.findViewById(R.id.tv_confirm));
-        await(AccountUtil::isLogged);
+        until("the login", AccountUtil::isLogged);
         return host;
     }
 
-    /** A user's tap: later than the fast-click window of the previous one. */
-    private static void tap(View view) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(view.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Up to 5 s, the main looper's clock moving with it. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

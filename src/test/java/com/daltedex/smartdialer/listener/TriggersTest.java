@@ -17,11 +17,14 @@ import com.daltedex.smartdialer.utils.PackageUtil;
 import com.eldedor.android.mediation.impl.zg.monitor.ZGUtils;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
+import com.game.matrix_moneyball.Waits;
 import com.google.gson.JsonObject;
 import com.tool.account.AccountUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -50,6 +53,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.daltedex.smartdialer.listener")
 public class TriggersTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private Application app;
     private BackendServer server;
 
@@ -75,10 +81,7 @@ public class TriggersTest {
         app.sendBroadcast(new Intent(broadcast).setClassName(app, receivers.get(0).activityInfo.name));
         shadowOf(Looper.getMainLooper()).idle();
 
-        for (int i = 0; i < 100 && !statArrived(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(statArrived());
+        Waits.until("the noah_info stat", this::statArrived);
         Set<String> installed = ReflectionHelpers.getStaticField(PackageUtil.class, "sInstalledPackageSet");
         assertTrue(installed.contains("com.example.added"));
         assertTrue(ZGUtils.isPackageInstalled(app, "com.example.added"));
@@ -159,10 +162,7 @@ public class TriggersTest {
 
         battery(50, BatteryManager.BATTERY_STATUS_CHARGING);
         shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < 100 && runs.get() == 0; i++) {
-            Thread.sleep(100);
-        }
-        assertEquals(1, runs.get());
+        Waits.until("the task's run", () -> runs.get() == 1);
     }
 
     private static AtomicInteger task(String name, int env, Duration interval) {

@@ -13,15 +13,17 @@ import com.tool.controller.Controller;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import com.game.matrix_moneyball.FreshInstall;
+import com.game.matrix_moneyball.Waits;
 
 import stubs.server.BackendServer;
 
@@ -32,6 +34,9 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkLayerTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private BackendServer server;
 
     @Before
@@ -98,22 +103,15 @@ public class NetworkLayerTest {
     }
 
     @Test
-    public void remoteConfigReachesBaseUtilAndController() throws Exception {
+    public void remoteConfigReachesBaseUtilAndController() {
         String token = activate();
         server.setParam("redpkg_show_config", "{\"max_ecpm\":1234}");
         server.setExperiment(Controller.TIME_OPENSCREEN, "7");
         EzalterClient.getInstance().initialize(RuntimeEnvironment.getApplication(), "YOUR_EZALTER_APP_ID",
                 token, "ezalter-server.example", Collections.singletonList("div_main"));
-        await(() -> BaseUtil.getEzJSONParam("redpkg_show_config") != null
+        Waits.until("the Ezalter param", () -> BaseUtil.getEzJSONParam("redpkg_show_config") != null
                 && BaseUtil.getEzJSONParam("redpkg_show_config").optInt("max_ecpm") == 1234);
         Controller.getInst().forceUpdateExperimentResult();
-        await(() -> "7".equals(Controller.getInst().getResult(Controller.TIME_OPENSCREEN)));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
+        Waits.until("the experiment", () -> "7".equals(Controller.getInst().getResult(Controller.TIME_OPENSCREEN)));
     }
 }

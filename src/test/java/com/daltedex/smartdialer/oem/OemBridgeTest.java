@@ -5,7 +5,11 @@ import android.os.IBinder;
 import android.os.Parcel;
 import android.os.RemoteException;
 
+import com.game.matrix_moneyball.FreshInstall;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -15,6 +19,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class OemBridgeTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
 
     /**
      * Through a binder of another process (a Proxy over parcels), weixinPay reaches the bridge

@@ -13,7 +13,9 @@ import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +34,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPagesTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private BackendServer server;
     private Application app;
 

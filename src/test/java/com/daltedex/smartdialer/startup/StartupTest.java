@@ -23,7 +23,9 @@ import com.tool.account.LoginPreActivity;
 import com.tool.componentbase.ad.AdUtils;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +35,12 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.BackendServer;
 
 import static com.game.matrix_moneyball.FirstRun.agree;
-import static com.game.matrix_moneyball.FirstRun.await;
 import static com.game.matrix_moneyball.FirstRun.launch;
 import static com.game.matrix_moneyball.FirstRun.loginWithWeixin;
 import static com.game.matrix_moneyball.FirstRun.open;
 import static com.game.matrix_moneyball.FirstRun.started;
 import static com.game.matrix_moneyball.FirstRun.tap;
+import static com.game.matrix_moneyball.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -50,6 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private BackendServer server;
     private Application app;
 
@@ -72,7 +77,7 @@ public class StartupTest {
 
         secondRun();
         StartupCommercialActivity splash = open(StartupCommercialActivity.class);
-        await(splash::isFinishing);                 // the stand-in's splash ad shows, then ends
+        until("the stand-in's splash ad to show, then end", splash::isFinishing);
         assertEquals(TPDTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -106,8 +111,8 @@ public class StartupTest {
 
         assertTrue(UserPrivacyManager.getInstance().isHasAccepted());      // its broadcast came
         assertTrue(PrefUtil.getKeyBoolean("KEY_EZALTER_INITIALIZED", false));
-        await(() -> "0".equals(EzalterClient.getInstance().getParamValue("exp_enable_pwd", null)));
-        await(() -> PrefUtil.containsKey("matrix_ad_show_status"));         // the channel's ad plan
+        until("the Ezalter params", () -> "0".equals(EzalterClient.getInstance().getParamValue("exp_enable_pwd", null)));
+        until("the channel's ad plan", () -> PrefUtil.containsKey("matrix_ad_show_status"));
         assertTrue(landing.isFinishing());
 
         loginWithWeixin(open(LoginPreActivity.class));
@@ -168,7 +173,7 @@ public class StartupTest {
 
         secondRun();
         StartupCommercialActivity splash = open(StartupCommercialActivity.class);
-        await(splash::isFinishing);
+        until("the splash to end", splash::isFinishing);
         assertEquals(LoginPreActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -178,7 +183,7 @@ public class StartupTest {
         launch();
         agree(open(LandingPageActivity.class));
         loginWithWeixin(open(LoginPreActivity.class));
-        await(() -> !AdUtils.isAdOpen());
+        until("ads off", () -> !AdUtils.isAdOpen());
 
         secondRun();
         assertEquals(TPDTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

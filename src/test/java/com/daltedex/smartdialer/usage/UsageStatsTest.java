@@ -3,14 +3,15 @@ package com.daltedex.smartdialer.usage;
 import com.cloud.autotrack.tracer.e;
 import com.daltedex.dialer.base.ubt.TracerWrapper;
 import com.game.matrix_moneyball.FreshInstall;
+import com.game.matrix_moneyball.Waits;
 import com.google.gson.JsonObject;
 import com.tool.account.AccountUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.function.Supplier;
 
 import stubs.server.BackendServer;
 
@@ -21,6 +22,8 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class UsageStatsTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
 
     /**
      * A record made through StatRecorder (and one through NewStatRecorder) waits in UsageRecorder's
@@ -28,18 +31,18 @@ public class UsageStatsTest {
      * click was traced, the tracer's session, page and the app session.
      */
     @Test
-    public void recordsReachTheServerOnRealTimeSendWithTheTracerKeys() throws Exception {
+    public void recordsReachTheServerOnRealTimeSendWithTheTracerKeys() {
         BackendServer server = FreshInstall.start();
         assertTrue(AccountUtil.validateCookie());
         e.a().recordClick(this);
 
         StatRecorder.recordEvent("path_usage_test", "opened");
         NewStatRecorder.recordEvent("path_usage_test", "tapped", null);
-        Thread.sleep(300);
+        FreshInstall.settle();
         assertNull(find(server, "path_usage_test", "event", "opened"));
 
         StatRecorder.realTimeSend();
-        JsonObject opened = await(() -> find(server, "path_usage_test", "event", "opened"));
+        JsonObject opened = Waits.found("the record", () -> find(server, "path_usage_test", "event", "opened"));
         assertEquals("usage_matrix_moneyball", opened.get("type").getAsString());
         JsonObject value = opened.getAsJsonObject("value");
         assertTrue(value.has("timestamp") && value.has("os_version"));
@@ -58,14 +61,5 @@ public class UsageStatsTest {
             }
         }
         return null;
-    }
-
-    private static JsonObject await(Supplier<JsonObject> found) throws InterruptedException {
-        for (int i = 0; i < 100 && found.get() == null; i++) {
-            Thread.sleep(50);
-        }
-        JsonObject record = found.get();
-        assertNotNull(record);
-        return record;
     }
 }

@@ -29,6 +29,7 @@ import com.daltedex.smartdialer.settings.SettingsMessageReminderActivity;
 import com.daltedex.smartdialer.startup.LandingPageActivity;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
+import com.game.matrix_moneyball.Waits;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tool.account.AccountUtil;
@@ -39,7 +40,9 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,12 +59,12 @@ import java.util.concurrent.TimeUnit;
 import stubs.server.BackendServer;
 
 import static com.game.matrix_moneyball.FirstRun.agree;
-import static com.game.matrix_moneyball.FirstRun.await;
 import static com.game.matrix_moneyball.FirstRun.idle;
 import static com.game.matrix_moneyball.FirstRun.launch;
 import static com.game.matrix_moneyball.FirstRun.loginWithWeixin;
 import static com.game.matrix_moneyball.FirstRun.open;
 import static com.game.matrix_moneyball.FirstRun.started;
+import static com.game.matrix_moneyball.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -76,6 +79,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityBridgeTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     /** Rewarded video of the reward screens: Kuaishou, eCPM 30, over Tencent. */
     private static final int TU_REWARD = 1002317;
     /** Pangle full-screen video, eCPM 25, over a Baidu interstitial. */
@@ -127,11 +133,11 @@ public class UnityBridgeTest {
         RxBus.getIns().post(new RxBusEvent(4));
         idle();
         assertEquals(View.GONE, cover.getVisibility());
-        await(() -> ShadowDialog.getLatestDialog() instanceof CheckUpdatePolicyDialog);   // a new user's policy
-        await(() -> NagaRewardVideoAdManager.INSTANCE.canShowAd(1002318) && NagaRewardVideoAdManager.INSTANCE.canShowAd(1002328));
+        until("a new user's policy dialog", () -> ShadowDialog.getLatestDialog() instanceof CheckUpdatePolicyDialog);
+        until("the Naga videos", () -> NagaRewardVideoAdManager.INSTANCE.canShowAd(1002318) && NagaRewardVideoAdManager.INSTANCE.canShowAd(1002328));
 
         RxBus.getIns().post(new RxBusEvent(1));                     // logout; its success posts 2, login
-        await(() -> !AccountUtil.isLogged());
+        until("the logout", () -> !AccountUtil.isLogged());
         started(LoginPreActivity.class);
 
         screen.pause().stop();
@@ -159,7 +165,7 @@ public class UnityBridgeTest {
 
         game.recordJsonMapData("{\"path\":\"path_unity_test\",\"statMapList\":[{\"key\":\"level\",\"value\":\"3\"}]}");
         screen.pause().resume();                              // back on the screen, the stats go out
-        await(() -> server.stats().stream().anyMatch(record -> "path_unity_test".equals(record.get("path").getAsString())
+        until("the game's record", () -> server.stats().stream().anyMatch(record -> "path_unity_test".equals(record.get("path").getAsString())
                 && "3".equals(record.getAsJsonObject("value").get("level").getAsString())));
 
         game.hideSplash();
@@ -248,7 +254,7 @@ public class UnityBridgeTest {
         openMainScreen();
         String token = AccountUtil.getAuthToken();
         game.logout();
-        await(() -> !AccountUtil.isLogged());
+        until("the logout", () -> !AccountUtil.isLogged());
         assertNotEquals(token, AccountUtil.getAuthToken());
         assertFalse(server.user(AccountUtil.getAuthToken()).loggedIn());
         awaitMessage("LogoutResult_A2U");
@@ -269,8 +275,7 @@ public class UnityBridgeTest {
 
     /** The message of the first call of method the game heard, within the bounded wait. */
     private static String awaitMessage(String method) {
-        await(() -> message(method) != null);
-        return message(method);
+        return Waits.found(method, () -> message(method));
     }
 
     private static String message(String method) {

@@ -2,17 +2,9 @@ package com.eldedor.android.mediation;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.carrack.CarrackManager;
-import com.eldedor.android.mediation.api.ICustomMaterialView;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IPopupMaterial;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
@@ -20,29 +12,28 @@ import com.eldedor.android.mediation.impl.MediationRelayActivity;
 import com.eldedor.android.mediation.impl.bd.BaiduRelayPopupActivity;
 import com.eldedor.android.mediation.impl.tt.TTRelayVideoPopupActivity;
 import com.game.matrix_moneyball.FreshInstall;
+import com.game.matrix_moneyball.StartedActivities;
+import com.game.matrix_moneyball.Waits;
 import com.tool.commercial.ads.view.AdContainer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Popup and embedded ads through the app's facade (bbase.carrack()), served by the Pangle, Baidu
@@ -52,6 +43,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediationPopupEmbeddedTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     /** Popup tu (PopupAdHelper's): Pangle full-screen video (eCPM 25) above a Baidu interstitial (15). */
     private static final int TU_POPUP = 1002489;
     /** Another popup tu, served the same way. */
@@ -67,8 +61,7 @@ public class MediationPopupEmbeddedTest {
     private static final int SSP_NAGA = 118;
 
     private Application app;
-    /** Activities the platforms started, and whether each is still alive. */
-    private final Map<ActivityController<? extends Activity>, Boolean> launched = new LinkedHashMap<>();
+    private StartedActivities started;
     private final List<String> events = new ArrayList<>();
 
     @Before
@@ -76,6 +69,7 @@ public class MediationPopupEmbeddedTest {
         app = RuntimeEnvironment.getApplication();
         // Robolectric keeps static state between tests: a new mediation, as in a new process.
         FreshInstall.resetMediation();
+        started = new StartedActivities();
     }
 
     @Test
@@ -92,8 +86,7 @@ public class MediationPopupEmbeddedTest {
         // No Activity is in front: the video plays in its relay Activity, which the close finishes.
         ActivityController<? extends Activity> relay = awaitLaunched(TTRelayVideoPopupActivity.class);
         pumpUntil("popup closed", () -> events.contains("close"));
-        pumpUntil("relay finished", () -> !launched.get(relay));
-        assertTrue(relay.get().isFinishing());
+        pumpUntil("relay finished", () -> relay.get().isDestroyed());
         // The stand-in's full-screen video plays show, video end and close, no click.
         assertEquals(Arrays.asList("fetched", "shown", "close"), events);
     }
@@ -103,7 +96,7 @@ public class MediationPopupEmbeddedTest {
         CarrackManager carrack = bbase.carrack();
         request(carrack, TU_POPUP_2);
         // Baidu loads its interstitial in the mediation's relay Activity, which finishes at once.
-        ActivityController<? extends Activity> loadRelay = findLaunched(MediationRelayActivity.class);
+        ActivityController<? extends Activity> loadRelay = started.last(MediationRelayActivity.class);
         assertNotNull("Baidu's load ran in no relay Activity", loadRelay);
         assertTrue(loadRelay.get().isFinishing());
 
@@ -120,7 +113,7 @@ public class MediationPopupEmbeddedTest {
         assertEquals(15.0, material.getEcpm(), 0.0);
         ActivityController<? extends Activity> relay = awaitLaunched(BaiduRelayPopupActivity.class);
         pumpUntil("Baidu popup closed", () -> events.contains("close"));
-        pumpUntil("Baidu relay finished", () -> !launched.get(relay));
+        pumpUntil("Baidu relay finished", () -> relay.get().isDestroyed());
         // The stand-in's interstitial plays present and dismiss, no click.
         assertEquals(Arrays.asList("fetched", "shown", "close"), events);
         assertTrue(!carrack.hasCache(TU_POPUP_2));
@@ -171,7 +164,7 @@ public class MediationPopupEmbeddedTest {
     }
 
     /** Requests the tu as the app does and waits for the round's answer, which must be a fill. */
-    private void request(CarrackManager carrack, int tu) throws InterruptedException {
+    private void request(CarrackManager carrack, int tu) {
         final String[] answer = new String[1];
         carrack.requestMaterialBySourceName(tu, new LoadMaterialCallBack() {
             @Override
@@ -209,145 +202,13 @@ public class MediationPopupEmbeddedTest {
         return fetched[0];
     }
 
-    /**
-     * Runs the main looper and plays the system: launches the Activities started, destroys the
-     * finished ones; until the condition holds, for at most 5 s (platforms start on a thread).
-     */
-    private void pumpUntil(String what, BooleanSupplier condition) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + 5000;
-        while (true) {
-            pump();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > deadline) {
-                fail("timed out waiting for " + what + "; events " + events);
-            }
-            Thread.sleep(20);
-        }
+    /** Plays the system for the Activities started until the condition holds (platforms start on a thread). */
+    private void pumpUntil(String what, BooleanSupplier condition) {
+        Waits.until(what, condition, started::play);
     }
 
-    private void pump() {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            launch(started);
-        }
-        for (Map.Entry<ActivityController<? extends Activity>, Boolean> entry : launched.entrySet()) {
-            ActivityController<? extends Activity> controller = entry.getKey();
-            if (entry.getValue() && controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
-                entry.setValue(false);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void launch(Intent intent) {
-        Class<? extends Activity> type;
-        try {
-            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
-        if (controller.get().isFinishing()) {
-            controller.destroy();
-            launched.put(controller, false);
-        } else {
-            controller.start().postCreate(null).resume().visible();
-            launched.put(controller, true);
-        }
-    }
-
-    private ActivityController<? extends Activity> findLaunched(Class<? extends Activity> type) {
-        for (ActivityController<? extends Activity> controller : launched.keySet()) {
-            if (type.isInstance(controller.get())) {
-                return controller;
-            }
-        }
-        return null;
-    }
-
-    private ActivityController<? extends Activity> awaitLaunched(Class<? extends Activity> type) throws InterruptedException {
-        pumpUntil(type.getSimpleName() + " started", () -> findLaunched(type) != null);
-        return findLaunched(type);
-    }
-
-    /** The app's own native ad layout, as AdCustomMaterialView gives it. */
-    private static final class TestMaterialView implements ICustomMaterialView {
-        final LinearLayout root;
-        final TextView title;
-        final TextView description;
-        final TextView cta;
-        final ImageView icon;
-        final ImageView banner;
-
-        TestMaterialView(Context context) {
-            root = new LinearLayout(context);
-            title = new TextView(context);
-            description = new TextView(context);
-            cta = new TextView(context);
-            icon = new ImageView(context);
-            banner = new ImageView(context);
-            for (View child : Arrays.asList(icon, title, description, banner, cta)) {
-                root.addView(child);
-            }
-        }
-
-        @Override
-        public View getRootView() {
-            return root;
-        }
-
-        @Override
-        public View getTitleView() {
-            return title;
-        }
-
-        @Override
-        public View getIconView() {
-            return icon;
-        }
-
-        @Override
-        public View getBannerView() {
-            return banner;
-        }
-
-        @Override
-        public View getDescriptionView() {
-            return description;
-        }
-
-        @Override
-        public View getCTAView() {
-            return cta;
-        }
-
-        @Override
-        public View getAdChoiceView() {
-            return null;
-        }
-
-        @Override
-        public View getAdTagView() {
-            return null;
-        }
-
-        @Override
-        public ImageView getOptOutView() {
-            return null;
-        }
-
-        @Override
-        public ImageView getFlurryBrandLogo() {
-            return null;
-        }
-
-        @Override
-        public ImageView getPangolinLogo() {
-            return null;
-        }
+    private ActivityController<? extends Activity> awaitLaunched(Class<? extends Activity> type) {
+        pumpUntil(type.getSimpleName() + " started", () -> started.last(type) != null);
+        return started.last(type);
     }
 }

@@ -4,15 +4,12 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.daltedex.business.bbase;
 import com.daltedex.business.func.carrack.CarrackManager;
-import com.eldedor.android.mediation.api.ICustomMaterialView;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IIncentiveMaterial;
 import com.eldedor.android.mediation.api.IIncentiveMaterialListener;
@@ -21,10 +18,13 @@ import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.core.AdBase;
 import com.eldedor.android.mediation.sdk.MediationManager;
 import com.game.matrix_moneyball.FreshInstall;
+import com.game.matrix_moneyball.Waits;
 import com.tool.commercial.ads.view.AdContainer;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +43,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,6 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediationTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private static final int SSP_KS = 109;
     private static final int SSP_TC = 101;
     private static final int SSP_NG = 118;
@@ -117,13 +119,13 @@ public class MediationTest {
 
         Map<String, Object> extras = new HashMap<>();
         carrack.requestMaterialBySourceName(EMBEDDED_TU, callback(), extras);
-        waitFor(() -> !events.isEmpty());
+        waitFor("the request's answer", () -> !events.isEmpty());
         assertEquals(Arrays.asList("finished"), events);
         events.clear();
 
         AdContainer container = new AdContainer(activity);
         activity.setContentView(container);
-        MaterialView view = new MaterialView(activity);
+        TestMaterialView view = new TestMaterialView(activity);
         final IEmbeddedMaterial[] fetched = new IEmbeddedMaterial[1];
         carrack.showEmbeddedUseBBase(EMBEDDED_TU, container, view, () -> events.add("click"),
                 new CarrackManager.OnEmbeddedMaterialFetchCallback() {
@@ -139,7 +141,7 @@ public class MediationTest {
                         material.setOnMaterialShownListener(() -> events.add("shown"));
                     }
                 });
-        waitFor(() -> events.contains("shown"));
+        waitFor("the impression", () -> events.contains("shown"));
 
         assertNotNull(fetched[0]);
         assertEquals("11002312", fetched[0].getPlacement());
@@ -186,7 +188,7 @@ public class MediationTest {
                 events.add("skipOrFinish");
             }
         });
-        waitFor(() -> events.contains("skipOrFinish") || events.contains("error"));
+        waitFor("the splash to end", () -> events.contains("skipOrFinish") || events.contains("error"));
 
         assertEquals(Arrays.asList("present", "skipOrFinish"), events);
         assertEquals(1, container.getChildCount());
@@ -300,7 +302,7 @@ public class MediationTest {
     private void request(int tu) {
         int before = events.size();
         carrack.requestMaterialBySourceName(tu, callback(), null);
-        waitFor(() -> events.size() > before);
+        waitFor("the request's answer", () -> events.size() > before);
     }
 
     /** Shows the tu's best rewarded video and waits for its close. */
@@ -309,7 +311,7 @@ public class MediationTest {
         int closes = count("close");
         carrack.showIncentive(tu, incentiveListener(), () -> events.add("click"), () -> events.add("close"),
                 fetchCallback());
-        waitFor(() -> count("close") > closes);
+        waitFor("the close", () -> count("close") > closes);
     }
 
     private LoadMaterialCallBack callback() {
@@ -396,103 +398,9 @@ public class MediationTest {
 
     /**
      * The platforms start on a worker thread and the SDKs answer on the main looper: runs the
-     * main looper until the condition holds, for at most 5 s.
+     * main looper until the condition holds.
      */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.nanoTime() + 5_000_000_000L;
-        while (true) {
-            idleMain();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.nanoTime() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                fail("interrupted");
-            }
-        }
-    }
-
-    /** The app's layout for a native ad: title, icon, banner, description and action. */
-    private static final class MaterialView implements ICustomMaterialView {
-        final LinearLayout root;
-        final TextView title;
-        final ImageView icon;
-        final ImageView banner;
-        final TextView description;
-        final TextView cta;
-
-        MaterialView(Activity activity) {
-            root = new LinearLayout(activity);
-            title = new TextView(activity);
-            icon = new ImageView(activity);
-            banner = new ImageView(activity);
-            description = new TextView(activity);
-            cta = new TextView(activity);
-            root.addView(title);
-            root.addView(icon);
-            root.addView(banner);
-            root.addView(description);
-            root.addView(cta);
-        }
-
-        @Override
-        public View getRootView() {
-            return root;
-        }
-
-        @Override
-        public View getTitleView() {
-            return title;
-        }
-
-        @Override
-        public View getIconView() {
-            return icon;
-        }
-
-        @Override
-        public View getBannerView() {
-            return banner;
-        }
-
-        @Override
-        public View getDescriptionView() {
-            return description;
-        }
-
-        @Override
-        public View getCTAView() {
-            return cta;
-        }
-
-        @Override
-        public View getAdChoiceView() {
-            return null;
-        }
-
-        @Override
-        public View getAdTagView() {
-            return null;
-        }
-
-        @Override
-        public ImageView getOptOutView() {
-            return null;
-        }
-
-        @Override
-        public ImageView getFlurryBrandLogo() {
-            return null;
-        }
-
-        @Override
-        public ImageView getPangolinLogo() {
-            return null;
-        }
+    private static void waitFor(String what, BooleanSupplier condition) {
+        Waits.until(what, condition, MediationTest::idleMain);
     }
 }

@@ -27,12 +27,16 @@ import com.eldedor.android.mediation.impl.zhuiguang.ZGPlatform;
 import com.eldedor.android.mediation.sdk.LoaderConfig;
 import com.eldedor.android.mediation.sdk.MediationManager;
 import com.eldedor.android.mediation.sdk.PolicyControl;
+import com.game.matrix_moneyball.FirstRun;
 import com.game.matrix_moneyball.FreshInstall;
+import com.game.matrix_moneyball.Waits;
 import com.tool.account.AccountUtil;
 
 import org.json.JSONArray;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +67,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZgAndPolicyTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     private static final int ZG_TU = 118889;
     private static final long HOUR = TimeUnit.HOURS.toMillis(1);
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
@@ -92,7 +99,7 @@ public class ZgAndPolicyTest {
         // As KsRewardVideoMaterial reports a click, with the markup its KsAdmUtils reads.
         Object ksAdm = new JSONArray("[{\"\":[{\"\":{\"\":\"com.example.game\"}}]}]");
         Repository.getZGApi().trackAppAd(1002320, 0, 109, "11002320", 0, 0, null, null, ksAdm, null, true, 10.0);
-        await(() -> events.contains("zg_ad_clicked com.example.game"));
+        until("the click event", () -> events.contains("zg_ad_clicked com.example.game"));
 
         // The table and column names are hidden (""), so the record is not stored: nothing to read.
         AtomicReference<Object> answer = new AtomicReference<>("none");
@@ -100,17 +107,17 @@ public class ZgAndPolicyTest {
             answer.set(records);
             return Unit.INSTANCE;
         });
-        await(() -> !"none".equals(answer.get()));
+        until("the answer", () -> !"none".equals(answer.get()));
         assertNull(answer.get());
 
         install("com.example.game", false);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
-        await(() -> events.contains("zg_ad_installed com.example.game"));
+        until("the installed event", () -> events.contains("zg_ad_installed com.example.game"));
 
         // An SDK finishes a download in the watched directory.
         File apk = appApk("partial.tmp");
         Files.move(apk.toPath(), new File(app.getExternalFilesDir(null), "game.apk").toPath(), StandardCopyOption.ATOMIC_MOVE);
-        await(() -> events.contains("zg_ad_downloaded com.game.matrix_moneyball"));
+        until("the downloaded event", () -> events.contains("zg_ad_downloaded com.game.matrix_moneyball"));
     }
 
     @Test
@@ -148,7 +155,7 @@ public class ZgAndPolicyTest {
         server.setData("ad_policy", "{\"118889\": {\"\": 2}}");
         startMediation();
         request(ZG_TU); // a request fetches the policy when due
-        await(() -> app.getSharedPreferences("mediation_settings", 0).getLong("policy_update_time", 0) > 0);
+        until("the policy", () -> app.getSharedPreferences("mediation_settings", 0).getLong("policy_update_time", 0) > 0);
 
         showOne();
         showOne();
@@ -182,7 +189,7 @@ public class ZgAndPolicyTest {
         List<String> served = new ArrayList<>();
         cache.ads.forEach(ad -> served.add(((IEmbeddedMaterial) ad.getMaterial()).getDescription()));
         assertEquals(Arrays.asList("com.example.done", "com.example.opened", "com.example.waiting"), served);
-        await(() -> events.contains("zg_app_activated com.example.launched"));
+        until("the activated event", () -> events.contains("zg_app_activated com.example.launched"));
     }
 
     @Test
@@ -220,12 +227,7 @@ public class ZgAndPolicyTest {
 
     private void startMediation() {
         bbase.carrack();
-        await(() -> ReflectionHelpers.<Boolean>getField(MediationManager.getInstance(), "ready"));
-    }
-
-    private static boolean idleThen(BooleanSupplier condition) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return condition.getAsBoolean();
+        until("the mediation ready", () -> ReflectionHelpers.<Boolean>getField(MediationManager.getInstance(), "ready"));
     }
 
     private static ZGLoader zgLoader() {
@@ -260,7 +262,7 @@ public class ZgAndPolicyTest {
                 outcome.set("failed");
             }
         });
-        await(() -> outcome.get() != null);
+        until("the request's outcome", () -> outcome.get() != null);
         return outcome.get();
     }
 
@@ -311,16 +313,8 @@ public class ZgAndPolicyTest {
         return file;
     }
 
-    /** Waits up to 10 s for the condition, running the main looper's tasks meanwhile. */
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!idleThen(condition)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+    /** Until the condition holds, running the main looper's tasks meanwhile, its clock held. */
+    private static void until(String what, BooleanSupplier condition) {
+        Waits.until(what, condition, FirstRun::idle);
     }
 }

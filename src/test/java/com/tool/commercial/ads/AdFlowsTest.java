@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +26,8 @@ import com.eldedor.android.mediation.api.ISplashListener;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.game.baseutil.a;
 import com.game.matrix_moneyball.FreshInstall;
+import com.game.matrix_moneyball.StartedActivities;
+import com.game.matrix_moneyball.Waits;
 import com.google.gson.JsonObject;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tool.account.AccountUtil;
@@ -58,11 +59,12 @@ import com.tool.componentbase.media.AudioPlayerManager;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -85,7 +87,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -96,6 +97,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdFlowsTest {
+    @Rule
+    public final TestRule settles = FreshInstall.settles();
+
     /** Rewarded video of the task, coupon and big-award screens: Kuaishou (eCPM 30) over Tencent. */
     private static final int TU_REWARD = 1002317;
     /** A rewarded tu whose placements both stand-ins refuse. */
@@ -116,6 +120,7 @@ public class AdFlowsTest {
     private BackendServer server;
     private Application app;
     private FragmentActivity activity;
+    private StartedActivities started;
 
     @Before
     public void setUp() {
@@ -127,6 +132,7 @@ public class AdFlowsTest {
         // The app starts the mediation before its screens, so it knows the Activity in front.
         bbase.carrack();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        started = new StartedActivities();
     }
 
     /**
@@ -620,42 +626,14 @@ public class AdFlowsTest {
         return ssps;
     }
 
-    /**
-     * Runs the main looper 20 ms on, and plays the system for the Activities the platforms start
-     * (the mediation's relay Activities): creates each, and resumes it unless it finished.
-     */
+    /** Runs the main looper 20 ms on, and plays the system for the Activities the platforms start. */
     private void pump() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            try {
-                Class<? extends Activity> type = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, started).create();
-                if (!controller.get().isFinishing()) {
-                    controller.start().postCreate(null).resume().visible();
-                }
-            } catch (ClassNotFoundException ex) {
-                throw new AssertionError(ex);
-            }
-        }
+        started.play();
     }
 
-    /** Pumps until the condition holds, for at most 5 s: the platforms answer from other threads. */
+    /** Pumps until the condition holds: the platforms answer from other threads. */
     private void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            pump();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what + "; events " + events);
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException ex) {
-                throw new AssertionError(ex);
-            }
-        }
+        Waits.until(what, condition, this::pump);
     }
 }
