@@ -7,6 +7,7 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.encrypt.EncryptSDK;
 import com.daltedex.encrypt.ReqInfo;
 import com.daltedex.encrypt.Result;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -85,6 +86,7 @@ public final class BackendServer {
     final Map<String, String> params = new LinkedHashMap<>();
     final Map<String, String> experiments = new LinkedHashMap<>();
     final List<JsonObject> stats = new ArrayList<>();
+    final List<JsonArray> refusedStats = new ArrayList<>();
     private long clockSkew;
     private int lastUserId;
 
@@ -147,6 +149,7 @@ public final class BackendServer {
         accounts.clear();
         verifyCodes.clear();
         stats.clear();
+        refusedStats.clear();
         params.clear();
         data.getAsJsonObject("params").entrySet().forEach(e -> params.put(e.getKey(), text(e.getValue())));
         experiments.clear();
@@ -186,6 +189,13 @@ public final class BackendServer {
     public synchronized List<JsonObject> stats() {
         List<JsonObject> copy = new ArrayList<>();
         stats.forEach(record -> copy.add(record.deepCopy()));
+        return copy;
+    }
+
+    /** Every usage batch refused (HTTP 400) for a record it holds, in order. */
+    public synchronized List<JsonArray> refusedStats() {
+        List<JsonArray> copy = new ArrayList<>();
+        refusedStats.forEach(batch -> copy.add(batch.deepCopy()));
         return copy;
     }
 

@@ -298,7 +298,10 @@ final class Endpoints {
         return ok(result);
     }
 
-    /** UsageRecorder's batch: a JSON array of {type, path, value}. HTTP 401 for an unknown token. */
+    /**
+     * UsageRecorder's batch: a JSON array of {type, path, value}. HTTP 401 for an unknown token; 400,
+     * kept in refusedStats, for a batch with a record without type or path.
+     */
     private JsonObject usage(Call call) {
         User user = s.users.get(call.query.get("_token"));
         if (user == null) {
@@ -313,6 +316,7 @@ final class Endpoints {
             if (!record.isJsonObject() || str(record.getAsJsonObject(), "type") == null
                     || str(record.getAsJsonObject(), "path") == null) {
                 call.httpStatus = 400;
+                s.refusedStats.add(call.body.getAsJsonArray().deepCopy());
                 throw new Refusal(4004, "record without type or path: " + record);
             }
         }

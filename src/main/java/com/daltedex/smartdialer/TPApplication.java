@@ -2,9 +2,12 @@ package com.daltedex.smartdialer;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.BasePackageInfo;
@@ -15,6 +18,7 @@ import com.daltedex.dialer.base.baseutil.thread.ThreadExecutor;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.ezalter.EzalterClient;
 import com.daltedex.smartdialer.listener.AccountListener;
+import com.daltedex.smartdialer.listener.BootReceiver;
 import com.daltedex.smartdialer.net.EncryptInterceptor;
 import com.daltedex.smartdialer.net.OkHttpRequestInterceptor;
 import com.daltedex.smartdialer.startup.UserPrivacyManager;
@@ -32,7 +36,7 @@ import okhttp3.Interceptor;
 
 /**
  * The application: keeps the application context, hands BaseUtil the host adapter, registers the
- * app's account listener and, once the terms are accepted, starts Ezalter.
+ * app's account listener and its package receiver and, once the terms are accepted, starts Ezalter.
  */
 public class TPApplication extends Application {
     private static final String TAG = "TPApplication";
@@ -65,6 +69,16 @@ public class TPApplication extends Application {
         sContext = getApplicationContext();
         BaseUtil.init(new HostAdapter());
         AccountUtil.registerListener(new AccountListener());
+        // From target 26 the system delivers package installs and removals only to receivers
+        // registered at run time.
+        IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
+        packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packages.addDataScheme("package");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(new BootReceiver(), packages, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new BootReceiver(), packages);
+        }
         // The first run initialises Ezalter on the landing page once the terms are accepted; later
         // runs do it here.
         if (UserPrivacyManager.getInstance().isHasAccepted()) {

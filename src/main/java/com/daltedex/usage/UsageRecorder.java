@@ -30,8 +30,9 @@ import okhttp3.Response;
  * Each record is {"type":..., "path":..., "value":{...}}; the map is converted when it is
  * recorded, so later changes to the caller's map do not reach the queued record. An upload POSTs
  * a JSON array of all queued records to https://&lt;server&gt;:&lt;port&gt;/statistic/usage?_token=&lt;token&gt;
- * on a background thread. Records that fail to go out stay queued for the next send; beyond
- * MAX_QUEUED the oldest are dropped.
+ * on a background thread. Records that fail to go out (no network, a stale token, a server error)
+ * stay queued for the next send, but a batch the server refuses for what it holds is dropped;
+ * beyond MAX_QUEUED the oldest are dropped.
  */
 public class UsageRecorder {
 
@@ -132,6 +133,9 @@ public class UsageRecorder {
         }
 
         boolean sent = false;
+        // Refused for what the batch holds (a 4xx other than a stale token or a busy server): it
+        // would be refused again, so it is not sent again.
+        boolean refused = false;
         try {
             Request request = new Request.Builder()
                     .url(url)
@@ -139,11 +143,14 @@ public class UsageRecorder {
                     .build();
             try (Response response = client(assist).newCall(request).execute()) {
                 sent = response.isSuccessful();
-                if (response.code() == 401 || response.code() == 403) {
+                int code = response.code();
+                if (code == 401 || code == 403) {
                     assist.onTokenInvalid();
+                } else {
+                    refused = code >= 400 && code < 500 && code != 408 && code != 429;
                 }
                 if (!sent) {
-                    TLog.w(TAG, "upload of %s records refused: %s", batch.size(), response.code());
+                    TLog.w(TAG, "upload of %s records refused: %s", batch.size(), code);
                 } else if (assist.isDebugMode()) {
                     TLog.d(TAG, "uploaded %s records", batch.size());
                 }
@@ -152,7 +159,7 @@ public class UsageRecorder {
             TLog.w(TAG, "upload of %s records failed: %s", batch.size(), e.getMessage());
         }
 
-        if (!sent) {
+        if (!sent && !refused) {
             synchronized (sLock) {
                 // Back in front, in their old order, ahead of records made meanwhile.
                 for (int i = batch.size() - 1; i >= 0; i--) {

@@ -20,7 +20,8 @@ import org.json.JSONObject;
 
 /**
  * Holds experiment keys with their registered defaults. Server results are stored in preferences
- * under prefKey + key, and a stored value always wins over the default when it is read back.
+ * under prefKey + key, and a stored value always wins over the default when it is read back; the
+ * about page's debug door, while on, wins over both for its one key.
  */
 public class Controller {
     private static final String TAG = Controller.class.getSimpleName();
@@ -737,6 +738,11 @@ public class Controller {
     }
 
     public String getResult(String name) {
+        // The about page's debug door: while its switch is on, its value stands for its key.
+        if (PrefUtil.getKeyBoolean("exp_enable", false)
+                && TextUtils.equals(name, PrefUtil.getKeyString("EXP_KEY", null))) {
+            return PrefUtil.getKeyString("exp_value", null);
+        }
         // A stored result takes precedence over the registered default. An unregistered name with
         // nothing stored returns null.
         return PrefUtil.getKeyString(prefKey + name, mExp.get(name));

@@ -37,6 +37,7 @@ import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 import com.tool.account.LoginDialogFragment;
+import com.tool.controller.Controller;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,6 +132,7 @@ public class FeedbackPagesTest {
         assertTrue(PrefUtil.getKeyBoolean("exp_enable", false));
         assertEquals("video_change", PrefUtil.getKeyString("EXP_KEY", ""));
         assertEquals("fullscreen", PrefUtil.getKeyString("exp_value", ""));
+        assertEquals("fullscreen", Controller.getInst().getResult(Controller.KEY_VIDEO_CHANGE));   // what the app reads
 
         door = openDoor(about, 5);
         ((EditText) door.findViewById(R.id.et_pwd)).setText("skip-pwd");

@@ -6,7 +6,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -67,12 +65,9 @@ public class TriggersTest {
         added.packageName = "com.example.added";
         shadowOf(app.getPackageManager()).installPackage(added);
 
-        // As the system does: resolve the manifest's receivers (Robolectric's own broadcast
-        // registers them without their data scheme), then deliver to each.
-        Intent broadcast = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added"));
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(broadcast, 0);
-        assertEquals(BootReceiver.class.getName(), receivers.get(0).activityInfo.name);
-        app.sendBroadcast(new Intent(broadcast).setClassName(app, receivers.get(0).activityInfo.name));
+        // As the system sends it to an app of target 26 and up: implicit, heard only by the
+        // receivers registered at run time.
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.added")));
         shadowOf(Looper.getMainLooper()).idle();
 
         for (int i = 0; i < 100 && !statArrived(); i++) {

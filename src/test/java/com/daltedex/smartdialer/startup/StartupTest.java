@@ -73,6 +73,9 @@ public class StartupTest {
         secondRun();
         StartupCommercialActivity splash = open(StartupCommercialActivity.class);
         await(splash::isFinishing);                 // the stand-in's splash ad shows, then ends
+        ViewGroup ad = splash.findViewById(com.daltedex.business.R.id.content_container);
+        assertEquals(1, ad.getChildCount());
+        assertEquals("ad 1 for 10000000", ((TextView) ad.getChildAt(0)).getText().toString());   // KS, tu 0
         assertEquals(TPDTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

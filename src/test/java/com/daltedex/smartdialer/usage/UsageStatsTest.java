@@ -2,13 +2,17 @@ package com.daltedex.smartdialer.usage;
 
 import com.cloud.autotrack.tracer.e;
 import com.daltedex.dialer.base.ubt.TracerWrapper;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
+import com.game.matrix_moneyball.FirstRun;
 import com.game.matrix_moneyball.FreshInstall;
 import com.google.gson.JsonObject;
 import com.tool.account.AccountUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Supplier;
 
@@ -47,6 +51,30 @@ public class UsageStatsTest {
         assertEquals(String.valueOf(e.a().m()), value.get("ubt_page_id").getAsString());
         assertEquals(TracerWrapper.getAppSession(), value.get("app_sid").getAsString());
         assertNotNull(find(server, "path_usage_test", "event_type", "tapped"));
+    }
+
+    /**
+     * The game's record without a path makes the server refuse its batch (400); that batch is not
+     * sent again, and the game's next record goes out.
+     */
+    @Test
+    public void batchTheServerRefusesDoesNotHoldBackTheNextRecords() {
+        BackendServer server = FreshInstall.start();
+        FreshInstall.resetMediation();
+        FreshInstall.resetAdComponents();
+        FirstRun.toLogin();
+        ActivityController<TPDTabActivity> screen = Robolectric.buildActivity(TPDTabActivity.class,
+                FirstRun.started(TPDTabActivity.class)).setup();
+        try {
+            screen.get().recordJsonMapData("{\"statMapList\":[{\"key\":\"level\",\"value\":\"2\"}]}");
+            StatRecorder.realTimeSend();
+            FirstRun.await(() -> !server.refusedStats().isEmpty());
+            screen.get().recordJsonMapData("{\"path\":\"path_unity_test\",\"statMapList\":[{\"key\":\"level\",\"value\":\"3\"}]}");
+            StatRecorder.realTimeSend();
+            FirstRun.await(() -> find(server, "path_unity_test", "level", "3") != null);
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 
     private static JsonObject find(BackendServer server, String path, String key, String value) {

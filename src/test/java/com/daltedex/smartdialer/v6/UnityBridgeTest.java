@@ -215,6 +215,7 @@ public class UnityBridgeTest {
         JsonObject result = JsonParser.parseString(awaitMessage("AdResultSuccess_A2U")).getAsJsonObject();
         assertEquals("3", result.get("type").getAsString());
         assertEquals(TU_FULL_SCREEN, result.get("tu").getAsInt());
+        assertEquals(25, result.get("eCPM").getAsInt());
 
         UnityPlayer.MESSAGES.clear();
         game.showNativeAd(TU_NATIVE, 0, 120, 900, 300);
@@ -241,6 +242,17 @@ public class UnityBridgeTest {
         PrefUtil.setKey("key_last_left_time", System.currentTimeMillis() - TimeUnit.DAYS.toMillis(1));
         screen.restart().start().resume();
         started(OfflineCoinActivity.class);
+    }
+
+    @Test
+    public void gameBeginAndEachPauseAskTheGameForAScreenCapture() {
+        openMainScreen();
+        String shot = game.getCacheDir() + "/unity_screen_shot.jpg";
+        game.onGameBegin();
+        assertEquals(shot, awaitMessage("CaptureScreen_A2U"));
+        UnityPlayer.MESSAGES.clear();
+        screen.pause().resume();
+        assertEquals(shot, message("CaptureScreen_A2U"));
     }
 
     @Test

@@ -25,6 +25,8 @@ import com.eldedor.android.mediation.api.IIncentiveMaterial;
 import com.eldedor.android.mediation.api.IMaterial;
 import com.eldedor.android.mediation.api.ISplashListener;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
+import com.eldedor.android.mediation.sdk.MediationManager;
+import com.eldedor.android.mediation.sdk.PolicyControl;
 import com.game.baseutil.a;
 import com.game.matrix_moneyball.FreshInstall;
 import com.google.gson.JsonObject;
@@ -178,8 +180,26 @@ public class AdFlowsTest {
         new FullScreenAdPresenter(activity, TU_POPUP, popListener()).startFullScreenAD();
         Dialog loading = ShadowDialog.getLatestDialog();
         waitFor("close", () -> events.contains("close"));
-        assertEquals(Arrays.asList("fetched null", "show", "close"), events);
+        assertEquals(Arrays.asList("fetched 25", "show", "close"), events);        // Pangle's eCPM
         assertFalse(loading.isShowing());
+    }
+
+    @Test
+    public void tuMarkedForItsFunctionConfigFollowsTheServersRules() {
+        MediationManager.sPolicyControl = new PolicyControl();
+        cleanups.add(() -> MediationManager.sPolicyControl = new PolicyControl());
+        // Hidden keys: a rule's key is also its limits and intervals (1002489 s between impressions).
+        server.setData("ad_function_config", "{\"1002489\": {\"\": [{\"\": \"1002489\"}]}}");
+        FullScreenAdPresenter presenter = new FullScreenAdPresenter(activity, TU_POPUP, popListener());
+        presenter.enableFunctionConfig(TU_POPUP);
+        waitFor("function config", () -> ReflectionHelpers.<Map<Integer, ?>>getField(MediationManager.sPolicyControl,
+                "functionConfigs").containsKey(TU_POPUP));
+        presenter.startFullScreenAD();
+        waitFor("close", () -> events.contains("close"));
+        presenter.startFullScreenAD();
+        waitFor("second close", () -> events.size() == 6);
+        // Pangle shown once waits out its interval; the Baidu interstitial serves.
+        assertEquals(Arrays.asList("fetched 25", "show", "close", "fetched 15", "show", "close"), events);
     }
 
     @Test
@@ -538,7 +558,7 @@ public class AdFlowsTest {
 
             @Override
             public void onFetchAdSuccess(IMaterial material) {
-                events.add("fetched " + material);
+                events.add("fetched " + (material == null ? null : (int) material.getEcpm()));
             }
 
             @Override

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.daltedex.business.bbase;
+import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.eldedor.android.mediation.api.ICustomMaterialView;
 import com.eldedor.android.mediation.api.IEmbeddedMaterial;
 import com.eldedor.android.mediation.api.IIncentiveMaterial;
@@ -21,6 +22,7 @@ import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.api.OnMaterialClickListener;
 import com.eldedor.android.mediation.api.OnMaterialCloseListener;
 import com.eldedor.android.mediation.api.OnMaterialShownListener;
+import com.eldedor.android.mediation.api.Repository;
 import com.eldedor.android.mediation.compat.glide.GlideCompat;
 import com.eldedor.android.mediation.impl.EmbeddedMaterialImpl;
 import com.eldedor.android.mediation.impl.IncentiveMaterialImpl;
@@ -105,11 +107,18 @@ public class CarrackManager {
         }
     }
 
-    public void setNeedFunctionConfig(int tu, boolean need) {
+    /**
+     * A tu marked here has its function config fetched, in the background, and applied through the
+     * mediation's function-config updater; unmarked, its rules no longer apply.
+     */
+    public void setNeedFunctionConfig(final int tu, boolean need) {
         if (need) {
-            mFunctionConfigTus.add(tu);
-        } else {
-            mFunctionConfigTus.remove(tu);
+            if (mFunctionConfigTus.add(tu)) {
+                BackgroundExecutor.execute(() -> Repository.getNewFuncUpdater().updateFunctionConfig(tu), 0,
+                        BackgroundExecutor.ThreadType.NETWORK);
+            }
+        } else if (mFunctionConfigTus.remove(tu)) {
+            MediationManager.sPolicyControl.updateFunctionConfig(tu, null);
         }
     }
 

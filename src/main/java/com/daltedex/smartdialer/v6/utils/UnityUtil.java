@@ -38,6 +38,7 @@ public class UnityUtil {
     }
 
     public static void sendCaptureScreen(String str) {
+        UnityMessageUtil.sendMessage(GAME_OBJECT, METHOD_CAPTURE_SCREEN, str);
     }
 
     public static void notifyUnityRefresh(String eventParam) {

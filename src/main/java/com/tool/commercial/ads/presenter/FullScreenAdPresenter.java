@@ -222,9 +222,9 @@ public class FullScreenAdPresenter extends AbsAdPresenter {
                         TLog.i(TAG, "onSuccess : " + tu + ", ecpm : " + (material!=null?(int) material.getEcpm():0));
                         mMaterial = material;
                         if (mListener != null) {
-                            // Success is reported even for a null material; then no shown listener
-                            // is attached, and loading stays up until close or failure.
-                            mListener.onFetchAdSuccess(null);
+                            // The fetched material is handed on, a null one too; then no shown
+                            // listener is attached, and loading stays up until close or failure.
+                            mListener.onFetchAdSuccess(material);
                         }
 
                         if (material != null) {
