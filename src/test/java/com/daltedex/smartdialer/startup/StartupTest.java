@@ -78,6 +78,9 @@ public class StartupTest {
         secondRun();
         StartupCommercialActivity splash = open(StartupCommercialActivity.class);
         until("the stand-in's splash ad to show, then end", splash::isFinishing);
+        ViewGroup ad = splash.findViewById(com.daltedex.business.R.id.content_container);
+        assertEquals(1, ad.getChildCount());
+        assertEquals("ad 1 for 10000000", ((TextView) ad.getChildAt(0)).getText().toString());   // KS, tu 0
         assertEquals(TPDTabActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
