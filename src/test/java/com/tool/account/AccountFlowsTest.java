@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -205,6 +206,14 @@ public class AccountFlowsTest {
 
         assertFalse(AccountUtil.isLogged());
         assertFalse(dialog.getActivity().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h800dp")
+    public void thePhoneDialogKeepsItsWidthWhereTheScreenHasRoom() {
+        // Inflated without a parent, its layout drops layout_width: 300dp must hold all the same.
+        View panel = showPhoneDialog().getView();
+        assertEquals(300 * app.getResources().getDisplayMetrics().density, panel.getWidth(), 0.5f);
     }
 
     // ---- 4. Logout ----

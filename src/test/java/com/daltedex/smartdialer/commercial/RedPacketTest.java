@@ -8,10 +8,12 @@ import android.widget.TextView;
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.ezalter.EzalterClient;
+import com.daltedex.matrixbase.view.StrokeDoubleTextView;
 import com.daltedex.smartdialer.commercial.coupon.view.CustomRewardDialog;
 import com.daltedex.smartdialer.commercial.task.surprisepkg.PkgCountdownView;
 import com.daltedex.smartdialer.commercial.task.surprisepkg.RedPkgDialog;
 import com.daltedex.smartdialer.commercial.task.surprisepkg.RedPkgManager;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 import com.unity3d.player.UnityPlayer;
@@ -80,6 +82,24 @@ public class RedPacketTest {
         screens.tap(reward.findViewById(R.id.iv_close));
         assertFalse(reward.isShowing());
         assertEquals("RefreshUserData_A2U", UnityPlayer.MESSAGES.get(0)[1]);
+    }
+
+    @Test
+    public void theAwardDialogsBigButtonIsItsAction() {
+        user.setWithdrawStatus(1);
+        config("{\"redpkg_showable\": true, \"max_ecpm\": " + RED_PACKET_ECPM + ", \"float_show_time\": 10}");
+        manager.init();
+        screens.waitFor("the red packet", () -> ShadowDialog.getLatestDialog() instanceof RedPkgDialog);
+        screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_action));
+        screens.waitFor("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomRewardDialog);
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertEquals("收下", String.valueOf(((StrokeDoubleTextView) reward.findViewById(R.id.tv_ok)).getTitle()));
+
+        screens.tap(reward.findViewById(R.id.iv_ok));
+        assertFalse(reward.isShowing());
+        StatRecorder.realTimeSend();
+        screens.waitFor("the action's stat", () -> screens.server.stats().stream().anyMatch(stat -> stat.getAsJsonObject("value")
+                .has("event") && "redpkg_reward_dialog_action_click".equals(stat.getAsJsonObject("value").get("event").getAsString())));
     }
 
     @Test

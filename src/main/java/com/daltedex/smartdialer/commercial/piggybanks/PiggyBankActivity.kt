@@ -109,7 +109,7 @@ class PiggyBankActivity: ButtonLogMvpActivity<PiggyBankContract.IPresenter>(), V
         })
         dialog.setTitle(getTitle(bean))
             .setIconResourceId(R.drawable.icon_coin_ingot_coupon)
-            .setOkButtonBackgroundResourceId(R.drawable.bg_btn_dialog_piggy_bank)
+            .setOkButton("继续", R.drawable.bg_btn_dialog_piggy_bank)
             .setClose(true)
             .addViewOnclick(R.id.icon_close) {
                 dialog.dismiss()

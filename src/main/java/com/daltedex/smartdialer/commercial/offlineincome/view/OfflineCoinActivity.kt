@@ -117,7 +117,7 @@ class OfflineCoinActivity : ButtonLogMvpActivity<OfflineCoinContract.IPresenter>
                 })
                 .setClose(true)
                 .setIconResourceId(R.drawable.icon_coupon_and_coins)
-                .setOkButtonBackgroundResourceId(R.drawable.btn_play_more)
+                .setOkButton("继续玩", R.drawable.btn_play_more)
                 .setHeadBackgroundResourceId(R.drawable.dialog_img_title_congradution)
                 .show()
         StatRec.record("path_pinball_offline", "offline_coin_reward_dialog_show")

@@ -311,7 +311,7 @@ class RedPkgManager(private val mCtx: Activity) {
                                     dialog.addViewOnclick(R.id.btn_custom_dialog_close, clickListener)
                                     dialog.setClose(true)
                                     dialog.addViewOnclick(R.id.btn_custom_dialog_negative, clickListener)
-                                    dialog.setOkButtonBackgroundResourceId(R.drawable.cg_redpkg_reward_dialog_action_bg)
+                                    dialog.setOkButton("收下", R.drawable.cg_redpkg_reward_dialog_action_bg)
                                     dialog.setTitle("金币×${coins}、现金券×${coupon}")
                                     dialog.setIconResourceId(R.drawable.ic_coupon_and_coins_big)
                                     dialog.show()
