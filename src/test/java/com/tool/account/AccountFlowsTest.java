@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,11 +34,11 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.BackendServer;
 
+import static com.game.matrix_moneyball.FirstRun.answerFromWeixin;
+import static com.game.matrix_moneyball.FirstRun.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.game.matrix_moneyball.FirstRun.answerFromWeixin;
-import static com.game.matrix_moneyball.FirstRun.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -203,6 +204,14 @@ public class AccountFlowsTest {
 
         assertFalse(AccountUtil.isLogged());
         assertFalse(dialog.getActivity().isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w600dp-h800dp")
+    public void thePhoneDialogKeepsItsWidthWhereTheScreenHasRoom() {
+        // Inflated without a parent, its layout drops layout_width: 300dp must hold all the same.
+        View panel = showPhoneDialog().getView();
+        assertEquals(300 * app.getResources().getDisplayMetrics().density, panel.getWidth(), 0.5f);
     }
 
     // ---- 4. Logout ----
