@@ -7,6 +7,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.daltedex.matrixbase.permission.PermissionActivity;
 import com.daltedex.smartdialer.startup.LandingPageActivity;
@@ -17,6 +20,7 @@ import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tool.account.AccountUtil;
+import com.tool.account.LoginDialogFragment;
 import com.tool.account.LoginPreActivity;
 
 import org.robolectric.Robolectric;
@@ -24,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
+
+import stubs.server.BackendServer;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,6 +97,27 @@ public final class FirstRun {
         answerFromWeixin(BaseResp.ErrCode.ERR_OK, "wxcode-1");
         Waits.until("the login screen to close", login::isFinishing);
         assertTrue(AccountUtil.isLogged());
+    }
+
+    /**
+     * The phone login dialog as the app shows it, its code asked for and typed in; returns its
+     * host once the login is complete: the session's token is the server's logged-in user (the
+     * login marks the session logged in before it takes the new token).
+     */
+    public static FragmentActivity loginByPhone(BackendServer server, String phone) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoginDialogFragment login = LoginDialogFragment.newInstance("mine");
+        login.show(host.getSupportFragmentManager(), "login");
+        idle();
+        View dialog = login.getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.edt_phone_num)).setText(phone);
+        tap(dialog.findViewById(R.id.tv_get_verify_code));
+        Waits.until("the code sent", () -> server.verifyCode(phone) != null);
+        ((EditText) dialog.findViewById(R.id.edt_verify_code)).setText(server.verifyCode(phone));
+        tap(dialog.findViewById(R.id.tv_confirm));
+        Waits.until("the login", () -> AccountUtil.isLogged() && server.user(AccountUtil.getAuthToken()) != null
+                && server.user(AccountUtil.getAuthToken()).loggedIn());
+        return host;
     }
 
     /** WeChat's answer to the SendAuth request, through the SDK's own channel to WXEntryActivity. */

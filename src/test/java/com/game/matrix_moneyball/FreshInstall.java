@@ -5,6 +5,7 @@ import android.util.SparseArray;
 
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.ClickUtils;
+import com.daltedex.dialer.base.baseutil.net.SharedOkHttpConnectPool;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.baseutil.thread.ThreadExecutor;
 import com.daltedex.eden.EdenActive;
@@ -82,13 +83,15 @@ public final class FreshInstall {
 
     /**
      * For a test class's {@code @Rule}: each test ends only when the work it set going has ended
-     * (see {@link #settle()}); work still waiting for its time is dropped then, as the process
-     * would drop it. None of it runs on into the next test.
+     * (see {@link #settle()}); work still waiting for its time is dropped then, and the app's
+     * in-memory state forgotten, as the process would drop and forget them. None of it reaches
+     * the next test, whose application starts on a new process's state.
      */
     public static TestRule settles() {
         return (base, description) -> new Statement() {
             @Override
             public void evaluate() throws Throwable {
+                ShadowPausedAsyncTask.overrideExecutor(ASYNC_TASKS);
                 try {
                     base.evaluate();
                 } catch (Throwable failure) {
@@ -109,6 +112,9 @@ public final class FreshInstall {
         for (ThreadPoolExecutor pool : pools()) {
             pool.getQueue().clear();
         }
+        forgetProcess();
+        resetMediation();
+        resetAdComponents();
     }
 
     /**
@@ -178,6 +184,13 @@ public final class FreshInstall {
      * A new process of the same install: what is kept in prefs and on the server stays.
      */
     public static void restart() {
+        forgetProcess();
+        // The application starts again on that state, as in a new process.
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    /** The app's in-memory state that a new process would not have; Robolectric keeps static fields. */
+    private static void forgetProcess() {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(FreshInstall.class.getClassLoader(),
                 "com.tool.account.AccountManager"), "sInst", null);
         ReflectionHelpers.setStaticField(EdenActive.class, "sCookie", null);
@@ -188,9 +201,14 @@ public final class FreshInstall {
         ReflectionHelpers.setField(EzalterClient.getInstance(), "mServerHost", "");
         ReflectionHelpers.setStaticField(UserPrivacyManager.class, "sInstance", null);
         ReflectionHelpers.<ArrayDeque<?>>getStaticField(UsageRecorder.class, "sQueue").clear();
-        ShadowPausedAsyncTask.overrideExecutor(ASYNC_TASKS);
-        // The application starts again on that state, as in a new process.
-        RuntimeEnvironment.getApplication().onCreate();
+        // No HTTP connection kept alive from an earlier process.
+        SharedOkHttpConnectPool.getInst().evictAll();
+        for (OkHttpClient client : new OkHttpClient[]{ReflectionHelpers.getField(OkHttpProcessor.getInstance(), "client"),
+                ReflectionHelpers.getStaticField(UsageRecorder.class, "sClient")}) {
+            if (client != null) {
+                client.connectionPool().evictAll();
+            }
+        }
     }
 
     /**

@@ -218,7 +218,7 @@ public class AccountFlowsTest {
 
     @Test
     public void logoutClearsTheAccountAndTakesTheNewAnonymousCookie() throws Exception {
-        FragmentActivity activity = loginByPhone();
+        FragmentActivity activity = FirstRun.loginByPhone(server, PHONE);
         String loginToken = AccountUtil.getAuthToken();
 
         AccountUtil.logout(activity, false);
@@ -236,7 +236,7 @@ public class AccountFlowsTest {
 
     @Test
     public void logoutTheServerRefusesKeepsTheAccountAndSaysSo() throws Exception {
-        FragmentActivity activity = loginByPhone();
+        FragmentActivity activity = FirstRun.loginByPhone(server, PHONE);
         server.reset();                                        // the server forgets the token
 
         AccountUtil.logout(activity, false);
@@ -267,19 +267,6 @@ public class AccountFlowsTest {
         dialog.show(host.getSupportFragmentManager(), "login");
         shadowOf(Looper.getMainLooper()).idle();
         return dialog;
-    }
-
-    private FragmentActivity loginByPhone() throws Exception {
-        LoginDialogFragment dialog = showPhoneDialog();
-        FragmentActivity host = dialog.getActivity();
-        dialog.mPhoneNumber.setText(PHONE);
-        tap(dialog.mGetAuthCode);
-        await("the code sent", () -> server.verifyCode(PHONE) != null);
-        dialog.mAuthCode.setText(server.verifyCode(PHONE));
-        tap(dialog.getDialog().findViewById(R.id.tv_confirm));
-        await("the login", AccountUtil::isLogged);
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
     }
 
     /** The user id the host's settings model (not in the build) keeps for getNickName. */

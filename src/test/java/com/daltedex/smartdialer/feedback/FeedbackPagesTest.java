@@ -33,10 +33,10 @@ import com.daltedex.smartdialer.VersionInfoActivity;
 import com.daltedex.smartdialer.assist.BrowserActivity;
 import com.daltedex.smartdialer.checkupdate.ClearCacheDialog;
 import com.daltedex.smartdialer.utils.EzalterUtil;
+import com.game.matrix_moneyball.FirstRun;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
-import com.tool.account.LoginDialogFragment;
 import com.tool.controller.Controller;
 
 import org.junit.After;
@@ -156,7 +156,7 @@ public class FeedbackPagesTest {
 
     @Test
     public void cancellingTheAccountSendsToTheAppSettingsAndLogsOut() throws Exception {
-        FragmentActivity host = loginByPhone();
+        FragmentActivity host = FirstRun.loginByPhone(server, "13800138000");
         // What the main screen does with RxBusEvent(1).
         mainScreen = RxBus.getIns().toObservable(RxBusEvent.class)
                 .subscribe(event -> {
@@ -313,21 +313,4 @@ public class FeedbackPagesTest {
     private static String text(Activity page, int id) {
         return ((TextView) page.findViewById(id)).getText().toString();
     }
-
-    private FragmentActivity loginByPhone() throws Exception {
-        String phone = "13800138000";
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LoginDialogFragment login = LoginDialogFragment.newInstance("mine");
-        login.show(host.getSupportFragmentManager(), "login");
-        shadowOf(Looper.getMainLooper()).idle();
-        View dialog = login.getDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.edt_phone_num)).setText(phone);
-        tap(dialog.findViewById(R.id.tv_get_verify_code));
-        until("the code sent", () -> server.verifyCode(phone) != null);
-        ((EditText) dialog.findViewById(R.id.edt_verify_code)).setText(server.verifyCode(phone));
-        tap(dialog.findViewById(R.id.tv_confirm));
-        until("the login", AccountUtil::isLogged);
-        return host;
-    }
-
 }

@@ -137,10 +137,12 @@ public class AdFlowsTest {
     }
 
     /**
-     * Activation makes the app fetch its channel's ad plan in the background; waits until it is in.
+     * Activation makes the app fetch its channel's ad plan and the watch-video strategy in the
+     * background; waits until both are in, so neither lands after what a test sets.
      */
     private void awaitAdPlan() {
         waitFor("ad plan", () -> PrefUtil.containsKey("matrix_ad_show_status"));
+        FreshInstall.settle();
     }
 
     @After
