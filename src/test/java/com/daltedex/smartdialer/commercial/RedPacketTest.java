@@ -70,17 +70,11 @@ public class RedPacketTest {
 
     @Test
     public void theRedPacketPaysItsAmountsAfterTheVideo() {
-        user.setWithdrawStatus(1);
-        config("{\"redpkg_showable\": true, \"max_ecpm\": " + RED_PACKET_ECPM + ", \"float_show_time\": 10}");
-        manager.init();
-        screens.waitFor("the red packet", () -> ShadowDialog.getLatestDialog() instanceof RedPkgDialog);
-        Dialog packet = ShadowDialog.getLatestDialog();
+        Dialog packet = showRedPacket();
         assertEquals("+1", text(packet, R.id.tv_coupon));
         assertEquals("+300", text(packet, R.id.tv_coins));
 
-        screens.tap(packet.findViewById(R.id.img_action));
-        screens.waitFor("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomRewardDialog);
-        Dialog reward = ShadowDialog.getLatestDialog();
+        Dialog reward = open(packet);
         assertEquals("金币×300、现金券×1", text(reward, R.id.tv_title));
         assertEquals(300, user.coins());
         assertEquals(1, user.couponNum());
@@ -93,13 +87,7 @@ public class RedPacketTest {
 
     @Test
     public void theAwardDialogsBigButtonIsItsAction() {
-        user.setWithdrawStatus(1);
-        config("{\"redpkg_showable\": true, \"max_ecpm\": " + RED_PACKET_ECPM + ", \"float_show_time\": 10}");
-        manager.init();
-        screens.waitFor("the red packet", () -> ShadowDialog.getLatestDialog() instanceof RedPkgDialog);
-        screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.img_action));
-        screens.waitFor("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomRewardDialog);
-        Dialog reward = ShadowDialog.getLatestDialog();
+        Dialog reward = open(showRedPacket());
         assertEquals("收下", String.valueOf(((StrokeDoubleTextView) reward.findViewById(R.id.tv_ok)).getTitle()));
 
         screens.tap(reward.findViewById(R.id.iv_ok));
@@ -111,11 +99,7 @@ public class RedPacketTest {
 
     @Test
     public void aClosedRedPacketWaitsAsACountdownFloat() {
-        user.setWithdrawStatus(1);
-        config("{\"redpkg_showable\": true, \"max_ecpm\": " + RED_PACKET_ECPM + ", \"float_show_time\": 10}");
-        manager.init();
-        screens.waitFor("the red packet", () -> ShadowDialog.getLatestDialog() instanceof RedPkgDialog);
-        Dialog packet = ShadowDialog.getLatestDialog();
+        Dialog packet = showRedPacket();
 
         screens.tap(packet.findViewById(R.id.img_close));
         ViewGroup content = screens.game.findViewById(android.R.id.content);
@@ -158,6 +142,22 @@ public class RedPacketTest {
     }
 
     /** The remote param, fetched as the app does after activation. */
+    /** A user who may withdraw, a red packet the server allows: the packet, once it shows. */
+    private Dialog showRedPacket() {
+        user.setWithdrawStatus(1);
+        config("{\"redpkg_showable\": true, \"max_ecpm\": " + RED_PACKET_ECPM + ", \"float_show_time\": 10}");
+        manager.init();
+        screens.waitFor("the red packet", () -> ShadowDialog.getLatestDialog() instanceof RedPkgDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The packet's 开 and its video: the award dialog, once it shows. */
+    private Dialog open(Dialog packet) {
+        screens.tap(packet.findViewById(R.id.img_action));
+        screens.waitFor("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomRewardDialog);
+        return ShadowDialog.getLatestDialog();
+    }
+
     private void config(String json) {
         screens.server.setParam("redpkg_show_config", json);
         EzalterClient.getInstance().initialize(screens.app, "YOUR_EZALTER_APP_ID", AccountUtil.getAuthToken(),

@@ -61,8 +61,6 @@ public class StartupTest {
     @Before
     public void freshInstall() {
         server = FreshInstall.start();
-        FreshInstall.resetMediation();
-        FreshInstall.resetAdComponents();
         app = RuntimeEnvironment.getApplication();
     }
 

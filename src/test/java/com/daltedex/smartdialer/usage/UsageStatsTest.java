@@ -63,8 +63,6 @@ public class UsageStatsTest {
     @Test
     public void batchTheServerRefusesDoesNotHoldBackTheNextRecords() {
         BackendServer server = FreshInstall.start();
-        FreshInstall.resetMediation();
-        FreshInstall.resetAdComponents();
         FirstRun.toLogin();
         ActivityController<TPDTabActivity> screen = Robolectric.buildActivity(TPDTabActivity.class,
                 FirstRun.started(TPDTabActivity.class)).setup();

@@ -96,8 +96,6 @@ public class UnityBridgeTest {
     @Before
     public void freshInstall() {
         server = FreshInstall.start();
-        FreshInstall.resetMediation();
-        FreshInstall.resetAdComponents();
         app = RuntimeEnvironment.getApplication();
     }
 

@@ -67,8 +67,6 @@ public class MediationPopupEmbeddedTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // Robolectric keeps static state between tests: a new mediation, as in a new process.
-        FreshInstall.resetMediation();
         started = new StartedActivities();
     }
 

@@ -76,12 +76,11 @@ public class MediationTest {
     private CarrackManager carrack;
 
     /**
-     * A new process (Robolectric keeps static fields between tests): the first call of carrack()
-     * starts the mediation again with this test's application.
+     * The first call of carrack() in a new process (the settles rule forgets the last test's
+     * mediation) starts the mediation with this test's application.
      */
     @Before
     public void freshMediation() {
-        FreshInstall.resetMediation();
         carrack = bbase.carrack();
     }
 

@@ -26,7 +26,6 @@ import com.eldedor.android.mediation.impl.zhuiguang.ZGLoader;
 import com.eldedor.android.mediation.impl.zhuiguang.ZGPlatform;
 import com.eldedor.android.mediation.sdk.LoaderConfig;
 import com.eldedor.android.mediation.sdk.MediationManager;
-import com.eldedor.android.mediation.sdk.PolicyControl;
 import com.game.matrix_moneyball.FirstRun;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.Waits;
@@ -89,7 +88,6 @@ public class ZgAndPolicyTest {
         FreshInstall.resetMediation();
         ReflectionHelpers.setStaticField(ZGSDK.class, "mContext", null);
         ReflectionHelpers.setStaticField(ZGPlatform.class, "initialized", false);
-        MediationManager.sPolicyControl = new PolicyControl();
         MediationManager.sDataCollect = (name, data) -> events.add(name + " " + data.get("package"));
     }
 
