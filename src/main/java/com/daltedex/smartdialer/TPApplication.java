@@ -1,6 +1,7 @@
 package com.daltedex.smartdialer;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -85,6 +86,19 @@ public class TPApplication extends Application {
             EzalterClient.getInstance().initialize(this, "YOUR_EZALTER_APP_ID", Activator.generateIdentifier(),
                     "ezalter-server.example", EzalterUtil.getTriggerDivs());
         }
+    }
+
+    /**
+     * A receiver registered on the app's context with no export flag, such as the event bus's or
+     * the battery trigger's, is not exported: from target 34 Android 14 refuses one that hears more
+     * than system broadcasts, and one that is not exported still hears the system and this app.
+     */
+    @Override
+    public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            return super.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        }
+        return super.registerReceiver(receiver, filter);
     }
 
     /**

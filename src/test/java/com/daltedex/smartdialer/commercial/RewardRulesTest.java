@@ -40,6 +40,7 @@ import rx.subscriptions.CompositeSubscription;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.daltedex.smartdialer.commercial.Screens.word;
 
 /**
  * The rules the reward screens rest on: the task rows' states and enabling, the coupon rows', and
@@ -61,19 +62,19 @@ public class RewardRulesTest {
     public void taskRowsFollowTheirStatusCountsAndHighlight() {
         View claimable = taskRow(task("normal", 1, 0, 1, 1, "coins", 100, 300));
         assertTrue(claimable.findViewById(R.id.receive_btn).isEnabled());
-        assertBackground(R.drawable.bg_award_btn_enable_yellow, claimable.findViewById(R.id.receive_btn));
+        assertEquals("领取", word(claimable.findViewById(R.id.receive_btn)));
         assertBackground(R.drawable.bg_item_tesk1, claimable.findViewById(R.id.view_bg));
         assertEquals("+300", text(claimable, R.id.award_count_tv));
 
         View notDone = taskRow(task("normal", 0, 0, 1, 0, "gold_ingot", 2, 0));
         assertFalse(notDone.findViewById(R.id.receive_btn).isEnabled());
-        assertBackground(R.drawable.bg_award_btn_disable, notDone.findViewById(R.id.receive_btn));
+        assertEquals("未完成", word(notDone.findViewById(R.id.receive_btn)));
         assertBackground(R.drawable.bg_item_blue_task_list, notDone.findViewById(R.id.view_bg));
         assertEquals("+2", text(notDone, R.id.award_count_tv));
 
         View received = taskRow(task("normal", 2, 1, 1, 2, "coins", 100, 0));
         assertFalse(received.findViewById(R.id.receive_btn).isEnabled());
-        assertBackground(R.drawable.bg_award_btn_disable_received, received.findViewById(R.id.receive_btn));
+        assertEquals("已领取", word(received.findViewById(R.id.receive_btn)));
         assertBackground(R.drawable.bg_item_tesk2, received.findViewById(R.id.view_bg));
 
         View videoLeft = taskRow(task("video", 0, 3, 5, 0, "coins", 50, 0));
@@ -81,24 +82,24 @@ public class RewardRulesTest {
         assertEquals("看视频(3/5)", text(videoLeft, R.id.task_title));
         View videoDone = taskRow(task("video", 0, 5, 5, 0, "coins", 50, 0));
         assertFalse(videoDone.findViewById(R.id.receive_btn).isEnabled());
-        assertBackground(R.drawable.ic_coupon_task_got, videoDone.findViewById(R.id.receive_btn));
+        assertEquals("已领取", word(videoDone.findViewById(R.id.receive_btn)));
     }
 
     @Test
     public void couponRowsFollowTheirStatusAndCounts() {
         TextView undone = couponButton(coupon("task_fight_pass_3", "fight", 0, 0, 1));
-        assertBackground(R.drawable.ic_undone, undone);
+        assertEquals("未完成", word(undone));
         TextView canGet = couponButton(coupon("task_fight_pass_3", "fight", 1, 0, 1));
-        assertBackground(R.drawable.ic_coupon_task_can_get, canGet);
+        assertEquals("领取", word(canGet));
         TextView got = couponButton(coupon("task_fight_pass_3", "fight", 2, 1, 1));
-        assertBackground(R.drawable.ic_coupon_task_got, got);
+        assertEquals("已领取", word(got));
 
         TextView videoLeft = couponButton(coupon("task_ad_video_coupon", "video", 0, 9, 10));
         assertTrue(videoLeft.isClickable());
-        assertBackground(R.drawable.ic_coupon_task_can_get, videoLeft);
+        assertEquals("领取", word(videoLeft));
         TextView videoDone = couponButton(coupon("task_ad_video_coupon", "video", 0, 10, 10));
         assertFalse(videoDone.isClickable());
-        assertBackground(R.drawable.ic_coupon_task_got, videoDone);
+        assertEquals("已领取", word(videoDone));
     }
 
     @Test

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -169,6 +172,18 @@ final class Screens {
 
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The word that a button's placeholder background draws. */
+    static String word(View button) {
+        StringBuilder word = new StringBuilder();
+        button.getBackground().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                word.append(text);
+            }
+        });
+        return word.toString();
     }
 
     /** Pumps until the condition holds. */

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.daltedex.smartdialer.commercial.Screens.text;
+import static com.daltedex.smartdialer.commercial.Screens.word;
 
 /**
  * The task center, for a new user: the server's award tasks as rows, claimed through the big
@@ -75,16 +76,19 @@ public class TaskCenterTest {
         screens.tap(big.findViewById(R.id.iv_ok));
         screens.waitFor("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof CustomRewardDialog);
         assertEquals("金币×300", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.content), R.id.tv_title));
+        assertEquals("领取", word(ShadowDialog.getLatestDialog().findViewById(R.id.iv_ok)));
         assertEquals(300, user.coins());
         screens.waitFor("the row received", () -> !button("每日签到").isEnabled());
     }
 
     @Test
     public void theNormalClaimNeedsNoVideo() {
+        assertEquals("领取", word(button("每日签到")));
         screens.tap(button("每日签到"));
         screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel));
         screens.waitFor("the claim", () -> user.coins() == 100);
         screens.waitFor("the row received", () -> !button("每日签到").isEnabled());
+        assertEquals("已领取", word(button("每日签到")));
     }
 
     @Test

@@ -38,6 +38,8 @@ public class UsageStatsTest {
     public void recordsReachTheServerOnRealTimeSendWithTheTracerKeys() {
         BackendServer server = FreshInstall.start();
         assertTrue(AccountUtil.validateCookie());
+        // The activation sends its own record at once; that send ends before this test's records.
+        FreshInstall.settle();
         e.a().recordClick(this);
 
         StatRecorder.recordEvent("path_usage_test", "opened");

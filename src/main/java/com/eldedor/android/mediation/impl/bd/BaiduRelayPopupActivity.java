@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.baidu.mobads.InterstitialAd;
@@ -39,7 +40,11 @@ public class BaiduRelayPopupActivity extends Activity {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
         IntentFilter intentFilter = new IntentFilter(ACTION_FINISH);
-        registerReceiver(this.closeReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(this.closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(this.closeReceiver, intentFilter);
+        }
         this.ad = pendingAd;
         try {
             if (ad.isAdReady()) {

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -51,7 +52,11 @@ public class TTRelayPopupActivity extends Activity
 		ad = pendingAd;
 		pendingAd = null;
 		IntentFilter filter = new IntentFilter(closeAction);
-		registerReceiver(closeReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(closeReceiver, filter);
+		}
 		if (ad != null) {
 			ad.showInteractionExpressAd(this);
 		} else {

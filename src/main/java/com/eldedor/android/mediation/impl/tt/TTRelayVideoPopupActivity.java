@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -55,7 +56,11 @@ public class TTRelayVideoPopupActivity extends Activity
 		ad = pendingAd;
 		pendingAd = null;
 		IntentFilter filter = new IntentFilter(closeAction);
-		registerReceiver(closeReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(closeReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(closeReceiver, filter);
+		}
 		if (ad != null) {
 			ad.showFullScreenVideoAd(this);
 		} else {
