@@ -75,11 +75,7 @@ public class TPApplication extends Application {
         IntentFilter packages = new IntentFilter(Intent.ACTION_PACKAGE_ADDED);
         packages.addAction(Intent.ACTION_PACKAGE_REMOVED);
         packages.addDataScheme("package");
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(new BootReceiver(), packages, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(new BootReceiver(), packages);
-        }
+        registerReceiver(new BootReceiver(), packages);
         // The first run initialises Ezalter on the landing page once the terms are accepted; later
         // runs do it here.
         if (UserPrivacyManager.getInstance().isHasAccepted()) {
@@ -89,9 +85,10 @@ public class TPApplication extends Application {
     }
 
     /**
-     * A receiver registered on the app's context with no export flag, such as the event bus's or
-     * the battery trigger's, is not exported: from target 34 Android 14 refuses one that hears more
-     * than system broadcasts, and one that is not exported still hears the system and this app.
+     * A receiver registered on the app's context with no export flag, such as the package receiver
+     * above, the event bus's or the battery trigger's, is not exported: from target 34 Android 14
+     * refuses one that hears more than system broadcasts, and one that is not exported still hears
+     * the system and this app.
      */
     @Override
     public Intent registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {

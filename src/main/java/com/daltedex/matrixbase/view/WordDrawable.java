@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -22,11 +21,11 @@ import java.io.IOException;
  * as {@code <drawable class="com.daltedex.matrixbase.view.WordDrawable" .../>}, from API 24.
  */
 public class WordDrawable extends android.graphics.drawable.Drawable {
-    // obtainAttributes wants the attributes in the order of their ids.
+    // obtainAttributes wants the attributes in the order of their ids; the first two are the word's paint.
     private static final int[] ATTRS = {android.R.attr.textSize, android.R.attr.textColor, android.R.attr.text,
             android.R.attr.height, android.R.attr.width, android.R.attr.color};
     private final Paint mBoxPaint = new Paint();
-    private final Paint mWordPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private Paint mWordPaint = new Paint();
     private String mWord = "";
     private int mWidth = -1;
     private int mHeight = -1;
@@ -36,10 +35,7 @@ public class WordDrawable extends android.graphics.drawable.Drawable {
             throws XmlPullParserException, IOException {
         super.inflate(r, parser, attrs, theme);
         TypedArray array = theme != null ? theme.obtainStyledAttributes(attrs, ATTRS, 0, 0) : r.obtainAttributes(attrs, ATTRS);
-        mWordPaint.setTextAlign(Paint.Align.CENTER);
-        mWordPaint.setTextSize(array.getDimension(0,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, r.getDisplayMetrics())));
-        mWordPaint.setColor(array.getColor(1, 0xFF222222));
+        mWordPaint = WordImageView.wordPaint(array, r.getDisplayMetrics());
         mWord = array.getString(2);
         mHeight = array.getDimensionPixelSize(3, -1);
         mWidth = array.getDimensionPixelSize(4, -1);
@@ -51,9 +47,7 @@ public class WordDrawable extends android.graphics.drawable.Drawable {
     public void draw(Canvas canvas) {
         Rect bounds = getBounds();
         canvas.drawRect(bounds, mBoxPaint);
-        Paint.FontMetrics metrics = mWordPaint.getFontMetrics();
-        canvas.drawText(mWord, bounds.exactCenterX(),
-                bounds.exactCenterY() - (metrics.ascent + metrics.descent) / 2f, mWordPaint);
+        WordImageView.drawWord(canvas, mWord, bounds.exactCenterX(), bounds.exactCenterY(), mWordPaint);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 
@@ -30,20 +31,29 @@ public class WordImageView extends AppCompatImageView {
 
     static Paint wordPaint(Context context, AttributeSet attrs) {
         TypedArray array = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.textSize, android.R.attr.textColor});
+        Paint paint = wordPaint(array, context.getResources().getDisplayMetrics());
+        array.recycle();
+        return paint;
+    }
+
+    /** The word's paint, from an array that holds android:textSize at 0 and android:textColor at 1. */
+    static Paint wordPaint(TypedArray array, DisplayMetrics displayMetrics) {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTextAlign(Paint.Align.CENTER);
-        paint.setTextSize(array.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14,
-                context.getResources().getDisplayMetrics())));
+        paint.setTextSize(array.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, displayMetrics)));
         paint.setColor(array.getColor(1, 0xFF222222));
-        array.recycle();
         return paint;
     }
 
     static void drawWord(View view, Canvas canvas, Paint paint) {
         if (view.getContentDescription() != null) {
-            Paint.FontMetrics metrics = paint.getFontMetrics();
-            canvas.drawText(view.getContentDescription().toString(), view.getWidth() / 2f,
-                    (view.getHeight() - metrics.ascent - metrics.descent) / 2f, paint);
+            drawWord(canvas, view.getContentDescription().toString(), view.getWidth() / 2f, view.getHeight() / 2f, paint);
         }
+    }
+
+    /** Draws the word centred on (x, y). */
+    static void drawWord(Canvas canvas, String word, float x, float y, Paint paint) {
+        Paint.FontMetrics metrics = paint.getFontMetrics();
+        canvas.drawText(word, x, y - (metrics.ascent + metrics.descent) / 2f, paint);
     }
 }
