@@ -6,11 +6,34 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.daltedex.smartdialer.assist.BrowserActivity;
+import com.daltedex.smartdialer.commercial.coupon.view.CouponCenterActivity;
+import com.daltedex.smartdialer.commercial.piggybanks.PiggyBankActivity;
+import com.daltedex.smartdialer.commercial.task.view.TaskActivity;
+import com.daltedex.smartdialer.feedback.AboutDaltedexActivity;
+import com.daltedex.smartdialer.feedback.FeedBackActivity;
+import com.daltedex.smartdialer.feedback.RevokePermissionActivity;
+import com.daltedex.smartdialer.settings.SettingsMainActivity;
+import com.daltedex.smartdialer.settings.SettingsMessageReminderActivity;
 import com.daltedex.smartdialer.utils.IntentUtil;
+import com.daltedex.smartdialer.v6.TPDTabActivity;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.regex.Pattern;
 
 public class TransitActivity extends Activity {
+
+    /**
+     * The pages a link may open: the main screen and the pages its menu opens, but for account
+     * cancelling. Any other path goes to the startup screen.
+     */
+    private static final List<String> TARGETS = Arrays.asList(TPDTabActivity.class.getName(),
+            BrowserActivity.class.getName(), FeedBackActivity.class.getName(),
+            AboutDaltedexActivity.class.getName(), RevokePermissionActivity.class.getName(),
+            SettingsMainActivity.class.getName(), SettingsMessageReminderActivity.class.getName(),
+            CouponCenterActivity.class.getName(), TaskActivity.class.getName(),
+            PiggyBankActivity.class.getName());
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,6 +67,10 @@ public class TransitActivity extends Activity {
         Intent intent = new Intent();
         String pkg = getPackageName();
         String className = String.format("%s%s", TransitActivity.class.getPackage().getName(), path.replace("/", "."));
+        if (!TARGETS.contains(className)) {
+            startTStartup();
+            return;
+        }
         intent.setClassName(pkg, className);
         String query = uri.getQuery();
         if (!TextUtils.isEmpty(query)) {
@@ -68,7 +95,7 @@ public class TransitActivity extends Activity {
             for (String slice : list) {
                 String[] lets = slice.split("=");
                 String key = lets[0];
-                String value = lets[1];
+                String value = lets.length > 1 ? lets[1] : "";
                 if ("EXTRA_URL_STRING".equals(key) && !TextUtils.isEmpty(url)) {
                     intent.putExtra(key, url);
                 } else if ("true".equals(value)) {
@@ -88,7 +115,7 @@ public class TransitActivity extends Activity {
     }
 
     public static boolean isIntegerString(String string) {
-        Pattern pattern = Pattern.compile("[0-9]*");
+        Pattern pattern = Pattern.compile("[0-9]+");
         return pattern.matcher(string).matches();
     }
 }

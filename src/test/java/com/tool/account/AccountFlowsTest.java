@@ -2,6 +2,7 @@ package com.tool.account;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -26,8 +27,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -94,6 +97,7 @@ public class AccountFlowsTest {
     @Test
     public void activationStoresTheAnonymousCookieTellsListenersAndBroadcasts() {
         assertEquals("", AccountUtil.getAuthToken());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
         assertTrue(AccountUtil.validateCookie());
 
@@ -103,6 +107,7 @@ public class AccountFlowsTest {
         assertFalse(server.user(token).loggedIn());
         assertFalse(AccountUtil.isLogged());
         assertTrue(heard.contains("token:" + token));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), app.getPackageName() + "/sequence/uni.txt").exists());
         Intent broadcast = lastBroadcast(LoginConst.INTENT_ACTION_ACTIVATE);
         assertEquals(AccountChangeReceiver.class.getName(), broadcast.getComponent().getClassName());
         assertFalse(shadowOf(app).getReceiversForIntent(broadcast).isEmpty());

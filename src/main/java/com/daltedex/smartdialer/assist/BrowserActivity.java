@@ -27,6 +27,7 @@ import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.matrixbase.view.StrokeDoubleTextView;
 import com.daltedex.smartdialer.SkinManager;
@@ -47,6 +48,7 @@ import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class BrowserActivity extends TPBaseActivity {
@@ -69,6 +71,13 @@ public class BrowserActivity extends TPBaseActivity {
     public static final String EXTRA_TARGET_FORWARD_TITLE = "target_forward_title";
     public static final String EXTRA_CALLLOG_WATCH = "calllog_watch";
     public static final String FROM_NEW_GUIDE = "new_guide";
+
+    /**
+     * The hosts of the app's own pages, with their subdomains. Only their pages, the backend's and
+     * the web base's get the JS bridges.
+     */
+    private static final String[] OWN_HOSTS = {"games.example", "activity-host.example",
+            "static-cdn.example", "activities.example"};
 
     String mTargetUrl;
 
@@ -168,6 +177,11 @@ public class BrowserActivity extends TPBaseActivity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (!isOwnPage(url)) {
+                // Another site's page gets no bridges, from its load on.
+                view.removeJavascriptInterface(GeneralBridge.JS_HANDLER_NAME);
+                view.removeJavascriptInterface("CTKJavaScriptHandler");
+            }
             view.loadUrl(url);
             return false;
         }
@@ -269,8 +283,10 @@ public class BrowserActivity extends TPBaseActivity {
         mWebView.setLongClickable(false);
         mWebView.setHapticFeedbackEnabled(false);
 
-        mWebView.addJavascriptInterface(new GeneralBridge(this, mController), "generalBridge");
-        mWebView.addJavascriptInterface(new SurveyInterface(), "CTKJavaScriptHandler");
+        if (isOwnPage(mTargetUrl)) {
+            mWebView.addJavascriptInterface(new GeneralBridge(this, mController), "generalBridge");
+            mWebView.addJavascriptInterface(new SurveyInterface(), "CTKJavaScriptHandler");
+        }
         mWebView.loadUrl(mTargetUrl);
         mWebView.setDownloadListener(new DownloadListener() {
             @Override
@@ -314,6 +330,29 @@ public class BrowserActivity extends TPBaseActivity {
         StatRecorder.record("open_inner_chain", map);
         //New Record
         NewStatRecorder.recordEvent("path_callershow_main", "open_inner_chain", map);
+    }
+
+    /**
+     * True for an http or https page of the app's own hosts (OWN_HOSTS, the backend's, the web
+     * base's).
+     */
+    private static boolean isOwnPage(String url) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        if (host == null || !("http".equals(uri.getScheme()) || "https".equals(uri.getScheme()))) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.ROOT);
+        if (host.equals(Uri.parse(NetHandler.getServerAddress()).getHost())
+                || host.equals(Uri.parse(ServicePrefManager.getInst().getWebBase()).getHost())) {
+            return true;
+        }
+        for (String own : OWN_HOSTS) {
+            if (host.equals(own) || host.endsWith("." + own)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void returnToMainSearch() {

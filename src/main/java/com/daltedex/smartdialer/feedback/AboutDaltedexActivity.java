@@ -150,9 +150,10 @@ public class AboutDaltedexActivity extends TPBaseActivity {
 
                         ((Switch) root.findViewById(R.id.switch_skip_ads)).setChecked(PrefUtil.getKeyBoolean("KEY_CHARLES_SKIP_ADS", false));
                         // Reads the same password field but compares it with a different remote
-                        // parameter. The dialog closes whether or not it matched.
+                        // parameter; while that is unset, nothing matches. The dialog closes
+                        // whether or not it matched.
                         root.findViewById(R.id.confirm_skip).setOnClickListener(v1 -> {
-                            if (TextUtils.equals(((EditText) root.findViewById(R.id.et_pwd)).getText().toString(),EzalterUtil.getStringValue("charles_skip_ads_enable",""))) {
+                            if (TextUtils.equals(((EditText) root.findViewById(R.id.et_pwd)).getText().toString(),EzalterUtil.getStringValue("charles_skip_ads_enable",null))) {
                                 boolean isChecked = ((Switch) root.findViewById(R.id.switch_skip_ads)).isChecked();
                                 PrefUtil.setKey("KEY_CHARLES_SKIP_ADS", isChecked);ToastUtil.showMessage(this, String.format("charles跳过广告 [%s]", isChecked), 2000);
                             }

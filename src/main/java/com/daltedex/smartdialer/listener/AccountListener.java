@@ -1,5 +1,6 @@
 package com.daltedex.smartdialer.listener;
 
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -19,7 +20,6 @@ import com.daltedex.smartdialer.TPApplication;
 import com.daltedex.smartdialer.retrofit.AdPlanManager;
 import com.daltedex.smartdialer.usage.StatRecorder;
 import com.daltedex.smartdialer.utils.AdLimitUtil;
-import com.daltedex.smartdialer.utils.ExternalStorage;
 import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.LoginUtil;
 import com.tool.componentbase.utils.ManifestMetaInfoUtil;
@@ -97,14 +97,16 @@ public class AccountListener extends IAccountListener
         LamechPush.onActivateSuccess();
         try
         {
-            if (ExternalStorage.isSdcardEnable()) {
-                final File sequenceDirectory = ExternalStorage.getDirectory("sequence");
-                if (sequenceDirectory != null) {
-                    File uniFile = new File(sequenceDirectory, "uni.txt");
-                    FileOutputStream fos = new FileOutputStream(uniFile.getAbsolutePath(), false);
-                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
+            // In the app's private storage: other apps are not to read the token.
+            final File sequenceDirectory = TPApplication.getAppContext().getDir("sequence", Context.MODE_PRIVATE);
+            if (sequenceDirectory != null) {
+                File uniFile = new File(sequenceDirectory, "uni.txt");
+                FileOutputStream fos = new FileOutputStream(uniFile.getAbsolutePath(), false);
+                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(fos));
+                try {
                     writer.write(token);
                     writer.flush();
+                } finally {
                     fos.close();
                     writer.close();
                 }

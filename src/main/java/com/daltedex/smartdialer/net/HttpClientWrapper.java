@@ -284,7 +284,7 @@ public class HttpClientWrapper {
         if (mSecureType != SECURE_TYPE_NONE) {
             String authToken = "";
             {
-                String[] cookieItem = mCookie.split(";");
+                String[] cookieItem = mCookie == null ? new String[0] : mCookie.split(";\\s*");
                 authToken = AccountUtil.getAuthToken();
                 for (String item : cookieItem) {
                     if (item.startsWith("auth_token=")) {

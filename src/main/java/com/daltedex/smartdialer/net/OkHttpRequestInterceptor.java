@@ -53,9 +53,9 @@ public class OkHttpRequestInterceptor implements Interceptor {
             String prefix = "/a";
             StringBuilder s = new StringBuilder();
             String url = request.url().encodedPath();
-            // The check keeps the prefix from being added twice. For example, "/b/c" becomes
-            // "/a/b/c", but "/a/b" is left as it is.
-            if (!url.startsWith(prefix)) {
+            // The check keeps the prefix from being added twice. For example, "/b/c" and "/auth"
+            // become "/a/b/c" and "/a/auth", but "/a/b" is left as it is.
+            if (!url.startsWith(prefix + "/")) {
                 s.append(prefix);
             }
             s.append(url);

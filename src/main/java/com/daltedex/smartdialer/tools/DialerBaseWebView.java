@@ -55,8 +55,8 @@ public class DialerBaseWebView extends WebView{
         // describes circular corners.
         radiusArray[0] = radiusArray[1] = leftTopCorner;
         radiusArray[2] = radiusArray[3] = rightTopCorner;
-        radiusArray[4] = radiusArray[5] = leftBotCorner;
-        radiusArray[6] = radiusArray[7] = rightBotCorner;
+        radiusArray[4] = radiusArray[5] = rightBotCorner;
+        radiusArray[6] = radiusArray[7] = leftBotCorner;
         // Recycled only after all four dimensions are read.
         a.recycle();
     }

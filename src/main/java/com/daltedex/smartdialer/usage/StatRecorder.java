@@ -36,10 +36,7 @@ public class StatRecorder {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put(key, value);
         map.put("timestamp", System.currentTimeMillis());
-        // With three String arguments this resolves to record(String, String, Object). The whole
-        // map becomes the value under key eventType, recorded under event type
-        // "usage_matrix_moneyball".
-        record("usage_matrix_moneyball", eventType, map);
+        record(eventType, map);
         putAdditionalValue(map);
         // These two calls bypass the sIsGoogleChannel check, so they are sent on every channel.
         UsageRecorder.record("usage_eden", eventType, map);

@@ -75,6 +75,7 @@ import com.tool.componentbase.ad.videoad.adcache.CacheTuUtil;
 import com.tool.componentbase.ad.views.VideoLoadingDialog;
 import com.unity3d.player.UnityPlayerActivity;
 
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.lang.reflect.Method;
@@ -95,6 +96,8 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
     public static final int ROUNDED_IN_SCREEN_VOVO = 0x00000008;
 
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
+    /** The screenshot detector's subscription, disposed in onDestroy. */
+    private Disposable mScreenshotDisposable;
     
     @SuppressLint("CheckResult")
     @Override
@@ -406,9 +409,8 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                         Throwable::printStackTrace);
     }
 
-    @SuppressLint("CheckResult")
     private void addScreenshot() {
-        RxScreenshotDetector.start(this)
+        mScreenshotDisposable = RxScreenshotDetector.start(this)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
@@ -819,8 +821,12 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
         UiThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                // The flag is set before the dialog is shown, so a resume inside this window does
-                // not show it a second time. The dialog itself is delayed by 1000 ms.
+                // The dialog itself is delayed by 1000 ms; a resume inside this window has shown it
+                // already and set the flag. The flag is set before the dialog is shown, so the
+                // next resume does not show it a second time.
+                if (isShowOffline) {
+                    return;
+                }
                 isShowOffline = true;
                 OfflineCoinHelper.INSTANCE.showOfflineDialog(TPDTabActivity.this);
             }
@@ -856,6 +862,9 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
         if (mCompositeSubscription != null) {
             // Clearing the subscription stops RxBus events from reaching a destroyed activity.
             mCompositeSubscription.clear();
+        }
+        if (mScreenshotDisposable != null) {
+            mScreenshotDisposable.dispose();
         }
         super.onDestroy();
     }

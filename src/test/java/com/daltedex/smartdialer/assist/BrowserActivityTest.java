@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,6 +71,21 @@ public class BrowserActivityTest {
         bridge(second).popWeb("");
         assertTrue(second.isFinishing());
         assertEquals(BrowserActivity.RESULT_CLOSE_ALL, shadowOf(second).getResultCode());
+    }
+
+    @Test
+    public void anotherSitesPageGetsNoBridgesWhetherOpenedOrReachedByALink() {
+        String news = "https://news.example.org/today.html";
+        BrowserActivity other = open(news, "新闻");
+        assertEquals(news, shadowOf(web(other)).getLastLoadedUrl());
+        assertNull(shadowOf(web(other)).getJavascriptInterface("CTKJavaScriptHandler"));
+        assertNull(bridge(other));
+
+        BrowserActivity page = open(RULES, "规则");
+        shadowOf(web(page)).getWebViewClient().shouldOverrideUrlLoading(web(page), news);
+        assertEquals(news, shadowOf(web(page)).getLastLoadedUrl());
+        assertNull(shadowOf(web(page)).getJavascriptInterface("CTKJavaScriptHandler"));
+        assertNull(bridge(page));
     }
 
     @Test

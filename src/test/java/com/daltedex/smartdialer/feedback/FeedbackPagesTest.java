@@ -114,6 +114,10 @@ public class FeedbackPagesTest {
         ((Switch) door.findViewById(R.id.switch_skip_ads)).setChecked(true);
         tap(door.findViewById(R.id.confirm_skip));
         assertFalse(PrefUtil.getKeyBoolean("KEY_CHARLES_SKIP_ADS", false));
+        door = openDoor(about, 5);                           // no skip password is set: an empty one
+        ((Switch) door.findViewById(R.id.switch_skip_ads)).setChecked(true);
+        tap(door.findViewById(R.id.confirm_skip));
+        assertFalse(PrefUtil.getKeyBoolean("KEY_CHARLES_SKIP_ADS", false));
         door = openDoor(about, 5);
         ((EditText) door.findViewById(R.id.et_pwd)).setText("wrong");
         tap(door.getButton(DialogInterface.BUTTON_POSITIVE));

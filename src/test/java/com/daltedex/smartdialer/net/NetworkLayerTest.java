@@ -22,6 +22,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.Waits;
 
@@ -69,6 +73,31 @@ public class NetworkLayerTest {
         assertEquals(2000, response.resultCode);
         assertEquals(30, response.result.getAward_info().get(0).getAward_num());
         assertEquals(30, server.user(token).coins());
+    }
+
+    @Test
+    public void interceptorPrefixesAnAuthPathAndKeepsThePort() throws Exception {
+        HttpUrl[] sent = new HttpUrl[1];
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new OkHttpRequestInterceptor())
+                .addInterceptor(chain -> {
+                    sent[0] = chain.request().url();
+                    return chain.proceed(chain.request());
+                })
+                .addInterceptor(NetHandler.toServer()).build();
+        client.newCall(new Request.Builder().url("https://api.games.example:8443" + HttpClientWrapper.AUTH_INFO_API).build()).execute().close();
+        assertEquals("/a/auth/info", sent[0].encodedPath());
+        assertEquals(8443, sent[0].port());
+        assertEquals("_version=" + BaseUtil.getBasePackageInfo().adGateVersion, sent[0].query());
+    }
+
+    @Test
+    public void securedRequestWithoutACookieIsSentWithTheAppsToken() throws Exception {
+        String token = activate();
+        NativeHttpResponse response = new HttpClientWrapper(HttpClientWrapper.SECURE_TYPE_ZERO)
+                .requestMethod(HttpClientWrapper.METHOD_GET).isHttps(true).host("api.games.example").port(443)
+                .api("/yellowpage_v3/matrix_general/user_id").message("").send();
+        assertEquals(HttpClientWrapper.OK, response.code);
+        assertEquals(server.user(token).id(), new JSONObject(response.body).getString("result"));
     }
 
     @Test

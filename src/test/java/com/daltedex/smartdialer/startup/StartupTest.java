@@ -146,7 +146,7 @@ public class StartupTest {
     public void deepLinkOpensThePageItsPathNamesWithItsQueryAsExtrasElseTheLauncher() {
         shadowOf(app).checkActivities(true);   // as a device: no such activity, no start
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(
-                "matrixmoneyball://open/feedback/FeedBackActivity?from=push&count=3&fresh=true&EXTRA_URL_STRING=https://www.games.example/a"));
+                "matrixmoneyball://open/feedback/FeedBackActivity?from=push&count=3&fresh=true&note=&EXTRA_URL_STRING=https://www.games.example/a"));
         assertEquals(TransitActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 
         TransitActivity transit = Robolectric.buildActivity(TransitActivity.class, link).setup().get();
@@ -155,13 +155,16 @@ public class StartupTest {
         assertEquals("push", page.getStringExtra("from"));
         assertEquals(3, page.getIntExtra("count", 0));
         assertTrue(page.getBooleanExtra("fresh", false));
+        assertEquals("", page.getStringExtra("note"));
         assertEquals("https://www.games.example/a", page.getStringExtra("EXTRA_URL_STRING"));
         assertTrue(transit.isFinishing());
 
-        Robolectric.buildActivity(TransitActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("matrixmoneyball://open/NoSuchPage"))).setup();
-        Intent startup = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.daltedex.smartdialer.v6.TPDStartupActivity", startup.getComponent().getClassName());
-        assertTrue((startup.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        for (String path : new String[]{"NoSuchPage", "VersionInfoActivity"}) {   // no page; a page not for links
+            Robolectric.buildActivity(TransitActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("matrixmoneyball://open/" + path))).setup();
+            Intent startup = shadowOf(app).getNextStartedActivity();
+            assertEquals("com.daltedex.smartdialer.v6.TPDStartupActivity", startup.getComponent().getClassName());
+            assertTrue((startup.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        }
     }
 
     // ---- Start-up branches ----
