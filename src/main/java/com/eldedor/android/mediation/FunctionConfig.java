@@ -197,6 +197,8 @@ public class FunctionConfig implements IFunctionConfig {
         referrer = null;
         functionConfig = null;
         adConfigJson = null;
+        ruleMap = new HashMap<>();
+        readerPolicy = null;
         JSONObject root;
         try {
             root = new JSONObject(contents);

@@ -62,9 +62,6 @@ public class GatedLoader extends BaseLoader {
 
 		if (loadImpl.supportEcpmUpdate() && material.getEcpm() != 0) { // 填充 ecpm
 			ad.ecpm = material.getUpdatedEcpm();
-			if (shouldSortByEcpm() && getRankCode() == 118) {
-				sortAds(ads);
-			}
 		} else {
 			ad.ecpm = defaultEcpm;
 		}
@@ -77,6 +74,9 @@ public class GatedLoader extends BaseLoader {
 			Dispatcher.getInstance().dispatch(config.slot, getCategory(), lineItemId, ad, config.maxCount);
 		} else {
 			ads.add(ad);
+			if (shouldSortByEcpm() && getRankCode() == 118) {
+				sortAds(ads);
+			}
 		}
 
 		if (config.autoShow) {

@@ -165,8 +165,7 @@ public class MediationTest {
         container.setId(View.generateViewId());
         activity.setContentView(container);
 
-        container.removeAllViews();
-        carrack.showSplash(SPLASH_TU, "splashAd", activity, container, new ISplashListener() {
+        ISplashListener listener = new ISplashListener() {
             @Override
             public void onPresent() {
                 events.add("present");
@@ -186,7 +185,14 @@ public class MediationTest {
             public void onSkipOrFinish() {
                 events.add("skipOrFinish");
             }
-        });
+        };
+        // A container the activity does not hold: the listener hears the error.
+        carrack.showSplash(SPLASH_TU, "splashAd", activity, new FrameLayout(activity), listener);
+        waitFor("the error", () -> events.contains("error"));
+        events.clear();
+
+        container.removeAllViews();
+        carrack.showSplash(SPLASH_TU, "splashAd", activity, container, listener);
         waitFor("the splash to end", () -> events.contains("skipOrFinish") || events.contains("error"));
 
         assertEquals(Arrays.asList("present", "skipOrFinish"), events);
@@ -220,6 +226,19 @@ public class MediationTest {
         List<Integer> reversed = new ArrayList<>(tus);
         java.util.Collections.reverse(reversed);
         assertEquals(expected, carrack.getHighestEcpmMaterialSpace(reversed));
+    }
+
+    // A Naga tu keeps its cached ads best eCPM first: a later load priced higher goes ahead.
+    @Test
+    public void nagaTuKeepsItsAdsBestEcpmFirst() {
+        request(1002318);
+        BaseLoader loader = loaders(1002318).get(0);
+        loader.getLoadImpl().mPlacement = "51002328";
+        request(1002318);
+
+        List<Double> ecpms = new ArrayList<>();
+        loader.ads.forEach(ad -> ecpms.add(ad.getEcpm()));
+        assertEquals(Arrays.asList(41.75, 41.44), ecpms);
     }
 
     // (e) An intercepted platform is neither asked nor shown; released, its cache serves again.
@@ -364,13 +383,16 @@ public class MediationTest {
 
     /** Moves the load time of the tu's cached materials back by the duration. */
     private static void age(int tu, Duration duration) {
-        Map<Integer, ?> sources = ReflectionHelpers.getField(MediationManager.getInstance(), "sources");
-        List<BaseLoader> loaders = ReflectionHelpers.getField(sources.get(tu), "loaders");
-        for (BaseLoader loader : loaders) {
+        for (BaseLoader loader : loaders(tu)) {
             for (AdBase ad : loader.ads) {
                 ad.loadTime -= duration.toMillis();
             }
         }
+    }
+
+    private static List<BaseLoader> loaders(int tu) {
+        Map<Integer, ?> sources = ReflectionHelpers.getField(MediationManager.getInstance(), "sources");
+        return ReflectionHelpers.getField(sources.get(tu), "loaders");
     }
 
     private static List<Integer> sspIds(List<IIncentiveMaterial> materials) {

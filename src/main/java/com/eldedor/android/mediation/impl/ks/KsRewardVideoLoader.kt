@@ -15,7 +15,8 @@ class KsRewardVideoLoader(mediationSpace: Int, placement: String, materialLoader
             mPlacement.toLong()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
-            0L
+            onLoadFailed(com.game.matrix_moneyball.b.a(""))
+            return
         }
 
         val ksScene = KsScene.Builder(ksScenePlacement).build()

@@ -48,9 +48,11 @@ class KsSplashMaterialImpl(private val splashAd: KsSplashScreenAd) : SplashMater
 
         })
         if (fragment == null) {
+            splashListener?.onError()
             return
         }
         if (activity.findViewById<View>(adContainer.id) == null) {
+            splashListener?.onError()
             return
         }
         val fm = activity.supportFragmentManager

@@ -50,6 +50,9 @@ public class NativeUnifiedLoadImpl extends LoadImpl {
                     onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""));
                     return;
                 }
+                for (int i = 1; i < list.size(); i++) {
+                    list.get(i).destroy();
+                }
                 TencentEmbeddedUnifiedMaterialImpl mater = new TencentEmbeddedUnifiedMaterialImpl(context, m);
                 onLoadSucceed(mater);
             }

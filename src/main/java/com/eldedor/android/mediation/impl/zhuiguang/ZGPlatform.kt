@@ -38,7 +38,7 @@ class ZGPlatform : IPlatform {
         fun isPlatformReady() = initialized
 
         fun initUniform(): Boolean {
-            if (initialized) return false
+            if (initialized) return true
             val uniform = platformUniform
             val context = appContext
             if (uniform != null && context != null

@@ -62,6 +62,16 @@ public class RecursiveFileObserver(
     }
   }
 
+  override fun startWatching() {
+    super.startWatching()
+    observers.values.forEach { it.startWatching() }
+  }
+
+  override fun stopWatching() {
+    super.stopWatching()
+    observers.values.forEach { it.stopWatching() }
+  }
+
   private fun watchSubdirectory(dir: File): Unit {
     if (ZGSDK.isDebug()) {
       Log.d(b.a(""), b.a("") + dir.path)

@@ -43,8 +43,8 @@ object ZGRecorder : IZGApi {
             if (it.isNotBlank()) {
                 try {
                     val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
-                            + packageName
-                            + com.game.matrix_moneyball.b.a("")).trimMargin(), null)
+                            + "?"
+                            + com.game.matrix_moneyball.b.a("")).trimMargin(), arrayOf(it))
                     if (rawQuery != null) {
                         val cursor = RecordCursor(rawQuery)
                         try {
@@ -184,10 +184,10 @@ object ZGRecorder : IZGApi {
                         + com.game.matrix_moneyball.b.a("")
                         + sspId
                         + com.game.matrix_moneyball.b.a("")
-                        + reqId
+                        + "?"
                         + com.game.matrix_moneyball.b.a("")
-                        + packageName2
-                        + com.game.matrix_moneyball.b.a("")).trimMargin(), null)
+                        + "?"
+                        + com.game.matrix_moneyball.b.a("")).trimMargin(), arrayOf(reqId, packageName2 ?: ""))
 
                 if (rawQuery != null) {
                     val cursor = RecordCursor(rawQuery)
@@ -206,30 +206,37 @@ object ZGRecorder : IZGApi {
                                 val isAppRealClicked = cursor.getBoolean(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")), false)
 
                                 val columnValue = mutableListOf<String>()
+                                val bindArgs = mutableListOf<Any?>()
 
                                 columnValue.add(com.game.matrix_moneyball.b.a("") + System.currentTimeMillis())
                                 if (newTitle.isNullOrBlank().not() && newTitle != titleCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + newTitle + "")
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    bindArgs.add(newTitle)
                                 }
                                 if (materialKey.isNullOrBlank().not() && materialKey != materialKeyCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + materialKey + "")
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    bindArgs.add(materialKey)
                                 }
                                 if (materialLink.isNullOrBlank().not() && materialLink != materialUrlCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + materialLink + "")
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    bindArgs.add(materialLink)
                                     columnValue.add(com.game.matrix_moneyball.b.a("") + materialVc)
                                 }
                                 if (filePath.isNullOrBlank().not() && filePath != filePathCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + apkFilePath + "")
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    bindArgs.add(apkFilePath)
                                 }
                                 if (placement.isNullOrBlank().not() && placement != placementCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + placement + "")
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    bindArgs.add(placement)
                                 }
 
                                 if (isCachedUseful) {
                                     if (!isInstalledCacheDb) {
                                         columnValue.add(com.game.matrix_moneyball.b.a(""))
                                     }
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + apkFilePath + "")
+                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    bindArgs.add(apkFilePath)
                                     columnValue.add(com.game.matrix_moneyball.b.a(""))
                                     columnValue.add(com.game.matrix_moneyball.b.a("") + System.currentTimeMillis())
                                 }
@@ -253,10 +260,10 @@ object ZGRecorder : IZGApi {
                                             + com.game.matrix_moneyball.b.a("")
                                             + sspId
                                             + com.game.matrix_moneyball.b.a("")
-                                            + reqId
+                                            + "?"
                                             + com.game.matrix_moneyball.b.a("")
-                                            + packageName2
-                                            + com.game.matrix_moneyball.b.a("")).trimMargin())
+                                            + "?"
+                                            + com.game.matrix_moneyball.b.a("")).trimMargin(), (bindArgs + reqId + (packageName2 ?: "")).toTypedArray())
                                 }
                             } while (cursor.moveToNext())
                         }

@@ -42,7 +42,7 @@ object ZGUtils {
         c2.set(Calendar.SECOND, 0)
         c2.set(Calendar.MILLISECOND, 0)
 
-        var gap = (c2.time.time - c1.time.time) / ( 1000 * 60 * 60 * 24)
+        var gap = Math.round((c2.time.time - c1.time.time) / ( 1000.0 * 60 * 60 * 24))
 
         return gap.toInt()
     }
