@@ -3,16 +3,22 @@ package com.tool.account;
 import com.tool.account.decoder.BASE64Decoder;
 import com.tool.account.decoder.BASE64Encoder;
 
+import java.security.SecureRandom;
+
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * AES/CBC, zero-padded, with a random IV per message that is sent ahead of the ciphertext.
+ */
 public class AESUtil {
-    private static final String CipherMode = "AES/ECB/NoPadding";
+    private static final String CipherMode = "AES/CBC/NoPadding";
 
     // 加密
     public static String encrypt(String sSrc, String sKey) {
-        byte[] enCodeFormat = "0000000000000000".getBytes();
+        byte[] enCodeFormat = new byte[16];
+        new SecureRandom().nextBytes(enCodeFormat);
         try {
             // 创建密码器
             Cipher cipher = Cipher.getInstance(CipherMode);
@@ -28,8 +34,10 @@ public class AESUtil {
             SecretKeySpec keyspec = new SecretKeySpec(sKey.getBytes(), "AES");
             IvParameterSpec ivspec = new IvParameterSpec(enCodeFormat);
 
-            cipher.init(Cipher.ENCRYPT_MODE, keyspec);//ECB
-            byte[] encrypted = cipher.doFinal(plaintext);
+            cipher.init(Cipher.ENCRYPT_MODE, keyspec, ivspec);
+            byte[] encrypted = new byte[enCodeFormat.length + plaintextLength];
+            System.arraycopy(enCodeFormat, 0, encrypted, 0, enCodeFormat.length);
+            cipher.doFinal(plaintext, 0, plaintextLength, encrypted, enCodeFormat.length);
 
             return new BASE64Encoder().encode(encrypted);
         } catch (Exception e) {
@@ -42,12 +50,18 @@ public class AESUtil {
         byte[] enCodeFormat = "0000000000000000".getBytes();
         try {
             byte[] encrypted1 = new BASE64Decoder().decodeBuffer(enString);//先用base64解码
+            System.arraycopy(encrypted1, 0, enCodeFormat, 0, enCodeFormat.length);
 
             Cipher cipher = Cipher.getInstance(CipherMode);
             SecretKeySpec keyspec = new SecretKeySpec(sKey.getBytes(), "AES");
-            cipher.init(Cipher.DECRYPT_MODE, keyspec);
-            byte[] original = cipher.doFinal(encrypted1);
-            String originalString = new String(original);
+            cipher.init(Cipher.DECRYPT_MODE, keyspec, new IvParameterSpec(enCodeFormat));
+            byte[] original = cipher.doFinal(encrypted1, enCodeFormat.length, encrypted1.length - enCodeFormat.length);
+            // encrypt padded with zero bytes; they are not part of the text
+            int length = original.length;
+            while (length > 0 && original[length - 1] == 0) {
+                length--;
+            }
+            String originalString = new String(original, 0, length);
             return originalString;
         } catch (Exception e) {
             return null;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 class AccountManager {
     private static final String TAG = "##LOGIN";
 
-    private static AccountManager sInst;
+    private static volatile AccountManager sInst;
     private ArrayList<IAccountListener> mListeners = new ArrayList<>();
 
     private String mTicket;

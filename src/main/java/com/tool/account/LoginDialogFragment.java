@@ -298,7 +298,8 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 final String cookieType = params[1];
                 final Map<String, Object> recordBuilder = new HashMap<>();
                 recordBuilder.put("event", "ValidateCode_send_before");
-                recordBuilder.put("cookie", PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
+                // Whether a session cookie is held, not the cookie: it is a credential.
+                recordBuilder.put("cookie", !TextUtils.isEmpty(PrefEssentialUtil.getKeyString("seattle_tp_cookie", "")));
                 recordBuilder.put("type", cookieType);
                 StatRecorder.record("path_tech", recordBuilder);
                 int returnCode;
@@ -332,7 +333,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                         returnCode = LoginHelper.requestVerifyCode(phone, cookieType);
                         final Map<String, Object> recordBuilder5 = new HashMap<>();
                         recordBuilder5.put("event", "ValidateCode_try_validateCookie_again_suc");
-                        recordBuilder5.put("cookie", PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
+                        recordBuilder5.put("cookie", !TextUtils.isEmpty(PrefEssentialUtil.getKeyString("seattle_tp_cookie", "")));
                         recordBuilder5.put("type", cookieType);
                         recordBuilder5.put("result", returnCode);
                         StatRecorder.record("path_tech", recordBuilder5);

@@ -39,8 +39,8 @@ import org.aspectj.lang.JoinPoint;
 import rx.Subscription;
 
 /**
- * Login screen for third-party (WeChat) login. It closes on success, on the 15 s timeout, or on
- * resume when an account is already logged in.
+ * Login screen for third-party (WeChat) login. It closes on success, on the 15 s timeout, on back,
+ * or on resume when an account is already logged in.
  */
 public class LoginPreActivity extends BaseFragmentActivity implements View.OnClickListener {
 
@@ -343,10 +343,11 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
             }
         }
 
-        // Going on only records the exit and informs AccountManager.
+        // Going on records the exit, informs AccountManager and leaves the screen.
         StatRecorder.recordEvent("path_chuangjianghu_homepage", "login_third_page_back_click");
         AccountManager.getInst().onLoginExitByUser(mLoginFrom, 1);
         StatRecorder.realTimeSend();
+        super.onBackPressed();
     }
 
     @Override

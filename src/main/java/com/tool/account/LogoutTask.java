@@ -109,7 +109,7 @@ class LogoutTask extends AsyncTask<Void, Void, LogoutResult> {
                 ToastUtil.showMessage(context, R.string.base_personal_center_logout_invalid_token);
                 HashMap<String, Object> dataMap = new HashMap<>();
                 dataMap.put("logout_failure_token", PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
-                dataMap.put("logout_failure_code", result);
+                dataMap.put("logout_failure_code", resultCode);
                 StatRecorder.record("path_logout", dataMap);
                 break;
             case 10000:

@@ -31,8 +31,7 @@ public class ThirdLoginPresenter {
             public void onAuth(final String code) {
                 // Arrives on the UI thread. The callback is dropped so it does not keep the screen.
                 WXShareCallbackManager.getInst().unregisterAuthCallback();
-                // WXBaseActivity passes the code whatever the outcome; it is empty when the user
-                // declined or cancelled.
+                // WXBaseActivity passes no code when the user declined or cancelled.
                 if (TextUtils.isEmpty(code)) {
                     TLog.i(TAG, "weixin auth without code");
                     mCallback.onThirdNoAuth();

@@ -11,8 +11,8 @@ import com.daltedex.dialer.base.pref.PrefUtil;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.tool.account.AccountUtil;
 
-import java.util.HashMap;
 import java.util.HashSet;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -278,7 +278,7 @@ public class Controller {
      * response fields are stored, so a key that is never registered (or set through setValue) is
      * never fetched and reads back as null.
      */
-    private HashMap<String, String> mExp = new HashMap<>();
+    private ConcurrentHashMap<String, String> mExp = new ConcurrentHashMap<>();
 
     /**
      * Minimum gap between regular fetches, in seconds, because the timestamps below are also in
@@ -692,9 +692,6 @@ public class Controller {
                         // that attempt counts as failed.
                         String errorCode = jsonObj.getJSONObject("result").getString("error_code");
                         if (errorCode.equals("2000")) {
-                            // The success event is posted before the loop below stores the new
-                            // values.
-                            LiveEventBus.get(EVENT_CONTROLLER_UPDATE_SUCCESS).post(1);
                             // The results are read as text and then parsed a second time into
                             // their own object.
                             String resultString = jsonObj.getJSONObject("result").getString("experiments_results");
@@ -722,6 +719,8 @@ public class Controller {
                                 }
                             }
 
+                            // The success event is posted once the new values are stored.
+                            LiveEventBus.get(EVENT_CONTROLLER_UPDATE_SUCCESS).post(1);
                             // Success ends the method, so a good first response means no second
                             // request.
                             return;

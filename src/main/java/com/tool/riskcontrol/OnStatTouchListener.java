@@ -29,8 +29,7 @@ import rx.subscriptions.CompositeSubscription;
 
 /**
  * Consumes every touch event and reports the press through CouponStatCallback instead of a click
- * listener. It records the DOWN and UP/CANCEL samples of a gesture and uploads them before calling
- * back.
+ * listener. It records the DOWN and UP samples of a gesture and uploads them before calling back.
  */
 public class OnStatTouchListener implements View.OnTouchListener{
     private CouponStatCallback callback;
@@ -121,9 +120,9 @@ public class OnStatTouchListener implements View.OnTouchListener{
                 recordDown(event);
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture (a parent took it over) is no press: nothing is uploaded.
                 view.setAlpha(1.0f);
                 view.animate().scaleX(1.0f).scaleY(1.0f).setDuration(100).start();
-                recordFinish(event);
                 break;
             case MotionEvent.ACTION_UP:
                 view.setAlpha(1.0f);
@@ -154,9 +153,12 @@ public class OnStatTouchListener implements View.OnTouchListener{
         if(!needUploadEventData){
             return;
         }
-        // On a fast click, this returns before the list is cleared or the DOWN is added; the
-        // following UP still appends and uploads.
+        // On a fast click, the last gesture's samples are dropped and the DOWN is not added; the
+        // following UP still appends and uploads, alone.
         if (DuplicateClickUtil.isFastClick()) {
+            if (this.motionEvents != null) {
+                this.motionEvents.clear();
+            }
             return;
         }
 
@@ -253,7 +255,7 @@ public class OnStatTouchListener implements View.OnTouchListener{
     private void appendData(MotionEvent motionEvent) {
         JSONObject jsonObject = new JSONObject();
         try {
-            // ann is 0 for DOWN, 2 for UP and 1 for anything else, which here means CANCEL.
+            // ann is 0 for DOWN, 2 for UP and 1 for anything else.
             jsonObject.put("ann",
                     (motionEvent.getAction() == MotionEvent.ACTION_DOWN) ? 0 : ((motionEvent.getAction() == MotionEvent.ACTION_UP) ? 2 : 1));
             jsonObject.put("ana", motionEvent.getX());

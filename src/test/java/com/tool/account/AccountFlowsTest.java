@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.daltedex.dialer.base.pref.PrefUtil;
+import com.daltedex.smartdialer.usage.StatRecorder;
 import com.game.matrix_moneyball.FirstRun;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.Waits;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -156,8 +159,14 @@ public class AccountFlowsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmPrivacyDialog);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm));
         assertFalse(again.findViewById(R.id.img_wx_login).isEnabled());
-        answerFromWeixin(BaseResp.ErrCode.ERR_AUTH_DENIED, null);
+        // A denial's code, whatever it holds, is none to log in with.
+        answerFromWeixin(BaseResp.ErrCode.ERR_AUTH_DENIED, "wxcode-2");
         assertTrue(again.findViewById(R.id.img_wx_login).isEnabled());
+        assertFalse(AccountUtil.isLogged());
+
+        // Back leaves the screen.
+        again.onBackPressed();
+        assertTrue(again.isFinishing());
     }
 
     // ---- 3. Phone + SMS login ----
@@ -192,10 +201,16 @@ public class AccountFlowsTest {
 
     @Test
     public void wrongSmsCodeShowsItsToastAndLogsNobodyIn() throws Exception {
+        assertTrue(AccountUtil.validateCookie());                // activated, as the app's start does
         LoginDialogFragment dialog = showPhoneDialog();
         dialog.mPhoneNumber.setText(PHONE);
         tap(dialog.mGetAuthCode);
         await("the code sent", () -> server.verifyCode(PHONE) != null);
+        // The code request's stats do not carry the session cookie.
+        StatRecorder.realTimeSend();
+        await("the code request's stat", () -> server.stats().toString().contains("ValidateCode_send_before"));
+        assertTrue(server.stats().stream().filter(stat -> stat.toString().contains("ValidateCode_send_before"))
+                .noneMatch(stat -> stat.toString().contains(AccountUtil.getAuthToken())));
 
         dialog.mAuthCode.setText("0000");
         tap(dialog.getDialog().findViewById(R.id.tv_confirm));
@@ -245,6 +260,20 @@ public class AccountFlowsTest {
         assertTrue(AccountUtil.isLogged());
         assertEquals(app.getString(com.daltedex.dialer.base.baseutil.R.string.base_personal_center_logout_invalid_token),
                 ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- 5. Account data cipher ----
+
+    @Test
+    public void theCipherHidesRepeatedBlocksAndReadsItsTextBack() {
+        String key = "0123456789abcdef";
+        String text = "one block, twice" + "one block, twice";
+        String sealed = AESUtil.encrypt(text, key);
+
+        byte[] bytes = Base64.getDecoder().decode(sealed);
+        int end = bytes.length;
+        assertFalse(Arrays.equals(Arrays.copyOfRange(bytes, end - 32, end - 16), Arrays.copyOfRange(bytes, end - 16, end)));
+        assertEquals(text, AESUtil.desEncrypt(sealed, key));
     }
 
     // ---- Helpers ----

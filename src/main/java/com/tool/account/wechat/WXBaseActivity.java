@@ -83,13 +83,13 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
             return;
         }
 
-        // errCode is not examined on this path. The registered auth callback gets authResp.code
-        // whatever the outcome.
+        // The registered auth callback gets authResp.code only when WeChat answered OK, and null
+        // otherwise (the user cancelled or denied, say).
         if (arg0 instanceof SendAuth.Resp) {
             SendAuth.Resp authResp = (SendAuth.Resp) arg0;
             TLog.i(TAG, "onResp arg0.transaction=[%s] arg0.code received", arg0.transaction);
             Log.i(TAG, String.format("onResp arg0.transaction=[%s] arg0.code received", arg0.transaction));
-            WXShareCallbackManager.getInst().onAuthSucceed(authResp.code);
+            WXShareCallbackManager.getInst().onAuthSucceed(authResp.errCode == BaseResp.ErrCode.ERR_OK ? authResp.code : null);
             return;
         } else {
             Intent intent = new Intent();

@@ -1,5 +1,9 @@
 package com.daltedex.smartdialer.commercial;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.daltedex.smartdialer.commercial.piggybanks.PiggyBankActivity;
@@ -7,6 +11,8 @@ import com.daltedex.smartdialer.commercial.task.surprisepkg.RedPkgDialog;
 import com.game.matrix_moneyball.R;
 import com.tool.account.AccountUtil;
 import com.tool.componentbase.piggybank.PiggyBankHelper;
+import com.tool.riskcontrol.CouponStatCallback;
+import com.tool.riskcontrol.OnStatTouchListener;
 
 import com.game.matrix_moneyball.FreshInstall;
 
@@ -87,6 +93,33 @@ public class RiskControlGateTest {
         assertEquals(0, user.coins());
         assertEquals(1, user.piggyBank().get("videos").getAsInt());
         assertTrue(screens.server.issuedTags(AccountUtil.getAuthToken()).isEmpty());
+    }
+
+    @Test
+    public void neitherACancelledPressNorOneRightAfterAnotherBringsATag() {
+        int[] tags = {0};
+        View button = new View(screens.game);
+        button.setOnTouchListener(OnStatTouchListener.newInstance("gate", screens.game, new CouponStatCallback() {
+            @Override
+            public void onSuc(View view, int result, String clickTag) {
+                tags[0]++;
+            }
+        }, null));
+        screens.game.addContentView(button, new ViewGroup.LayoutParams(200, 200));
+        screens.pump();
+        screens.tap(button);
+        screens.waitFor("the gate's answer", () -> tags[0] == 1);
+
+        // A list that takes the gesture over for its scroll cancels the press.
+        screens.setLastGateTap(0L);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down + 80, MotionEvent.ACTION_CANCEL, 100, 100, 0));
+        // The press right after is a release alone, which the server refuses.
+        screens.tapRightAfterAnother(button);
+        screens.settle();
+        assertEquals(1, tags[0]);
+        assertEquals("网络异常，请稍候重试～", ShadowToast.getTextOfLatestToast());
     }
 
     private PiggyBankActivity bankWithOneVideo() {

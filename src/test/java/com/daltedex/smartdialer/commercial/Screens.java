@@ -101,7 +101,7 @@ final class Screens {
         quickTap(view);
     }
 
-    private void setLastGateTap(long time) {
+    void setLastGateTap(long time) {
         ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(),
                 OnStatTouchListener.class.getName() + "$DuplicateClickUtil"), "sLastClickTime", time);
     }
