@@ -49,7 +49,7 @@ class AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnError
         this.audioPlayerListener = listener
         this.startTime = startTime
         this.endTime = endTime
-        // Only a PLAYING player is stopped here.
+        // Only a PLAYING or PAUSE player is stopped here.
         stop()
 
         return this
@@ -80,6 +80,8 @@ class AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnError
 
         if (mStatus == STATUS_IDLE || mStatus == STATUS_STOP) {
             try {
+                // Clears a source that an earlier failed prepare left set.
+                mMediaPlayer.reset()
                 if (url.startsWith("http")) {
                     TLog.i(TAG, "prepareAsync http media")
                     mMediaPlayer.setDataSource(url)
@@ -123,7 +125,7 @@ class AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnError
     public fun stop() {
         TLog.w(TAG, "stop mStatus:" + mStatus + ";url:" + url)
 
-        if (mStatus == STATUS_PLAYING) {
+        if (mStatus == STATUS_PLAYING || mStatus == STATUS_PAUSE) {
             // reset() returns the player to its idle state, so the next play() sets the data
             // source again.
             mMediaPlayer.seekTo(0)
@@ -168,8 +170,11 @@ class AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnError
     }
 
     override fun onError(p0: MediaPlayer?, p1: Int, p2: Int): Boolean {
-        // Returning true marks the error handled, so MediaPlayer does not call onCompletion
-        // afterwards.
+        // The player is reset, so the next play() prepares the source again. Returning true marks
+        // the error handled, so MediaPlayer does not call onCompletion afterwards.
+        mMediaPlayer.reset()
+        mStatus = STATUS_STOP
+        removeCallback()
         return true
     }
 
@@ -181,6 +186,7 @@ class AudioPlayerManager : MediaPlayer.OnCompletionListener, MediaPlayer.OnError
         // stop once the configured end time has been passed
         if (endTime > 0 && startTime > 0 && startTime < endTime && endTime < currentPosition) {
             stop()
+            audioPlayerListener?.onPlayComplete()
         } else {
             startTimer()
         }

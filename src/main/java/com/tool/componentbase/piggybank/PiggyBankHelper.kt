@@ -10,6 +10,7 @@ import retrofit2.http.Body
 import retrofit2.http.POST
 import retrofit2.http.Query
 import rx.Observable
+import rx.Subscription
 import rx.android.schedulers.AndroidSchedulers
 import rx.subscriptions.CompositeSubscription
 
@@ -35,11 +36,13 @@ object PiggyBankHelper {
                    callback: IResponse<Any>?) {
         // Both ints are sent as decimal text, and eCPM goes out as en_params. For example, tu 3
         // and eCPM 250 become "3" and "250".
-        val subscribe = NetHandler.createService(PiggyBankService::class.java)
+        var subscribe: Subscription? = null
+        subscribe = NetHandler.createService(PiggyBankService::class.java)
                 .videoAward(AccountUtil.getAuthToken(), VideoRewardReqBody(tu.toString(), eCPM.toString()))
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
+                    compositeSubscription.remove(subscribe)
                     // A body with a null result is reported as failure 1001. Transport or parse
                     // errors are reported as 1002 with the throwable's text.
                     if (it.result != null) {
@@ -47,8 +50,12 @@ object PiggyBankHelper {
                     } else {
                         callback?.onFail(1001, "response is null")
                     }
-                }, { callback?.onFail(1002, it.toString()) })
-        // Kept here so cancel() can unsubscribe it. After that, neither callback fires.
+                }, {
+                    compositeSubscription.remove(subscribe)
+                    callback?.onFail(1002, it.toString())
+                })
+        // Kept here until it ends, so cancel() can unsubscribe it. After that, neither callback
+        // fires.
         compositeSubscription.add(subscribe)
     }
 

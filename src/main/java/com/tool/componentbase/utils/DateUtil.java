@@ -238,6 +238,10 @@ public class DateUtil {
         Date mydate = new Date();
         try {
             date = myFormatter.parse(endDate);
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        try {
             mydate = myFormatter.parse(beginDate);
         } catch (ParseException e) {
             e.printStackTrace();

@@ -20,7 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import rx.subscriptions.CompositeSubscription;
 import stubs.server.User;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -51,6 +53,10 @@ public class PiggyBankTest {
         PiggyBankHelper.videoAward(1002317, 30, null);
         PiggyBankHelper.videoAward(1002317, 30, null);
         screens.waitFor("two videos saved", () -> user.piggyBank().get("videos").getAsInt() == 2);
+        FreshInstall.settle();
+        // The helper lets go of the requests that have ended.
+        assertFalse(ReflectionHelpers.<CompositeSubscription>getStaticField(PiggyBankHelper.class,
+                "compositeSubscription").hasSubscriptions());
 
         PiggyBankActivity.start(screens.game);
         PiggyBankActivity bank = screens.opened(PiggyBankActivity.class);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -39,6 +40,7 @@ import com.tool.commercial.ads.presenter.FullScreenAdPresenter;
 import com.tool.commercial.ads.presenter.PopupAdHelper;
 import com.tool.commercial.ads.presenter.SplashAdPresenter;
 import com.tool.commercial.ads.streamprecache.StreamAdPreCacheManager;
+import com.tool.commercial.ads.taskvideo.AbsNagaTaskVideoCallback;
 import com.tool.commercial.ads.taskvideo.NagaRewardVideoAdManager;
 import com.tool.commercial.ads.taskvideo.NagaTaskStatus;
 import com.tool.commercial.ads.utils.UnityAdHelper;
@@ -69,6 +71,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -397,6 +400,11 @@ public class AdFlowsTest {
                 events.add("click action");
             }
         };
+        // Shown before any material is in, the dialog closes at once.
+        ZgAdDialog empty = new ZgAdDialog(activity, null);
+        empty.show();
+        assertFalse(empty.isShowing());
+
         // A new user has no ZG records (118889), so the info-flow tu (118888) serves.
         ZgAdHolder.getInstance().addAdCallBack(callback);
         ZgAdHolder.getInstance().fetchAd(true);
@@ -420,7 +428,7 @@ public class AdFlowsTest {
     }
 
     @Test
-    public void audioPlayerPlaysAnAssetToItsEnd() {
+    public void audioPlayerPlaysAnAssetToItsEndOrToItsEndTime() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         AudioPlayerManager player = new AudioPlayerManager();
         player.setArgument("audio/placeholder.wav", () -> events.add("complete"), -1, -1).play();
@@ -429,6 +437,37 @@ public class AdFlowsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertEquals(Arrays.asList("complete"), events);
         assertFalse(player.isInPlayState());
+
+        // From 1 s to 2 s of a 5 s audio: the look each second finds 2 s passed at 3 s.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        player.setArgument("audio/placeholder.wav", () -> events.add("clip complete"), 1000, 2000).play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(Arrays.asList("complete", "clip complete"), events);
+        assertFalse(player.isInPlayState());
+    }
+
+    @Test
+    public void audioPlayerTakesANewUrlSetWhilePausedAndPlaysAgainAfterAnError() {
+        String stream = "http://127.0.0.1/stream.mp3";
+        ShadowMediaPlayer.MediaInfo failing = new ShadowMediaPlayer.MediaInfo(300, 0);
+        failing.scheduleErrorAtOffset(100, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(stream))
+                ? new ShadowMediaPlayer.MediaInfo(1000, 0) : failing);
+        AudioPlayerManager player = new AudioPlayerManager();
+        player.setArgument(stream, null, -1, -1).play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        player.pause();
+
+        // The asset replaces the paused stream, and fails 100 ms in.
+        player.setArgument("audio/placeholder.wav", () -> events.add("asset complete"), -1, -1).play();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isInPlayState());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertFalse(player.isInPlayState());
+
+        player.setArgument(stream, () -> events.add("stream complete"), -1, -1).play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(Arrays.asList("stream complete"), events);
     }
 
     // ---- the branches
@@ -500,6 +539,22 @@ public class AdFlowsTest {
         assertEquals(3, events.size());
         assertEquals(NagaTaskStatus.TOBE_REWARD, naga.checkAdStatus(TU_NAGA));
         assertEquals(NagaTaskStatus.ERROR, naga.checkAdStatus(TU_NAGA));
+    }
+
+    @Test
+    public void nagaVideoWithoutCacheFailsWhenItsLoadBringsNoRewardedVideo() {
+        // The popup tu loads a full-screen video, so no rewarded video is there to show.
+        NagaRewardVideoAdManager.INSTANCE.showRewardAdNoCache(activity, TU_POPUP, new AbsNagaTaskVideoCallback() {
+            @Override
+            public void onFetchAdFailed(Context context) {
+                events.add("failed");
+            }
+        });
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof VideoLoadingDialog && loading.isShowing());
+        waitFor("load", () -> bbase.carrack().hasCache(TU_POPUP));
+        assertEquals(Arrays.asList("failed"), events);
+        assertFalse(loading.isShowing());
     }
 
     // ---- helpers

@@ -449,6 +449,7 @@ object NagaRewardVideoAdManager {
                 TLog.w(TAG, "[" + tu + "] showRewardAdNoCache; onFetchIncentiveAdsSuccess")
                 if (materials == null || materials.isEmpty()) {
                     TLog.i(TAG, "materials isEmpty,return")
+                    onFetchAdFailed()
                     return
                 }
                 TLog.i(TAG, "[" + tu + "] showRewardAdNoCache; materials size = [" + materials.size + "]")
@@ -488,9 +489,8 @@ object NagaRewardVideoAdManager {
                     TLog.w(TAG, "[" + tu + "] showRewardAdNoCache; show ad")
                     break
                 }
-                // An empty list returns earlier without calling onFetchAdFailed or dismissing the
-                // loading dialog. Only a non-empty list with no usable material reports failure
-                // here.
+                // An empty list has failed earlier through onFetchAdFailed. A non-empty list with no
+                // usable material reports failure here.
                 if (!ret) callback?.onFetchAdFailed(activity)
                 dismissLoading()
             }

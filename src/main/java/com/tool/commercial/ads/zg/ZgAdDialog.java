@@ -69,7 +69,7 @@ public class ZgAdDialog extends Dialog {
         mTvType = findViewById(R.id.tv_type);
 
         // Without material there is nothing to show, so the dialog closes at once; dismiss still
-        // runs doAction.
+        // runs doAction. The window is not added yet, so show() takes it down once it is.
         IEmbeddedMaterial material = ZgAdHolder.getInstance().getMaterial(true);
         if (material == null) {
             dismiss();
@@ -176,6 +176,10 @@ public class ZgAdDialog extends Dialog {
     public void show() {
         try {
             super.show();
+            if (mCountDowmTimer == null) {
+                super.dismiss();
+                return;
+            }
             // A full-size transparent window with no decor padding, so the layout covers the whole
             // screen.
             WindowManager.LayoutParams params = getWindow().getAttributes();
