@@ -3,13 +3,20 @@ package com.daltedex;
 import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.fragment.app.FragmentActivity;
 
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.matrixbase.utils.RxBus;
 import com.daltedex.matrixbase.utils.RxBusEvent;
+import com.daltedex.matrixbase.view.HanRoundedTextView;
+import com.daltedex.smartdialer.utils.KotlinExtensionsKt;
 import com.daltedex.smartdialer.widget.HeadView;
+import com.daltedex.smartdialer.widget.RotateAnimView;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.R;
 
@@ -28,6 +35,7 @@ import rx.Subscription;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +61,36 @@ public class BaseLayerTest {
 
         head.findViewById(R.id.img_settings_finish).performClick();
         assertTrue(back[0]);
+    }
+
+    @Test
+    public void hanRoundedTextViewTakesTheThemesTextViewStyle() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TextView plain = new AppCompatTextView(activity, null);
+        TextView rounded = new HanRoundedTextView(activity, null);
+        assertEquals(plain.getTextSize(), rounded.getTextSize(), 0.01f);
+        assertEquals(plain.getCurrentTextColor(), rounded.getCurrentTextColor());
+    }
+
+    @Test
+    public void rotateAnimViewStartsNoAnimationOnceDetached() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        RotateAnimView view = new RotateAnimView(activity, null);
+        content.addView(view);
+        content.removeView(view);
+        view.setAutoStart(true);
+        assertTrue(view.getAnimatorSet() == null || !view.getAnimatorSet().isStarted());
+    }
+
+    @Test
+    public void theWaitingViewShowsAgainAfterItWasHidden() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        KotlinExtensionsKt.showWaiting(activity);
+        KotlinExtensionsKt.hideWaiting(activity);
+        KotlinExtensionsKt.showWaiting(activity);
+        assertSame(activity.getWindow().getDecorView(), KotlinExtensionsKt.getMLoadingView().getParent());
+        KotlinExtensionsKt.hideWaiting(activity);
     }
 
     @Test

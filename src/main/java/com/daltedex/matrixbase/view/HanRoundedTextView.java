@@ -15,7 +15,7 @@ public class HanRoundedTextView extends AppCompatTextView {
     }
 
     public HanRoundedTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public HanRoundedTextView(Context context, AttributeSet attrs, int defStyleAttr) {

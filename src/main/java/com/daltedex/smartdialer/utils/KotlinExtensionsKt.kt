@@ -81,6 +81,7 @@ fun FragmentActivity.showWaiting() {
 
 fun FragmentActivity.hideWaiting() {
     LoadingViewHelper.dismissLoadingView(this, mLoadingView)
+    mIsLoadingViewVisible = false
 }
 
 fun Activity.toast(msg: String) {
@@ -150,6 +151,11 @@ fun View.setHoverClick(onClick: () -> Unit) {
                 this.alpha = 1f
                 this.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
                 onClick.invoke()
+            }
+            // A parent that takes over the gesture ends it with a cancel: no click.
+            MotionEvent.ACTION_CANCEL -> {
+                this.alpha = 1f
+                this.animate().scaleX(1f).scaleY(1f).setDuration(100).start()
             }
         }
         // The view still gets its own touch handling, but returning true stops the event from

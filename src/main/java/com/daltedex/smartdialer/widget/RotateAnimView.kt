@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 class RotateAnimView @JvmOverloads constructor(context: Context, attrs: AttributeSet?, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
 
     /**
-     * Stays true after detach; before the first attach startAnim returns at once.
+     * False before attach and after detach; startAnim then returns at once.
      */
     private var isAttach: Boolean = false
     var animatorSet: ValueAnimator? = null
@@ -76,6 +76,7 @@ class RotateAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        isAttach = false
         animatorSet?.cancel()
     }
 }

@@ -2,6 +2,8 @@ package com.daltedex.smartdialer.commercial;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -107,14 +109,46 @@ public class CouponCenterTest {
     }
 
     @Test
+    public void theNagaRowShowsItsRewardDialogWhenTheServerListsNoAward() {
+        screens.server.setData("coupon_tasks", "[{\"task_id\": \"task_naga_video_coupon_center\", \"title\": \"试玩应用领现金券\","
+                + " \"incentive_type\": \"video\", \"daily_limit\": 3, \"need_tag\": true, \"award\": {}}]");
+        screens.watchNagaVideo(button("试玩应用领现金券"), 1002318);
+        assertEquals("现金券×0", screens.followUpRewardOnReturnTo(center));
+    }
+
+    @Test
     public void theInstallRowClaimsOnceTheAppIsInstalled() {
         screens.tap(button("安装应用领现金券"));
         // The row is behind the gate: its answer comes before the ad's action.
         screens.waitFor("the gate", () -> screens.server.issuedTags(AccountUtil.getAuthToken()).size() == 1);
         screens.settle();
+        // A tap on a fight not yet won does nothing, and keeps the install row's tag for its claim.
+        screens.tap(button("闯过10关"));
         screens.installAdvertisedApp(1002319);
         assertEquals("现金券×3", screens.followUpRewardOnReturnTo(center));
         screens.waitFor("the count", () -> "我的现金券：3".equals(account()));
+
+        // Collected, the row takes no tap: it neither goes through the gate nor offers the app again.
+        screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok));
+        screens.tap(button("安装应用领现金券"));
+        screens.settle();
+        assertTrue(screens.server.issuedTags(AccountUtil.getAuthToken()).isEmpty());
+    }
+
+    @Test
+    public void aDragStartedOnARowsButtonLeavesTheButtonAsItWas() {
+        View get = button("闯过3关");
+        int[] at = new int[2];
+        get.getLocationInWindow(at);
+        float x = at[0] + get.getWidth() / 2f;
+        float y = at[1] + get.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        // The list takes the gesture over once the finger moves: the button gets a cancel.
+        get.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        get.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
+        get.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
+        screens.pump();
+        assertEquals(1f, get.getAlpha(), 0f);
     }
 
     @Test

@@ -46,7 +46,7 @@ public abstract class BaseActivity extends Activity
 	{
 		super.onResume();
 
-		mStartSeconds = (int) System.currentTimeMillis() / 1000;
+		mStartSeconds = (int) (System.currentTimeMillis() / 1000);
 		// Paired with activeOut in onPause and keyed by the runtime class name.
 		EdenActive.activeIn(getClass().getName());
 	}
@@ -58,7 +58,7 @@ public abstract class BaseActivity extends Activity
 		
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("page_name", this.getClass().getName());
-		params.put("second", (int) System.currentTimeMillis() / 1000 - mStartSeconds);
+		params.put("second", (int) (System.currentTimeMillis() / 1000) - mStartSeconds);
 		StatRecorder.record("app_keep_page_active", params);
 		EdenActive.activeOut(getClass().getName());
 	}

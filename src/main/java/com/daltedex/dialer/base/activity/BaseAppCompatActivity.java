@@ -40,7 +40,7 @@ public class BaseAppCompatActivity extends AppCompatActivity
 	{
 		super.onResume();
 
-		mStartSeconds = (int) System.currentTimeMillis() / 1000;
+		mStartSeconds = (int) (System.currentTimeMillis() / 1000);
 		EdenActive.activeIn(getClass().getName());
 	}
 
@@ -51,7 +51,7 @@ public class BaseAppCompatActivity extends AppCompatActivity
 
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("page_name", this.getClass().getName());
-		params.put("second", (int) System.currentTimeMillis() / 1000 - mStartSeconds);
+		params.put("second", (int) (System.currentTimeMillis() / 1000) - mStartSeconds);
 		// Uses the same event name and keys as the other base activities, so their reports can be
 		// combined.
 		StatRecorder.record("app_keep_page_active", params);

@@ -38,7 +38,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 	{
 		super.onResume();
 
-		mStartSeconds = (int) System.currentTimeMillis() / 1000;
+		mStartSeconds = (int) (System.currentTimeMillis() / 1000);
 
 		// A failure in activeIn must not abort onResume, so it is caught and logged.
 		try {
@@ -59,7 +59,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity
 
 		HashMap<String, Object> params = new HashMap<>();
 		params.put("page_name", this.getClass().getName());
-		params.put("second", (int) System.currentTimeMillis() / 1000 - mStartSeconds);
+		params.put("second", (int) (System.currentTimeMillis() / 1000) - mStartSeconds);
 		StatRecorder.record("app_keep_page_active", params);
 
 		// Recording to StatRecorder happens before this call, so it is not skipped if activeOut

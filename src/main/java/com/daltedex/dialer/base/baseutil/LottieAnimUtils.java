@@ -42,9 +42,10 @@ public class LottieAnimUtils {
                     TLog.i(TAG, "fetchBitmap in thread : " + Thread.currentThread().getName());
                     AssetManager am = BaseUtil.getAppContext().getAssets();
                     String assetPath = basePath + "/images/" + asset.getFileName();
-                    InputStream is = am.open(assetPath);
-                    Bitmap bitmap = BitmapFactory.decodeStream(is);
-                    return bitmap;
+                    try (InputStream is = am.open(assetPath)) {
+                        Bitmap bitmap = BitmapFactory.decodeStream(is);
+                        return bitmap;
+                    }
                 }
                 catch (Exception ex) {
                     TLog.e(TAG, "fetchBitmap error : " + ex.getMessage());

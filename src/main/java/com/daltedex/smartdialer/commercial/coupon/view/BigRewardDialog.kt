@@ -116,7 +116,7 @@ class BigRewardDialog(
             it.text = title
         }
         findViewById<HanRoundedTextView>(R.id.tv_tips)?.let {
-            it.text = tips?.toString()
+            it.text = tips
         }
         findViewById<StrokeDoubleTextView>(R.id.tv_ok)?.let {
             it.title = okText

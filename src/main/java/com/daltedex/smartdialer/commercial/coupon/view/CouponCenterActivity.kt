@@ -187,9 +187,9 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
             NagaRewardVideoAdManager.requestNagaRewardAd(this, 1002318)
         }
         mTasks = response
-        tv_account?.text = "我的现金券：${response?.coupon_num}"
-        // A null or empty task list leaves the rows already shown in place, although mTasks and
-        // the balance text are still replaced.
+        response?.let { tv_account?.text = "我的现金券：${it.coupon_num}" }
+        // A null or empty task list leaves the rows already shown in place, although mTasks is
+        // still replaced; a null one leaves the balance text too.
         if (!response?.tasks.isNullOrEmpty()) {
             mAdapter.submitTaskList(response?.tasks!!)
         }
@@ -220,8 +220,8 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
             // Both follow-up tasks share one reward dialog. Afterwards the used material is reset
             // and a new one is requested for the next offer.
             response.task_id == "task_follow_up_install_coupon_center" || response.task_id == "task_follow_up_open_coupon_center" -> {
-                val awardNum = response.award_info?.get(0)?.award_num
-                ZhuiTouRewardDialog(this, ZhuiTouInstallDialog.PrizeType.COUPON, awardNum!!) {
+                val awardNum = response.award_info?.firstOrNull()?.award_num ?: 0
+                ZhuiTouRewardDialog(this, ZhuiTouInstallDialog.PrizeType.COUPON, awardNum) {
                     refreshTaskList(mTasks)
                     Usager.record("path_pinball_zhitou_task",
                             if (response?.task_id == "task_follow_up_open_coupon_center") "click_ok_zhuitou_open_rewrd" else "click_ok_zhuitou_install_rewrd",
@@ -234,8 +234,8 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                         "source" to "coupon", "kind" to "coupon")
             }
             response.task_id == "task_naga_video_coupon_center" -> {
-                val awardNum = response.award_info?.get(0)?.award_num
-                ZhuiTouRewardDialog(this, ZhuiTouInstallDialog.PrizeType.COUPON, awardNum!!) {
+                val awardNum = response.award_info?.firstOrNull()?.award_num ?: 0
+                ZhuiTouRewardDialog(this, ZhuiTouInstallDialog.PrizeType.COUPON, awardNum) {
                     refreshTaskList(mTasks)
                     Usager.record("path_pinball_zhitou_task", "click_ok_naga_reward", "source" to "coupon", "kind" to "coupon")
                 }.show()

@@ -77,7 +77,7 @@ class TaskListAdapter(
         viewholder.tv_title?.textSize = 14f
 
         if (CouponHelper.isPassTask(itemData.incentive_type)) {
-            viewholder.tv_get?.isClickable = true
+            viewholder.tv_get?.isClickable = itemData.status == 1
             viewholder.tv_title?.text = itemData.title
             viewholder.tv_award_num?.text = "+" + itemData.double_award.task_coupon_num
             when (itemData.status) {
@@ -188,7 +188,8 @@ class TaskListAdapter(
         } else {
             // Ad-backed tasks report clicks through the risk-control touch listener
             if (viewholder.tv_get?.isClickable == true) {
-                // The listener is attached only if the button was made clickable during this bind.
+                // The listener is attached only if the button was made clickable during this bind;
+                // otherwise the one an earlier row left on this holder is removed below.
                 viewholder.tv_get?.setOnTouchListener(
                     OnStatTouchListener.newInstance(
                         itemData?.task_id,
@@ -201,6 +202,8 @@ class TaskListAdapter(
                         compositeDisposable
                     )
                 )
+            } else {
+                viewholder.tv_get?.setOnTouchListener(null)
             }
         }
     }

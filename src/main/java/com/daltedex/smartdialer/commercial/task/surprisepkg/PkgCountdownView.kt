@@ -49,6 +49,7 @@ class PkgCountdownView : FrameLayout {
     fun updateCountdownTime(time: Int) {
         if (curTimeLeft <= 0) {
             curTimeLeft = time
+            mSubscription?.unsubscribe()
             // Ticks at once and then every second, so the first tick decrements immediately: a
             // time of 90 shows 1:29 straight away.
             mSubscription = Observable.interval(0, 1, TimeUnit.SECONDS)

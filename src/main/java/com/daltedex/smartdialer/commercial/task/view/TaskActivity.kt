@@ -220,10 +220,9 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
 
             when (response.task_id) {
                 "task_follow_up_install_task_center" -> {
-                    // award_info needs at least one entry with a non-null award_num. An empty list
-                    // throws on get(0), and a null value throws on the !! operator.
+                    // The first entry of award_info gives the number; an empty list shows 0.
                     ZhuiTouRewardDialog(this, ZhuiTouInstallDialog.PrizeType.YUANBAO,
-                        response.award_info?.get(0)?.award_num!!, {
+                        response.award_info?.firstOrNull()?.award_num ?: 0, {
                             // These three task types return without calling getTaskData. The list
                             // is only re-rendered from the cache when the reward dialog is
                             // dismissed.
@@ -250,7 +249,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
 
                 "task_follow_up_open_task_center" -> {
                     ZhuiTouRewardDialog(this, ZhuiTouInstallDialog.PrizeType.YUANBAO,
-                        response.award_info?.get(0)?.award_num!!, {
+                        response.award_info?.firstOrNull()?.award_num ?: 0, {
                             refreshTaskList(mTasks)
                             Usager.record(
                                 "path_pinball_zhitou_task",
@@ -275,7 +274,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                     // again without waiting for a refresh.
                     NagaRewardVideoAdManager.requestNagaRewardAd(this, 1002328)
                     ZhuiTouRewardDialog(this, ZhuiTouInstallDialog.PrizeType.YUANBAO,
-                        response.award_info?.get(0)?.award_num!!, {
+                        response.award_info?.firstOrNull()?.award_num ?: 0, {
                             refreshTaskList(mTasks)
                             Usager.record(
                                 "path_pinball_zhitou_task",

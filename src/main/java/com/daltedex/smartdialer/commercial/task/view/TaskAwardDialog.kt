@@ -67,9 +67,9 @@ class TaskAwardDialog(
                 }
             }
             else -> {
-                // An empty award list dismisses the dialog during creation, but the ad step below
-                // still runs.
-                dismiss()
+                // An empty award list dismisses the dialog once it is shown (a dismiss during
+                // creation does nothing), but the ad step below still runs.
+                window?.decorView?.post { dismiss() }
             }
         }
 
