@@ -95,9 +95,9 @@ final class Screens {
         quickTap(view);
     }
 
-    /** A press and release right after another press on a gate: within its 900 ms. */
+    /** A press and release right after another press on a gate: within its 900 ms, and before. */
     void tapRightAfterAnother(View view) {
-        setLastGateTap(System.currentTimeMillis());
+        setLastGateTap(System.currentTimeMillis() - 1);
         quickTap(view);
     }
 
