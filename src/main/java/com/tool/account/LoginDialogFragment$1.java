@@ -51,7 +51,7 @@ class LoginDialogFragment$1 implements View.OnClickListener {
                 this,
                 view
         );
-        com.cloud.autotrack.tracer.aspect.b.a().a(
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().traceClick(
                 new LoginDialogFragment$1$AjcClosure1(
                         new Object[]{this, view, joinPoint}
                 ).linkClosureAndJoinPoint(69648)

@@ -417,9 +417,9 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(ON_CLICK_JOIN_POINT, this, this, view);
-        com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect tracer = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
-        tracer.a(new LoginPreActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        tracer.traceClick(new LoginPreActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
     }
 
 

@@ -37,8 +37,8 @@ class BrowserActivity$5 implements View.OnClickListener {
    @Override
    public void onClick(View view) {
       JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-      com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
+      com.cloud.autotrack.tracer.aspect.ClickTraceAspect tracer = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
       Object[] args = new Object[]{this, view, joinPoint};
-      tracer.a((new BrowserActivity$5$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+      tracer.traceClick((new BrowserActivity$5$AjcClosure1(args)).linkClosureAndJoinPoint(69648));
    }
 }

@@ -16,7 +16,7 @@ class HeadViewBackClickListener implements View.OnClickListener {
     // Routes the click through the autotrack aspect, which then runs onBackClickBody.
     @Override
     public void onClick(View v) {
-        com.cloud.autotrack.tracer.aspect.b.a().a(new HeadViewBackClickListenerClosure(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().traceClick(new HeadViewBackClickListenerClosure(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
 
     /**

@@ -18,7 +18,7 @@ class FlRootClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The click is passed to the tracer wrapped in OnClickClosure; the real body is
         // onClickAroundBody.
-        com.cloud.autotrack.tracer.aspect.b.a().a(new OnClickClosure(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().traceClick(new OnClickClosure(new Object[]{this, v, Factory.makeJP(joinPoint, this, this, v)}).linkClosureAndJoinPoint(69648));
     }
     /*endregion*/
 

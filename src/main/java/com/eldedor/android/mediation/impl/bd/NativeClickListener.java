@@ -2,7 +2,7 @@ package com.eldedor.android.mediation.impl.bd;
 
 import android.view.View;
 
-import com.cloud.autotrack.tracer.aspect.b;
+import com.cloud.autotrack.tracer.aspect.ClickTraceAspect;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
@@ -40,9 +40,9 @@ class NativeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         JoinPoint joinPoint = Factory.makeJP(clickJoinPoint, this, this, v);
-        b aspect = b.a();
+        ClickTraceAspect aspect = ClickTraceAspect.aspectOf();
         Object[] state = {this, v, joinPoint};
-        aspect.a(new NativeClickListenerClosure(state).linkClosureAndJoinPoint(69648));
+        aspect.traceClick(new NativeClickListenerClosure(state).linkClosureAndJoinPoint(69648));
     }
 
     final BaiduNativeMaterial material;

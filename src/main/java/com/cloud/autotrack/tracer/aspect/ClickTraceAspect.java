@@ -12,21 +12,22 @@ import org.aspectj.lang.ProceedingJoinPoint;
 
 /**
  * Around advice for woven click handlers. A woven onClick(View) packs its original body into an
- * AroundClosure and calls {@code b.a().a(closure.linkClosureAndJoinPoint(flags))}; the advice
- * records the click with the tracer and then runs the body.
+ * AroundClosure and calls
+ * {@code ClickTraceAspect.aspectOf().traceClick(closure.linkClosureAndJoinPoint(flags))}; the
+ * advice records the click with the tracer and then runs the body.
  */
-public class b {
+public class ClickTraceAspect {
 
     private static final String TAG = "ClickTrace";
-    private static final b INSTANCE = new b();
+    private static final ClickTraceAspect INSTANCE = new ClickTraceAspect();
 
-    private b() {
+    private ClickTraceAspect() {
     }
 
     /**
-     * aspectOf: the single aspect instance.
+     * The single aspect instance.
      */
-    public static b a() {
+    public static ClickTraceAspect aspectOf() {
         return INSTANCE;
     }
 
@@ -36,7 +37,7 @@ public class b {
      * stops the body; an exception from the body reaches the caller unchanged (checked ones
      * wrapped in RuntimeException, as onClick cannot throw them).
      */
-    public Object a(ProceedingJoinPoint joinPoint) {
+    public Object traceClick(ProceedingJoinPoint joinPoint) {
         try {
             e.a().recordClick(pageOf(joinPoint));
         } catch (RuntimeException ex) {
