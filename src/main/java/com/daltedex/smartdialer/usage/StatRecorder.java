@@ -2,7 +2,7 @@ package com.daltedex.smartdialer.usage;
 
 import android.os.Build;
 
-import com.cloud.autotrack.tracer.e;
+import com.cloud.autotrack.tracer.Tracer;
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.pref.PrefUtil;
 import com.daltedex.dialer.base.ubt.TracerWrapper;
@@ -100,9 +100,9 @@ public class StatRecorder {
         try {
             // A caller-supplied gesid suppresses all three keys. Exceptions are swallowed, so a
             // failure part way can leave gesid set without the keys after it.
-            if (!map.containsKey("gesid") && e.b()) {
-                map.put("gesid", String.valueOf(e.a().l()));
-                map.put("ubt_page_id", String.valueOf(e.a().m()));
+            if (!map.containsKey("gesid") && Tracer.isStarted()) {
+                map.put("gesid", String.valueOf(Tracer.getInstance().getSessionId()));
+                map.put("ubt_page_id", String.valueOf(Tracer.getInstance().getPageId()));
                 map.put("app_sid", TracerWrapper.getAppSession());
             }
         } catch (Exception ignore){}

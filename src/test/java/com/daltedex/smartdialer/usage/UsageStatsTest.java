@@ -1,6 +1,6 @@
 package com.daltedex.smartdialer.usage;
 
-import com.cloud.autotrack.tracer.e;
+import com.cloud.autotrack.tracer.Tracer;
 import com.daltedex.dialer.base.ubt.TracerWrapper;
 import com.daltedex.smartdialer.v6.TPDTabActivity;
 import com.game.matrix_moneyball.FirstRun;
@@ -40,7 +40,7 @@ public class UsageStatsTest {
         assertTrue(AccountUtil.validateCookie());
         // The activation sends its own record at once; that send ends before this test's records.
         FreshInstall.settle();
-        e.a().recordClick(this);
+        Tracer.getInstance().recordClick(this);
 
         StatRecorder.recordEvent("path_usage_test", "opened");
         NewStatRecorder.recordEvent("path_usage_test", "tapped", null);
@@ -52,8 +52,8 @@ public class UsageStatsTest {
         assertEquals("usage_matrix_moneyball", opened.get("type").getAsString());
         JsonObject value = opened.getAsJsonObject("value");
         assertTrue(value.has("timestamp") && value.has("os_version"));
-        assertEquals(String.valueOf(e.a().l()), value.get("gesid").getAsString());
-        assertEquals(String.valueOf(e.a().m()), value.get("ubt_page_id").getAsString());
+        assertEquals(String.valueOf(Tracer.getInstance().getSessionId()), value.get("gesid").getAsString());
+        assertEquals(String.valueOf(Tracer.getInstance().getPageId()), value.get("ubt_page_id").getAsString());
         assertEquals(TracerWrapper.getAppSession(), value.get("app_sid").getAsString());
         assertNotNull(find(server, "path_usage_test", "event_type", "tapped"));
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.cloud.autotrack.tracer.e;
+import com.cloud.autotrack.tracer.Tracer;
 import com.daltedex.business.bbase;
 import com.daltedex.dialer.base.baseutil.BaseUtil;
 import com.daltedex.dialer.base.pref.PrefUtil;
@@ -420,9 +420,9 @@ public class AdFlowsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1850));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.rl_root).getVisibility());
 
-        long page = e.a().m();
+        long page = Tracer.getInstance().getPageId();
         dialog.findViewById(R.id.fl_root_view).performClick();
-        assertEquals("click traced", page + 1, e.a().m());
+        assertEquals("click traced", page + 1, Tracer.getInstance().getPageId());
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("fetched", "click action"), events);
     }

@@ -6,7 +6,7 @@ import android.content.ContextWrapper;
 import android.util.Log;
 import android.view.View;
 
-import com.cloud.autotrack.tracer.e;
+import com.cloud.autotrack.tracer.Tracer;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 
@@ -39,7 +39,7 @@ public class ClickTraceAspect {
      */
     public Object traceClick(ProceedingJoinPoint joinPoint) {
         try {
-            e.a().recordClick(pageOf(joinPoint));
+            Tracer.getInstance().recordClick(pageOf(joinPoint));
         } catch (RuntimeException ex) {
             Log.w(TAG, "click not traced", ex);
         }

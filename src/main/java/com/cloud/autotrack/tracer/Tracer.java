@@ -4,14 +4,15 @@ import java.lang.ref.WeakReference;
 
 /**
  * Click-tracer state for the current process. The tracer starts with the first traced click
- * (a()), which opens its session; until then b() is false and StatRecorder adds no tracer keys.
+ * (getInstance()), which opens its session; until then isStarted() is false and StatRecorder adds
+ * no tracer keys.
  * <p>
  * Page ids count page changes within the session: a click on another page than the previous
  * click moves to the next id, starting at 1. 0 means no click yet.
  */
-public final class e {
+public final class Tracer {
 
-    private static volatile e sInstance;
+    private static volatile Tracer sInstance;
 
     /**
      * Session id: the wall-clock milliseconds at which the tracer started.
@@ -23,17 +24,17 @@ public final class e {
      */
     private WeakReference<Object> mLastPage = new WeakReference<>(null);
 
-    private e() {
+    private Tracer() {
         mSessionId = System.currentTimeMillis();
     }
 
-    public static e a() {
-        e instance = sInstance;
+    public static Tracer getInstance() {
+        Tracer instance = sInstance;
         if (instance == null) {
-            synchronized (e.class) {
+            synchronized (Tracer.class) {
                 instance = sInstance;
                 if (instance == null) {
-                    instance = new e();
+                    instance = new Tracer();
                     sInstance = instance;
                 }
             }
@@ -44,15 +45,15 @@ public final class e {
     /**
      * Whether tracing is on, i.e. the tracer has started.
      */
-    public static boolean b() {
+    public static boolean isStarted() {
         return sInstance != null;
     }
 
-    public long l() {
+    public long getSessionId() {
         return mSessionId;
     }
 
-    public synchronized long m() {
+    public synchronized long getPageId() {
         return mPageId;
     }
 
