@@ -38,6 +38,7 @@ import com.daltedex.smartdialer.tools.DialerBaseWebView;
 import com.daltedex.smartdialer.touchlife.net.WebViewProxy;
 import com.daltedex.smartdialer.usage.NewStatRecorder;
 import com.daltedex.smartdialer.usage.StatRecorder;
+import com.daltedex.smartdialer.utils.IntentUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.WebViewComplianceUtil;
 import com.daltedex.smartdialer.voip.GeneralBridge;
@@ -49,6 +50,10 @@ import com.tool.account.AccountUtil;
 
 import java.util.HashMap;
 import java.util.Locale;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class BrowserActivity extends TPBaseActivity {
@@ -297,7 +302,7 @@ public class BrowserActivity extends TPBaseActivity {
             }
         });
 
-        mWebError = new WebErrorWidget(this, new BrowserActivity$4(this), new BrowserActivity$5(this), true);
+        mWebError = new WebErrorWidget(this, new RetryClickListener(this), new SettingsClickListener(this), true);
         mWebError.setVisibility(View.GONE);
         ((ViewGroup) findViewById(com.daltedex.business.R.id.web_frame)).addView(mWebError);
 
@@ -430,6 +435,112 @@ public class BrowserActivity extends TPBaseActivity {
 
         @JavascriptInterface
         public void call(String phone) {
+        }
+    }
+
+    /**
+     * The error page's retry button.
+     */
+    static class RetryClickListener implements View.OnClickListener {
+        final BrowserActivity activity;
+        private static JoinPoint.StaticPart ajc$tjp_0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        RetryClickListener(BrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("BrowserActivity.java", RetryClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$4", "android.view.View", "v", "", "void"), 186);
+        }
+
+        // Retries loading the target url after an error
+        static final void onClick_aroundBody0(RetryClickListener listener, View view, JoinPoint joinPoint) {
+            listener.activity.mWebError.setVisibility(View.GONE);
+            if(listener.activity.mTargetUrl != null) {
+                listener.activity.mWebView.loadUrl(listener.activity.mTargetUrl);
+            }
+
+            listener.activity.mError = false;
+            listener.activity.mReload = true;
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            com.cloud.autotrack.tracer.aspect.ClickTraceAspect tracer = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
+            Object[] args = new Object[]{this, view, joinPoint};
+            tracer.traceClick((new AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                // Same order as the array built in onClick: listener, view, join point.
+                RetryClickListener.onClick_aroundBody0((RetryClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
+        }
+    }
+
+    /**
+     * The error page's settings button.
+     */
+    static class SettingsClickListener implements View.OnClickListener {
+        final BrowserActivity activity;
+        private static JoinPoint.StaticPart ajc$tjp_0;
+
+        static {
+            ajc$preClinit();
+        }
+
+        SettingsClickListener(BrowserActivity activity) {
+            this.activity = activity;
+        }
+
+        private static void ajc$preClinit() {
+            Factory factory = new Factory("BrowserActivity.java", SettingsClickListener.class);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$5", "android.view.View", "v", "", "void"), 197);
+        }
+
+        // Opens the system settings screen if one is available
+        static final void onClick_aroundBody0(SettingsClickListener listener, View view, JoinPoint joinPoint) {
+            Intent intent = new Intent("android.settings.SETTINGS");
+            if(IntentUtil.hasActivityResolver(intent)) {
+                listener.activity.startActivity(intent);
+            }
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+            com.cloud.autotrack.tracer.aspect.ClickTraceAspect tracer = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
+            Object[] args = new Object[]{this, view, joinPoint};
+            tracer.traceClick((new AjcClosure1(args)).linkClosureAndJoinPoint(69648));
+        }
+
+        public static class AjcClosure1 extends AroundClosure {
+            public AjcClosure1(Object[] state) {
+                super(state);
+            }
+
+            @Override
+            public Object run(Object[] args) {
+                Object[] state = this.state;
+                // Same order as the array built in onClick: listener, view, join point.
+                SettingsClickListener.onClick_aroundBody0((SettingsClickListener) state[0], (View) state[1], (JoinPoint) state[2]);
+                return null;
+            }
         }
     }
 }
