@@ -45,6 +45,7 @@ import java.util.Map;
 
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * First-run screen: the user must accept the user agreement and privacy policy here before
@@ -165,7 +166,7 @@ public class LandingPageActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onClick(View view) {
         JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
-        com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().traceClick(new LandingPageActivity$AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
+        com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().traceClick(new AjcClosure1(new Object[]{this, view, joinPoint}).linkClosureAndJoinPoint(69648));
     }
 
     /**
@@ -330,5 +331,19 @@ public class LandingPageActivity extends BaseFragmentActivity implements View.On
         Intent intent = new Intent(LandingPageActivity.this, TPDTabActivity.class);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         startActivity(intent);
+    }
+
+    public static class AjcClosure1 extends AroundClosure {
+        public AjcClosure1(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // Same order as the array built in onClick: activity, view, join point.
+            LandingPageActivity.onClick_aroundBody0((LandingPageActivity) state[0], (View) state[1], (JoinPoint) state[2]);
+            return null;
+        }
     }
 }
