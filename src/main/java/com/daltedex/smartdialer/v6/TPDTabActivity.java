@@ -55,7 +55,9 @@ import com.tool.componentbase.ad.AdUtils;
 import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.daltedex.smartdialer.utils.PackageUtil;
+import com.daltedex.smartdialer.v6.unityinterface.AdType;
 import com.daltedex.smartdialer.v6.unityinterface.IUnityInterface;
+import com.daltedex.smartdialer.v6.unityinterface.TargetPage;
 import com.daltedex.smartdialer.v6.utils.AdCallbackParam;
 import com.daltedex.smartdialer.v6.utils.UnityUtil;
 import com.game.matrix_moneyball.R;
@@ -446,45 +448,45 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
         // ignored.
         UiThreadExecutor.execute(()->{
             switch (destination) {
-                case 101:
+                case TargetPage.SETTINGS_HOME:
                     SettingsMainActivity.start(TPDTabActivity.this);
                     break;
-                case 102:
+                case TargetPage.SETTINGS_PUSH:
                     SettingsMessageReminderActivity.start(TPDTabActivity.this);
                     break;
-                case 103:
+                case TargetPage.SETTINGS_LOGOUT:
                     CancelAccountActivity.start(TPDTabActivity.this);
                     break;
-                case 104:
+                case TargetPage.SETTINGS_REVOKE:
                     RevokePermissionActivity.start(TPDTabActivity.this);
                     break;
-                case 105:
+                case TargetPage.SETTINGS_ABOUT:
                     AboutDaltedexActivity.start(TPDTabActivity.this);
                     break;
-                case 106:
+                case TargetPage.SETTINGS_COMPLAINT_FEEDBACK:
                     FeedBackActivity.start(TPDTabActivity.this, "");
                     break;
-                case 201:
+                case TargetPage.HTML_PRIVACY:
                     startPrivacyPage();
                     break;
-                case 202:
+                case TargetPage.HTML_UA:
                     startAgreementPage();
                     break;
-                case 203: {
+                case TargetPage.HTML_REDEEM: {
                     Intent intent = new Intent(this, BrowserActivity.class);
                     intent.putExtra("EXTRA_ENABLE_PREFIX", false);
                     intent.putExtra("target_forward_url", "http://www.activity-host.example/moneyball/activitytixian_rules.html");
                     startActivity(intent);
                     break;
                 }
-                case 204: {
+                case TargetPage.HTML_ACTIVITY: {
                     Intent intent = new Intent(this, BrowserActivity.class);
                     intent.putExtra("EXTRA_ENABLE_PREFIX", false);
                     intent.putExtra("target_forward_url", "http://www.activity-host.example/moneyball/activity_rules.html");
                     startActivity(intent);
                     break;
                 }
-                case 205: {
+                case TargetPage.HTML_REDEEM_LOG: {
                     Intent intent = new Intent(this, BrowserActivity.class);
                     intent.putExtra("EXTRA_ENABLE_PREFIX", false);
                     intent.putExtra("target_forward_title", "提现记录");
@@ -492,7 +494,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                     startActivity(intent);
                     break;
                 }
-                case 301:
+                case TargetPage.COUPON_CENTER:
                     try {
                         // The capture is taken here, before the new page covers the game. The flag
                         // is then cleared so the onPause that follows does not capture again.
@@ -506,7 +508,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                     }
                     CouponCenterActivity.start(TPDTabActivity.this);
                     break;
-                case 302:
+                case TargetPage.TASK_CENTER:
                     try {
                         if (isRefreshFin){
                             UnityUtil.sendCaptureScreen(getCacheDir() + UNITY_SCREEN_SHOT_SAVE_PATH);
@@ -520,7 +522,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                     StreamAdPreCacheManager.INSTANCE.precacheStreamAdByTu(1002320);
 
                     break;
-                case 303:
+                case TargetPage.PIGGY_BANK:
                     try {
                         if (isRefreshFin){
                             UnityUtil.sendCaptureScreen(getCacheDir() + UNITY_SCREEN_SHOT_SAVE_PATH);
@@ -579,7 +581,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
         // Format 8 is a reward video, 9 is a popup chosen by next, and 11 is a full-screen ad. Any
         // other format type does nothing.
         UiThreadExecutor.execute(() -> {
-            if (formatType == 8) {
+            if (formatType == AdType.INCENTIVE_AD) {
                 // One adapter is created per tu and reused on later calls. It is destroyed in
                 // onDestroy.
                 VideoAdAdapter videoAdAdapter = mVideoAdAdapterArray.get(tu);
@@ -591,7 +593,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                             TLog.i("##unity", "sendAdSuccess tu = [%s] encryptEcpm= [%s]", tu, encryptEcpm);
                             // Success is reported only on reward. A video that is closed without a
                             // reward sends neither success nor failure.
-                            UnityUtil.sendAdSuccess(new AdCallbackParam("1", tu, encryptEcpm, null));
+                            UnityUtil.sendAdSuccess(new AdCallbackParam(UnityUtil.ADCALLBACKPARAM_INCENTIVE, tu, encryptEcpm, null));
                         }
 
                         @Override
@@ -608,9 +610,9 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                     mVideoAdAdapterArray.put(tu, videoAdAdapter);
                 }
                 videoAdAdapter.requestVideoAd();
-            } else if (formatType == 9) {
+            } else if (formatType == AdType.POPUP_AD) {
                 PopupAdHelper.showPopupAdBySource(next);
-            } else if (formatType == 11) {
+            } else if (formatType == AdType.FULL_SCREEN) {
                 FullScreenAdPresenter presenter = mFullscreenPresenters.get(tu);
                 if (presenter == null) {
                     presenter = new FullScreenAdPresenter(TPDTabActivity.this, tu, new IRewardPopListener() {
@@ -621,7 +623,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                             // the last fetched material, or 0 if none was fetched.
                             int encryptEcpm = tempMaterial != null ? (int) tempMaterial.getEcpm() : 0;
                             TLog.i("##unity", "FullScreen close tu = [%s] encryptEcpm= [%s]", tu, encryptEcpm);
-                            UnityUtil.sendAdSuccess(new AdCallbackParam("3", tu, encryptEcpm, null));
+                            UnityUtil.sendAdSuccess(new AdCallbackParam(UnityUtil.ADCALLBACKPARAM_FULLSCREEN, tu, encryptEcpm, null));
                         }
 
                         @Override
@@ -697,7 +699,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
             @Override
             public void onSuccess() {
                 TLog.i("##unity", "showNativeAd,onSuccess");
-                UnityUtil.sendAdSuccess(new AdCallbackParam("0",tu,-1, null));
+                UnityUtil.sendAdSuccess(new AdCallbackParam(UnityUtil.ADCALLBACKPARAM_NATIVE,tu,-1, null));
             }
 
             @Override
@@ -750,17 +752,17 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
             // Other types are ignored.
             switch (adType) {
                 // 注册视频广告
-                case 8 :{
+                case AdType.INCENTIVE_AD :{
                     bbase.carrack().getMediationManager().createIncentiveSource(tu);
                     break;
                 }
                 // 注册弹窗广告
-                case 9 :{
+                case AdType.POPUP_AD :{
                     bbase.carrack().getMediationManager().createPopupSource(tu);
                     break;
                 }
                 // 注册信息流广告
-                case 10: {
+                case AdType.NATIVE_AD: {
                     bbase.carrack().getMediationManager().createEmbeddedSource(tu, 1);
                     break;
                 }

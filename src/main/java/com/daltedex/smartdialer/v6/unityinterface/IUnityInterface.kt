@@ -10,10 +10,7 @@ interface IUnityInterface {
     fun isAdOpen(): Boolean
     fun getDeviceNotchHeight(): Int
     fun openPage(target: Int)
-    /**
-     * The adType default of 8 is AdType.INCENTIVE_AD.
-     */
-    fun startRewardAd(tu: Int, adType: Int = 8, number: String?)
+    fun startRewardAd(tu: Int, adType: Int = AdType.INCENTIVE_AD, number: String?)
     fun finishActivity()
     fun hideSplash()
     fun logout()
