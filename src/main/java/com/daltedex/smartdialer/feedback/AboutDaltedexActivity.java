@@ -54,7 +54,7 @@ public class AboutDaltedexActivity extends TPBaseActivity {
     }
 
     public void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.feedback_head_view);
+        HeadView headView = findViewById(R.id.feedback_head_view);
         headView.initData("关于我们", this::finish);
     }
 
@@ -69,7 +69,7 @@ public class AboutDaltedexActivity extends TPBaseActivity {
         setContentView(R.layout.scr_about_daltedex);
         initHeadView();
 
-        TextView versionTv = (TextView) findViewById(com.daltedex.business.R.id.tv_app_version);
+        TextView versionTv = findViewById(com.daltedex.business.R.id.tv_app_version);
         // The version number is fixed text; only the date part comes from getBuildDate.
         versionTv.setText(String.format("当前版本：%s(%s)", "1.0.0.0", getBuildDate()));
 
@@ -187,7 +187,7 @@ public class AboutDaltedexActivity extends TPBaseActivity {
     }
 
     private void setupPrivacyAgreementText() {
-        TextView separatePrivacyText = (TextView) findViewById(R.id.tv_separate_privacy);
+        TextView separatePrivacyText = findViewById(R.id.tv_separate_privacy);
         String   showText            = "用户协议 和 隐私政策";
 
         SpannableString styledText = new SpannableString(showText);

@@ -43,7 +43,7 @@ public class CancelAccountActivity extends TPBaseActivity {
     }
 
     public void initHeadView() {
-        HeadView headView = (HeadView) findViewById(R.id.feedback_head_view);
+        HeadView headView = findViewById(R.id.feedback_head_view);
         headView.initData("账号注销", this::finish);
     }
 
@@ -53,7 +53,7 @@ public class CancelAccountActivity extends TPBaseActivity {
         setContentView(R.layout.cs_src_cancel_account);
         initHeadView();
 
-        ImageView cancelAccountBtn = (ImageView) findViewById(R.id.btn_cancel_account);
+        ImageView cancelAccountBtn = findViewById(R.id.btn_cancel_account);
         cancelAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

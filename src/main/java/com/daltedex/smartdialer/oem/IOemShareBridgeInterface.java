@@ -50,7 +50,7 @@ public interface IOemShareBridgeInterface extends android.os.IInterface
             }
             // When the binder lives in the same process, the local object is returned directly and
             // calls skip parceling. Otherwise the binder is wrapped in a Proxy.
-            android.os.IInterface iin = (android.os.IInterface) obj.queryLocalInterface(DESCRIPTOR);
+            android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             if (((iin != null) && (iin instanceof com.daltedex.smartdialer.oem.IOemShareBridgeInterface))) {
                 return ((com.daltedex.smartdialer.oem.IOemShareBridgeInterface) iin);
             }

@@ -93,7 +93,7 @@ public class LandingPageActivity extends BaseFragmentActivity implements View.On
      * page in BrowserActivity.
      */
     private void setupPrivacyAgreementText() {
-        TextView tvPrivacyAgreement = (TextView) findViewById(R.id.tv_privacy_and_agreement);
+        TextView tvPrivacyAgreement = findViewById(R.id.tv_privacy_and_agreement);
         // The spans are computed from the position of "及". If this text changes, the span indices
         // below change with it.
         String spanTheString = "《用户协议》及《隐私政策》";

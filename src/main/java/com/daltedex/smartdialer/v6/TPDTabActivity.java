@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 import android.view.DisplayCutout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.annotation.NonNull;
@@ -113,7 +112,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
 
         super.onCreate(savedInstanceState);
         setContentView(com.daltedex.eden.R.layout.activity_main);
-        mRootView = (ViewGroup) findViewById(com.tool.componentbase.R.id.fl_container);
+        mRootView = findViewById(com.tool.componentbase.R.id.fl_container);
         init();
 
         PerformanceMonitor.recordTimestamp("startup", System.currentTimeMillis());
@@ -400,7 +399,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                             // equals 1, and the activity is still alive when the asynchronous
                             // reply arrives. Errors are only printed.
                             if (response != null && response.resultCode == 2000) {
-                                UpdatePolicyBean updatePolicyBean = (UpdatePolicyBean) response.result;
+                                UpdatePolicyBean updatePolicyBean = response.result;
                                 if (updatePolicyBean != null && updatePolicyBean.is_change != null
                                     && updatePolicyBean.is_change == 1 && ContextUtil.activityIsAlive(this)) {
                                     TLog.i(TPDTabActivity.class, "show CheckUpdatePolicyDialog");
@@ -434,7 +433,7 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
                         lastPath = s;
                         // The feedback dialog opens only while this app is in the foreground.
                         if (PackageUtil.isOurAppAtTopNoOts(TPDTabActivity.this)) {
-                            FeedbackEntranceDialog.start(TPDTabActivity.this, s.toString());
+                            FeedbackEntranceDialog.start(TPDTabActivity.this, s);
                         }
                     }
                 }, Throwable::printStackTrace);
