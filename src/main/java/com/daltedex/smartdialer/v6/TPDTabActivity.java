@@ -93,8 +93,8 @@ import rx.subscriptions.CompositeSubscription;
 public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterface {
 
     private static final String UNITY_SCREEN_SHOT_SAVE_PATH = "/unity_screen_shot.jpg";
-    public static final int NOTCH_IN_SCREEN_VOVO = 0x00000020;
-    public static final int ROUNDED_IN_SCREEN_VOVO = 0x00000008;
+    public static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;
+    public static final int ROUNDED_IN_SCREEN_VIVO = 0x00000008;
 
     private CompositeSubscription mCompositeSubscription = new CompositeSubscription();
     /** The screenshot detector's subscription, disposed in onDestroy. */
@@ -246,9 +246,9 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
             try {
                 Class clz = getClassLoader().loadClass("com.util.FtFeature");
                 Method get = clz.getMethod("isFeatureSupport", int.class);
-                // This is also a static call. NOTCH_IN_SCREEN_VOVO is the feature id passed to
+                // This is also a static call. NOTCH_IN_SCREEN_VIVO is the feature id passed to
                 // isFeatureSupport.
-                return (boolean) get.invoke(clz, NOTCH_IN_SCREEN_VOVO); //0x00000020 是否有凹槽
+                return (boolean) get.invoke(clz, NOTCH_IN_SCREEN_VIVO); //0x00000020 是否有凹槽
             } catch (Exception e) {
                 e.printStackTrace();
             }
