@@ -300,7 +300,7 @@ public class HttpClientWrapper {
                 postString.append("_token=").append(authToken).append("&_ts=").append(System.currentTimeMillis() / 1000).append("&_v=").append(mVersion);
                 if (needSign) {
                     StringBuilder signString = new StringBuilder();
-                    String method = (mRequestMethod == 0) ? "GET" : "POST";
+                    String method = (mRequestMethod == METHOD_GET) ? "GET" : "POST";
                     signString.append(method);
 
                     if (mVersion != 3) {
@@ -313,7 +313,7 @@ public class HttpClientWrapper {
                     }
 
                     StringBuilder para = new StringBuilder("&" + postString.toString());
-                    if (mRequestMethod == 0 && mMessage.length() > 0) {
+                    if (mRequestMethod == METHOD_GET && mMessage.length() > 0) {
                         para.append('&').append(mMessage.substring(1));
                     }
                     String[] paras = para.toString().split("&");
@@ -332,7 +332,7 @@ public class HttpClientWrapper {
 
 
                     if (mVersion != 3) {
-                        if (mRequestMethod == 1) {
+                        if (mRequestMethod == METHOD_POST) {
                             signString.append('&').append(mMessage);
                         }
                     }
@@ -350,7 +350,7 @@ public class HttpClientWrapper {
 
                 }
             }
-            url += (mRequestMethod == 0) && mMessage.length() > 0 ? '&' : '?';
+            url += (mRequestMethod == METHOD_GET) && mMessage.length() > 0 ? '&' : '?';
             url += postString.toString();
             url += "&_sign=" + sign;
         }
