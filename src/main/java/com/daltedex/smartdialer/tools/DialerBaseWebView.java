@@ -42,13 +42,13 @@ public class DialerBaseWebView extends WebView{
         super(context, attrs, defStyle);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DialerBaseWebView);
         // styleable indices of the four corner radius attributes
-        leftTopCorner = (int) a.getDimension(1,
+        leftTopCorner = (int) a.getDimension(R.styleable.DialerBaseWebView_corner_left_top,
                 getResources().getDimensionPixelSize(R.dimen.dialer_base_webview_corner_default));
-        rightTopCorner = (int)  a.getDimension(3,
+        rightTopCorner = (int)  a.getDimension(R.styleable.DialerBaseWebView_corner_right_top,
                 getResources().getDimensionPixelSize(R.dimen.dialer_base_webview_corner_default));
-        leftBotCorner = (int)  a.getDimension(0,
+        leftBotCorner = (int)  a.getDimension(R.styleable.DialerBaseWebView_corner_left_bottom,
                 getResources().getDimensionPixelSize(R.dimen.dialer_base_webview_corner_default));
-        rightBotCorner = (int)  a.getDimension(2,
+        rightBotCorner = (int)  a.getDimension(R.styleable.DialerBaseWebView_corner_right_bottom,
                 getResources().getDimensionPixelSize(R.dimen.dialer_base_webview_corner_default));
 
         // Each corner takes its value as both the x and y radius, so the eight-entry array
