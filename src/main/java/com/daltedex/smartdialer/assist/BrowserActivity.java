@@ -289,7 +289,7 @@ public class BrowserActivity extends TPBaseActivity {
         mWebView.setHapticFeedbackEnabled(false);
 
         if (isOwnPage(mTargetUrl)) {
-            mWebView.addJavascriptInterface(new GeneralBridge(this, mController), "generalBridge");
+            mWebView.addJavascriptInterface(new GeneralBridge(this, mController), GeneralBridge.JS_HANDLER_NAME);
             mWebView.addJavascriptInterface(new SurveyInterface(), "CTKJavaScriptHandler");
         }
         mWebView.loadUrl(mTargetUrl);
