@@ -16,7 +16,7 @@ import com.daltedex.smartdialer.TPBaseActivity;
 import com.daltedex.smartdialer.checkupdate.ClearCacheDialog;
 import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
-import com.daltedex.smartdialer.retrofit.model.CancelAcccountResposeModel;
+import com.daltedex.smartdialer.retrofit.model.CancelAccountResponseModel;
 import com.daltedex.smartdialer.retrofit.service.AdService;
 import com.daltedex.smartdialer.widget.HeadView;
 import com.game.matrix_moneyball.R;
@@ -64,7 +64,7 @@ public class CancelAccountActivity extends TPBaseActivity {
                         .cancelAccount(AccountUtil.getAuthToken())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(new Subscriber<BaseResponse<CancelAcccountResposeModel>>() {
+                        .subscribe(new Subscriber<BaseResponse<CancelAccountResponseModel>>() {
                             @Override
                             public void onCompleted() {
 
@@ -86,14 +86,14 @@ public class CancelAccountActivity extends TPBaseActivity {
 
                             @Override
                             public void onNext(
-                                    BaseResponse<CancelAcccountResposeModel> cancelAcccountResposeModelBaseResponse) {
+                                    BaseResponse<CancelAccountResponseModel> response) {
                                 // observeOn(mainThread) delivers onNext on the UI thread, so the
                                 // view is touched directly here.
                                 cancelAccountBtn.setEnabled(true);
                                 try {
                                     // success == false, a null result, or any exception while
                                     // reading it all fall through to the failure toast below.
-                                    if (cancelAcccountResposeModelBaseResponse.result.success) {
+                                    if (response.result.success) {
                                         if (null != cancelAccountBtn) {
                                             // Success handling runs 500 ms later on the UI thread:
                                             // it sets the manual-logout flag, shows a toast, then

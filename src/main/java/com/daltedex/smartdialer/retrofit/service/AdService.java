@@ -1,7 +1,7 @@
 package com.daltedex.smartdialer.retrofit.service;
 
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
-import com.daltedex.smartdialer.retrofit.model.CancelAcccountResposeModel;
+import com.daltedex.smartdialer.retrofit.model.CancelAccountResponseModel;
 import com.daltedex.smartdialer.retrofit.model.GetUserIdResponse;
 
 import retrofit2.http.GET;
@@ -16,7 +16,7 @@ public interface AdService {
     String PARAM_TOKEN = "_token";
 
     @POST("/yellowpage_v3/matrix_general/cancel_account")
-    Observable<BaseResponse<CancelAcccountResposeModel>> cancelAccount(@Query(PARAM_TOKEN) String token);
+    Observable<BaseResponse<CancelAccountResponseModel>> cancelAccount(@Query(PARAM_TOKEN) String token);
 
     @GET("/yellowpage_v3/matrix_general/user_id")
     Observable<GetUserIdResponse> getUserId(@Query(PARAM_TOKEN) String token);
