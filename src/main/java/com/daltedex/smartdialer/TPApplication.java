@@ -139,7 +139,6 @@ public class TPApplication extends Application {
 
         @Override
         public BasePackageInfo.BasePackageInfoBuilder getBasePackageInfoBuilder() {
-            PackageInfo info = getPackageInfo();
             return new BasePackageInfo.BasePackageInfoBuilder()
                     .packageName(sContext.getPackageName())
                     .versionCode(getCurVersionCode())

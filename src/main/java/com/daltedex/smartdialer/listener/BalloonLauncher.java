@@ -65,8 +65,7 @@ public class BalloonLauncher {
         }
         if (runningTaskInfo != null && runningTaskInfo.size() > 0) {
             ComponentName componentInfo = runningTaskInfo.get(0).topActivity;
-            String packageName = componentInfo.getClassName();
-            return packageName;
+            return componentInfo.getClassName();
         }
         return "";
     }

@@ -152,8 +152,7 @@ class EncryptInterceptor : Interceptor {
             // because it was read from a clone.
             if (decryptRep.code == 0 && !decryptRep.data.isNullOrEmpty()) {
                 TLog.d(TAG, "onResponse: decrypt success ${decryptRep.data}")
-                val decryptResponse = response.newBuilder().body(ResponseBody.create(response.body()?.contentType(), decryptRep.data!!)).build()
-                return decryptResponse
+                return response.newBuilder().body(ResponseBody.create(response.body()?.contentType(), decryptRep.data!!)).build()
             } else {
                 TLog.d(TAG, "onResponse: decrypt failed!! response=$responseStr")
             }

@@ -161,8 +161,7 @@ public class TPTelephonyManager
 
     public int getDefaultSimCard()
     {
-        int result = 1;
-        return result;
+        return 1;
     }
 
     public String getSimCardName(int simCard)
@@ -222,8 +221,7 @@ public class TPTelephonyManager
 
     public String getLine1Number(int simCard)
     {
-        String phone = "";
-        return phone;
+        return "";
     }
 
     public String getNetworkCountryIso()
