@@ -210,11 +210,11 @@ public class LandingPageActivity extends BaseFragmentActivity implements View.On
     private void startAgreementPage() {
         Intent intent = new Intent(this, BrowserActivity.class);
         intent.putExtra("target_forward_title", "用户协议");
-        String end = getResources().getString(R.string.separate_agreement_new_link);
+        String onLineUrl = getResources().getString(R.string.separate_agreement_new_link);
         intent.putExtra("EXTRA_ENABLE_PREFIX", false);
         // Network availability is checked at click time. When offline, the bundled asset page is
         // loaded instead of the remote link.
-        intent.putExtra("target_forward_url", !NetworkUtil.isNetworkAvailable() ? "file:///android_asset/user_agreement.html" : end);
+        intent.putExtra("target_forward_url", !NetworkUtil.isNetworkAvailable() ? "file:///android_asset/user_agreement.html" : onLineUrl);
         startActivity(intent);
     }
 
@@ -222,9 +222,9 @@ public class LandingPageActivity extends BaseFragmentActivity implements View.On
         Intent intent = new Intent(this, BrowserActivity.class);
         intent.putExtra("target_forward_title", "隐私政策");
         intent.putExtra("EXTRA_ENABLE_PREFIX", false);
-        String que = getResources().getString(R.string.separate_statement_new_link);
+        String onLineUrl = getResources().getString(R.string.separate_statement_new_link);
         // The same offline fallback applies, using the bundled privacy policy asset.
-        intent.putExtra("target_forward_url", !NetworkUtil.isNetworkAvailable() ? "file:///android_asset/privacy_policy.html" : que);
+        intent.putExtra("target_forward_url", !NetworkUtil.isNetworkAvailable() ? "file:///android_asset/privacy_policy.html" : onLineUrl);
         startActivity(intent);
     }
 
