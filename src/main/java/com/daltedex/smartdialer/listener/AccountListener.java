@@ -26,6 +26,7 @@ import com.tool.componentbase.utils.ManifestMetaInfoUtil;
 import com.daltedex.smartdialer.v6.utils.UnityUtil;
 import com.tool.account.AccountUtil;
 import com.tool.account.IAccountListener;
+import com.tool.account.LoginConst;
 import com.tool.account.LoginResponse;
 import com.tool.account.LoginService;
 import com.tool.commercial.ads.presenter.PopupAdHelper;
@@ -240,7 +241,7 @@ public class AccountListener extends IAccountListener
         try
         {
             BaseResponse response = call.execute().body();
-            isSuc = response.resultCode == 2000;
+            isSuc = response.resultCode == LoginConst.RESULT_CODE_OK;
         } catch (Exception e)
         {
             e.printStackTrace();
