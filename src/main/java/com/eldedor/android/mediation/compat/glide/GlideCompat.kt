@@ -11,13 +11,13 @@ object GlideCompat {
 
     private fun detectGlideVersion(): Int {
         try {
-            Class.forName(com.game.matrix_moneyball.b.a(""))
+            Class.forName(com.game.matrix_moneyball.StringDecoder.decode(""))
             return 4
         } catch (e: ClassNotFoundException) {
             // ignore and check legacy Glide3
         }
         try {
-            Class.forName(com.game.matrix_moneyball.b.a(""))
+            Class.forName(com.game.matrix_moneyball.StringDecoder.decode(""))
             return 3
         } catch (e: ClassNotFoundException) {
         }
@@ -86,6 +86,6 @@ object GlideCompat {
                 }
             }
         }
-        throw RuntimeException(com.game.matrix_moneyball.b.a(""))
+        throw RuntimeException(com.game.matrix_moneyball.StringDecoder.decode(""))
     }
 }

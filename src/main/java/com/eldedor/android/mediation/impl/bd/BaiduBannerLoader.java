@@ -63,7 +63,7 @@ public class BaiduBannerLoader extends StripLoadImpl {
             height = context.getResources().getDimensionPixelSize(R.dimen.mediation_square_height);
             adSize = AdSize.Square;
         }else{
-            onLoadFailed(com.game.matrix_moneyball.b.a(""));
+            onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""));
             return;
         }
 
@@ -137,11 +137,11 @@ public class BaiduBannerLoader extends StripLoadImpl {
             Method intArgMethod;
             Method fiveArgMethod;
             try {
-                noArgMethod = XAdView.class.getDeclaredMethod(com.game.matrix_moneyball.b.a(""));
+                noArgMethod = XAdView.class.getDeclaredMethod(com.game.matrix_moneyball.StringDecoder.decode(""));
                 noArgMethod.setAccessible(true);
-                intArgMethod = XAdView.class.getDeclaredMethod(com.game.matrix_moneyball.b.a(""), int.class);
+                intArgMethod = XAdView.class.getDeclaredMethod(com.game.matrix_moneyball.StringDecoder.decode(""), int.class);
                 intArgMethod.setAccessible(true);
-                fiveArgMethod = XAdView.class.getDeclaredMethod(com.game.matrix_moneyball.b.a(""), boolean.class, int.class, int.class, int.class, int.class);
+                fiveArgMethod = XAdView.class.getDeclaredMethod(com.game.matrix_moneyball.StringDecoder.decode(""), boolean.class, int.class, int.class, int.class, int.class);
                 fiveArgMethod.setAccessible(true);
 
                 noArgMethod.invoke(innerxAdView);
@@ -152,7 +152,7 @@ public class BaiduBannerLoader extends StripLoadImpl {
                 onLoadFailed(e);
             }
         } else {
-            onLoadFailed(com.game.matrix_moneyball.b.a(""));
+            onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""));
         }
 
     }

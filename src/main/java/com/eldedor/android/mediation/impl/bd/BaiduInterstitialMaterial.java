@@ -35,8 +35,8 @@ public class BaiduInterstitialMaterial extends PopupMaterialImpl {
     public void onClose() {
         super.onClose();
         if (context != null) {
-            Intent intent = new Intent(com.game.matrix_moneyball.b.a(""));
-            intent.putExtra(com.game.matrix_moneyball.b.a(""), requestId);
+            Intent intent = new Intent(com.game.matrix_moneyball.StringDecoder.decode(""));
+            intent.putExtra(com.game.matrix_moneyball.StringDecoder.decode(""), requestId);
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }

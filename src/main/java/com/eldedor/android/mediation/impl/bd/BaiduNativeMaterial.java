@@ -292,7 +292,7 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
     private static class VideoMedia implements ISSPMedia {
         VideoMedia(Context context) {
             videoView = new FeedPortraitVideoView(context);
-            videoView.setTag(com.game.matrix_moneyball.b.a(""));
+            videoView.setTag(com.game.matrix_moneyball.StringDecoder.decode(""));
         }
 
         @Override
@@ -317,7 +317,7 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
         private FeedPortraitVideoView videoView;
     }
 
-    private static final String videoTag = com.game.matrix_moneyball.b.a("");
+    private static final String videoTag = com.game.matrix_moneyball.StringDecoder.decode("");
 
     private final String actionTitle;
     private final int mediaType;

@@ -20,12 +20,12 @@ class NativeClickListener implements View.OnClickListener {
     }
 
     private static void initJoinPoints() {
-        Factory factory = new Factory(com.game.matrix_moneyball.b.a(""), NativeClickListener.class);
-        clickJoinPoint = factory.makeSJP(com.game.matrix_moneyball.b.a(""),
-                factory.makeMethodSig(com.game.matrix_moneyball.b.a(""), com.game.matrix_moneyball.b.a(""),
-                        com.game.matrix_moneyball.b.a(""),
-                        com.game.matrix_moneyball.b.a(""), com.game.matrix_moneyball.b.a(""),
-                        "", com.game.matrix_moneyball.b.a("")), 0);
+        Factory factory = new Factory(com.game.matrix_moneyball.StringDecoder.decode(""), NativeClickListener.class);
+        clickJoinPoint = factory.makeSJP(com.game.matrix_moneyball.StringDecoder.decode(""),
+                factory.makeMethodSig(com.game.matrix_moneyball.StringDecoder.decode(""), com.game.matrix_moneyball.StringDecoder.decode(""),
+                        com.game.matrix_moneyball.StringDecoder.decode(""),
+                        com.game.matrix_moneyball.StringDecoder.decode(""), com.game.matrix_moneyball.StringDecoder.decode(""),
+                        "", com.game.matrix_moneyball.StringDecoder.decode("")), 0);
     }
 
     // The original click handling, run by the tracing aspect through the closure

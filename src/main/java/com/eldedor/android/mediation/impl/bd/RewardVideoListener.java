@@ -35,7 +35,7 @@ class RewardVideoListener implements RewardVideoAd.RewardVideoAdListener {
 
     @Override
     public void onVideoDownloadFailed() {
-        task.loader.onLoadFailed(com.game.matrix_moneyball.b.a(""));
+        task.loader.onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""));
     }
 
     @Override

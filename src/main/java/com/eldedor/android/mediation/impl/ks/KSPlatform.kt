@@ -35,13 +35,13 @@ class KSPlatform : IPlatform {
     private var appId: String? = null
 
     override fun getName(): String {
-        return com.game.matrix_moneyball.b.a("")
+        return com.game.matrix_moneyball.StringDecoder.decode("")
     }
 
     override fun checkInitConfig(context: Context?, platformConfig: JSONObject, allPlatformConfig: JSONArray): Boolean {
-        appId = platformConfig.optString(com.game.matrix_moneyball.b.a(""))
+        appId = platformConfig.optString(com.game.matrix_moneyball.StringDecoder.decode(""))
         if (TextUtils.isEmpty(appId)) {
-            throw IllegalArgumentException(com.game.matrix_moneyball.b.a(""))
+            throw IllegalArgumentException(com.game.matrix_moneyball.StringDecoder.decode(""))
         }
         return true
     }

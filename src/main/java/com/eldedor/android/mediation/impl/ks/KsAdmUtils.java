@@ -16,7 +16,7 @@ public class KsAdmUtils implements IAdmUtils {
     private static Adm buildAdm(KsRewardVideoAd ksRewardVideoAd) {
         Object parsed = parseAdmObject(ksRewardVideoAd);
         return new Adm.Builder()
-                .format(com.game.matrix_moneyball.b.a(""))
+                .format(com.game.matrix_moneyball.StringDecoder.decode(""))
                 .convType(extractConvType(parsed))
                 .app(extractAppName(parsed))
                 .ext(parsed)
@@ -31,7 +31,7 @@ public class KsAdmUtils implements IAdmUtils {
             if (cls != null) {
                 obj = cls.getConstructor(new Class[0]).newInstance(new Object[0]);
                 try {
-                    return cls.getDeclaredMethod(com.game.matrix_moneyball.b.a(""), new Class[]{Object.class}).invoke(obj, new Object[]{raw});
+                    return cls.getDeclaredMethod(com.game.matrix_moneyball.StringDecoder.decode(""), new Class[]{Object.class}).invoke(obj, new Object[]{raw});
                 } catch (Throwable th2) {
                 }
             } else {
@@ -70,9 +70,9 @@ public class KsAdmUtils implements IAdmUtils {
             for (int i = 0; i < admArray.length(); i++) {
                 try {
                     JSONObject jsonObject = admArray.getJSONObject(i);
-                    JSONArray sources = jsonObject.getJSONArray(com.game.matrix_moneyball.b.a(""));
+                    JSONArray sources = jsonObject.getJSONArray(com.game.matrix_moneyball.StringDecoder.decode(""));
                     if (sources != null && sources.length() > 0) {
-                        String app = sources.getJSONObject(0).getJSONObject(com.game.matrix_moneyball.b.a("")).optString(com.game.matrix_moneyball.b.a(""));
+                        String app = sources.getJSONObject(0).getJSONObject(com.game.matrix_moneyball.StringDecoder.decode("")).optString(com.game.matrix_moneyball.StringDecoder.decode(""));
                         if (!TextUtils.isEmpty(app))
                             return app;
                     }

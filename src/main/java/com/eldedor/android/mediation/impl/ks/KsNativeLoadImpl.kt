@@ -32,7 +32,7 @@ class KsNativeLoadImpl(mediationSpace: Int, placement: String, materialLoaderTyp
 
             override fun onNativeAdLoad(ads: MutableList<KsNativeAd>?) {
                 if (ads.isNullOrEmpty()) {
-                    onLoadFailed(com.game.matrix_moneyball.b.a(""))
+                    onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""))
                 } else {
                     val list = ads.map {
                         val material: EmbeddedMaterialImpl = KsNativeMaterial(it)

@@ -15,7 +15,7 @@ class KsRewardVideoLoader(mediationSpace: Int, placement: String, materialLoader
             mPlacement.toLong()
         } catch (e: NumberFormatException) {
             e.printStackTrace()
-            onLoadFailed(com.game.matrix_moneyball.b.a(""))
+            onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""))
             return
         }
 
@@ -30,7 +30,7 @@ class KsRewardVideoLoader(mediationSpace: Int, placement: String, materialLoader
 
             override fun onRewardVideoAdLoad(adResult: List<KsRewardVideoAd>?) {
                 if (adResult == null || adResult.isEmpty()) {
-                    onLoadFailed(com.game.matrix_moneyball.b.a(""))
+                    onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""))
                     return
                 }
                 val material = KsRewardVideoMaterial(adResult[0])

@@ -29,7 +29,7 @@ class KsStripLoadImpl(mediationSpace: Int, placement: String, stripSize: StripSi
 
             override fun onFeedAdLoad(adResult: List<KsFeedAd>?) {
                 if (adResult == null || adResult.isEmpty()) {
-                    onLoadFailed(com.game.matrix_moneyball.b.a(""))
+                    onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""))
                     return
                 }
                 val materials = adResult.map { item ->

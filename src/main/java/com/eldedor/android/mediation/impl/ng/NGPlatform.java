@@ -33,7 +33,7 @@ public class NGPlatform implements IPlatform {
 
     @Override
     public String getName() {
-        return com.game.matrix_moneyball.b.a("");
+        return com.game.matrix_moneyball.StringDecoder.decode("");
     }
 
     @Override
@@ -90,7 +90,7 @@ public class NGPlatform implements IPlatform {
         if (!platformUniform.useNewDomainPrefixPath()) {
             return null;
         }
-        return platformUniform.getServerAddress() + com.game.matrix_moneyball.b.a("");
+        return platformUniform.getServerAddress() + com.game.matrix_moneyball.StringDecoder.decode("");
     }
 
     private static String getDeviceId(IPlatformUniform platformUniform, Context appContext) throws Exception {
@@ -160,9 +160,9 @@ public class NGPlatform implements IPlatform {
 
     @Override
     public boolean checkInitConfig(Context context, JSONObject configJo, JSONArray tagsJa) {
-        appId = configJo.optString(com.game.matrix_moneyball.b.a(""));
+        appId = configJo.optString(com.game.matrix_moneyball.StringDecoder.decode(""));
         if (TextUtils.isEmpty(appId)) {
-            throw new IllegalArgumentException(com.game.matrix_moneyball.b.a(""));
+            throw new IllegalArgumentException(com.game.matrix_moneyball.StringDecoder.decode(""));
         }
         return true;
     }
@@ -177,9 +177,9 @@ public class NGPlatform implements IPlatform {
         }
         JSONObject mediationToSSPMediaExtraObject = new JSONObject();
         try {
-            mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.b.a(""), mediationSpaceId);
+            mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.StringDecoder.decode(""), mediationSpaceId);
             if (!TextUtils.isEmpty(searchId)) {
-                mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.b.a(""), searchId);
+                mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.StringDecoder.decode(""), searchId);
             }
             if (ssp_extras != null && !ssp_extras.isEmpty()) {
                 for (Map.Entry<String, Object> entry : ssp_extras.entrySet()) {
@@ -196,9 +196,9 @@ public class NGPlatform implements IPlatform {
     protected static String buildMediaExtra(int mediationSpaceId, String searchId, Map<String, Object> ssp_extras, JSONObject content) {
         JSONObject mediationToSSPMediaExtraObject = new JSONObject();
         try {
-            mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.b.a(""), mediationSpaceId);
+            mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.StringDecoder.decode(""), mediationSpaceId);
             if (!TextUtils.isEmpty(searchId)) {
-                mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.b.a(""), searchId);
+                mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.StringDecoder.decode(""), searchId);
             }
             if (ssp_extras != null && !ssp_extras.isEmpty()) {
                 for (Map.Entry<String, Object> entry : ssp_extras.entrySet()) {
@@ -206,7 +206,7 @@ public class NGPlatform implements IPlatform {
                 }
             }
             if (content != null) {
-                mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.b.a(""), content);
+                mediationToSSPMediaExtraObject.put(com.game.matrix_moneyball.StringDecoder.decode(""), content);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ public class NgAdmUtils implements IAdmUtils {
             Ad ngAd = (Ad) ad;
             String raw = ngAd.getRaw();
             return new Adm.Builder()
-                    .format(com.game.matrix_moneyball.b.a(""))
+                    .format(com.game.matrix_moneyball.StringDecoder.decode(""))
                     .convType(extractConvType(raw))
                     .app(parseAppName(raw))
                     .ext(raw)
@@ -32,7 +32,7 @@ public class NgAdmUtils implements IAdmUtils {
 
     private static String parseAppName(String adm) {
         try {
-            return new JSONObject(adm).optJSONObject(com.game.matrix_moneyball.b.a("")).optString(com.game.matrix_moneyball.b.a(""));
+            return new JSONObject(adm).optJSONObject(com.game.matrix_moneyball.StringDecoder.decode("")).optString(com.game.matrix_moneyball.StringDecoder.decode(""));
         } catch (Exception e) {
             return null;
         }

@@ -39,7 +39,7 @@ public class NgEmbeddedLoadImpl extends LoadImpl {
             public void onNativeAdLoad(List<NativeAd> list) {
                 if (list == null || list.isEmpty()) {
                     onEcpmUpdateFailed();
-                    onLoadFailed(com.game.matrix_moneyball.b.a(""));
+                    onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""));
                     return;
                 }
 

@@ -15,7 +15,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType embeddedType(IPlatform platform) {
         if (embeddedType == null) {
-            embeddedType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 1) {
+            embeddedType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 1) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
                     return new NgEmbeddedLoadImpl(mediationChannelId, mediationSpaceId, this);
@@ -28,7 +28,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType incentiveType(IPlatform platform) {
         if (incentiveType == null) {
-            incentiveType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 4) {
+            incentiveType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 4) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
                     return new NgIncentiveLoadImpl(mediationChannelId, mediationSpaceId, this);
@@ -40,7 +40,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType splashType(IPlatform platform) {
         if (splashType == null) {
-            splashType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 6) {
+            splashType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 6) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
                     return new NgSplashLoadImpl(mediationChannelId, mediationSpaceId, this);
@@ -52,7 +52,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType popupType(IPlatform platform) {
         if (popupType == null) {
-            popupType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 2) {
+            popupType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 2) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
                     return new NgPopupLoadImpl(mediationChannelId, mediationSpaceId, this);
@@ -64,7 +64,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType stripType(IPlatform platform) {
         if (stripType == null) {
-            stripType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 3) {
+            stripType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
                     return new NgStripLoadImpl(mediationChannelId, mediationSpaceId, stripSize, this);

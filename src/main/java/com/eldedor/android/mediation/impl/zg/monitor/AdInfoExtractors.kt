@@ -1,6 +1,6 @@
 package com.eldedor.android.mediation.impl.zg.monitor
 
-import com.game.matrix_moneyball.b
+import com.game.matrix_moneyball.StringDecoder
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -28,7 +28,7 @@ internal object AdInfoExtractors {
             val array = data as? JSONArray ?: (data as? String)?.let { runCatching { JSONArray(it) }.getOrNull() } ?: return null
             for (i in 0 until array.length()) {
                 val app = runCatching {
-                    array.getJSONObject(i).getJSONArray(b.a("")).getJSONObject(0).getJSONObject(b.a("")).optString(b.a(""))
+                    array.getJSONObject(i).getJSONArray(StringDecoder.decode("")).getJSONObject(0).getJSONObject(StringDecoder.decode("")).optString(StringDecoder.decode(""))
                 }.getOrNull()
                 if (!app.isNullOrEmpty()) return app
             }
@@ -42,12 +42,12 @@ internal object AdInfoExtractors {
             val array = data as? JSONArray ?: (data as? String)?.let { runCatching { JSONArray(it) }.getOrNull() }
             if (array != null) {
                 for (i in 0 until array.length()) {
-                    runCatching { return array.getJSONObject(i).getJSONObject(b.a("")).getString(b.a("")) }
+                    runCatching { return array.getJSONObject(i).getJSONObject(StringDecoder.decode("")).getString(StringDecoder.decode("")) }
                 }
                 return null
             }
             val json = data as? JSONObject ?: (data as? String)?.let { runCatching { JSONObject(it) }.getOrNull() }
-            return runCatching { json?.getJSONObject(b.a(""))?.getString(b.a("")) }.getOrNull()
+            return runCatching { json?.getJSONObject(StringDecoder.decode(""))?.getString(StringDecoder.decode("")) }.getOrNull()
         }
     }
 

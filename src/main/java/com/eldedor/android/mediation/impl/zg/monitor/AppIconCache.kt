@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 import android.net.Uri
-import com.game.matrix_moneyball.b
+import com.game.matrix_moneyball.StringDecoder
 import java.io.File
 import java.io.FileOutputStream
 
@@ -14,13 +14,13 @@ object AppIconCache {
    * 返回指定位置的应用图标在本地的缓存文件。
    */
   private fun getCacheFile(context: Context, path: String): File {
-    val dir = File(context.externalCacheDir, b.a(""))
+    val dir = File(context.externalCacheDir, StringDecoder.decode(""))
     if (!dir.isDirectory()) {
       dir.mkdirs()
     }
 
     val name = File(path).getName()
-    val shortName = name.substringBeforeLast( b.a(""))
+    val shortName = name.substringBeforeLast( StringDecoder.decode(""))
     return File(dir, shortName)
   }
 

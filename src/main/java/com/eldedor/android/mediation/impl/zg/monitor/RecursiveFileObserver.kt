@@ -3,7 +3,7 @@ package com.eldedor.android.mediation.impl.zg.monitor
 import android.content.Context
 import android.os.FileObserver
 import android.util.Log
-import com.game.matrix_moneyball.b
+import com.game.matrix_moneyball.StringDecoder
 import java.io.File
 
 public class RecursiveFileObserver(
@@ -16,7 +16,7 @@ public class RecursiveFileObserver(
 
   init {
     if (ZGSDK.isDebug()) {
-      Log.d(b.a(""), b.a("") + directory)
+      Log.d(StringDecoder.decode(""), StringDecoder.decode("") + directory)
     }
 
     val dir = File(directory)
@@ -39,13 +39,13 @@ public class RecursiveFileObserver(
   override fun onEvent(event: Int, fileName: String?) {
     if (ZGSDK.isDebug()) {
       Log.d(
-        b.a(""),
-        b.a("") + event + " " + directory + "" + fileName
+        StringDecoder.decode(""),
+        StringDecoder.decode("") + event + " " + directory + "" + fileName
       )
     }
 
     if (fileName == null || fileName.isBlank()) return
-    if (fileName.startsWith(b.a(""))) {
+    if (fileName.startsWith(StringDecoder.decode(""))) {
       ZGSDK.runOnWorkerThread {
         val apkPath = File(directory, fileName).path
         val packageName = ZGUtils.parsePackageName(context, apkPath)
@@ -74,7 +74,7 @@ public class RecursiveFileObserver(
 
   private fun watchSubdirectory(dir: File): Unit {
     if (ZGSDK.isDebug()) {
-      Log.d(b.a(""), b.a("") + dir.path)
+      Log.d(StringDecoder.decode(""), StringDecoder.decode("") + dir.path)
     }
 
     // if not a directory or already watched, just return

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit
 
 object ZGRecorder : IZGApi {
     @JvmField
-    val TABLE_NAME_ZG_EVENT: String = com.game.matrix_moneyball.b.a("")
+    val TABLE_NAME_ZG_EVENT: String = com.game.matrix_moneyball.StringDecoder.decode("")
     internal val dbHelper by lazy {
         DbHelper(ZGSDK.mContext)
     }
@@ -42,15 +42,15 @@ object ZGRecorder : IZGApi {
         packageName?.let {
             if (it.isNotBlank()) {
                 try {
-                    val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
+                    val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.StringDecoder.decode("")
                             + "?"
-                            + com.game.matrix_moneyball.b.a("")).trimMargin(), arrayOf(it))
+                            + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin(), arrayOf(it))
                     if (rawQuery != null) {
                         val cursor = RecordCursor(rawQuery)
                         try {
                             if (cursor.count > 0) {
                                 cursor.moveToFirst()
-                                return cursor.getLong(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                                return cursor.getLong(cursor.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")))
                             }
                         } finally {
                             cursor.close()
@@ -66,10 +66,10 @@ object ZGRecorder : IZGApi {
 
     private fun handleApkFilePath(apkFilePath: String): String {
         var tempPath = apkFilePath
-        if (tempPath.startsWith(com.game.matrix_moneyball.b.a(""))) {
+        if (tempPath.startsWith(com.game.matrix_moneyball.StringDecoder.decode(""))) {
             return tempPath
         }
-        val i = tempPath.indexOf(com.game.matrix_moneyball.b.a(""))
+        val i = tempPath.indexOf(com.game.matrix_moneyball.StringDecoder.decode(""))
         if (i != -1) {
             try {
                 tempPath = tempPath.substring(0, i + 4)
@@ -95,26 +95,26 @@ object ZGRecorder : IZGApi {
         var apkFilePath = handleApkFilePath(filePath ?: "")
         LogHolder.logi {
             val extractor = AdInfoExtractors.forType(sspId, data)
-            (com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + isClick + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + recordType + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + recordSource + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + sspId + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + reqId + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + adType + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + downloadStyle + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + apkFilePath
-                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("") + title
-                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("")
-                    + extractor.packageName(data) + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + extractor.title(data)
-                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("")
-                    + extractor.key(data) + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + extractor.downloadUrl(data)
-                    + com.game.matrix_moneyball.b.a("")
-                    + com.game.matrix_moneyball.b.a("") + extractor.versionCode(data)
-                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("") + placement
-                    + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("") + price)
+            (com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + isClick + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + recordType + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + recordSource + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + sspId + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + reqId + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + adType + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + downloadStyle + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + apkFilePath
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + com.game.matrix_moneyball.StringDecoder.decode("") + title
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + extractor.packageName(data) + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + extractor.title(data)
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + extractor.key(data) + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + extractor.downloadUrl(data)
+                    + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + extractor.versionCode(data)
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + com.game.matrix_moneyball.StringDecoder.decode("") + placement
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + com.game.matrix_moneyball.StringDecoder.decode("") + price)
         }
 
         ZGSDK.runOnWorkerThread {
@@ -136,11 +136,11 @@ object ZGRecorder : IZGApi {
                     if (apkFilePath.isNotBlank()) {
                         packageName2 = ZGUtils.parsePackageName(ZGSDK.mContext, apkFilePath)
                     } else {
-                        LogHolder.logw { com.game.matrix_moneyball.b.a("") + reqId + com.game.matrix_moneyball.b.a("") }
+                        LogHolder.logw { com.game.matrix_moneyball.StringDecoder.decode("") + reqId + com.game.matrix_moneyball.StringDecoder.decode("") }
                         return@runOnWorkerThread
                     }
                 } else {
-                    LogHolder.logw { com.game.matrix_moneyball.b.a("") + reqId + com.game.matrix_moneyball.b.a("") }
+                    LogHolder.logw { com.game.matrix_moneyball.StringDecoder.decode("") + reqId + com.game.matrix_moneyball.StringDecoder.decode("") }
                     return@runOnWorkerThread
                 }
             }
@@ -150,9 +150,9 @@ object ZGRecorder : IZGApi {
                 val lastUninstallTime = System.currentTimeMillis() - uninstallTime
                 if (uninstallTime > 0 && lastUninstallTime < TimeUnit.DAYS.toMillis(priority.toLong())) {
                     LogHolder.logw {
-                        (com.game.matrix_moneyball.b.a("") + packageName2
-                                + com.game.matrix_moneyball.b.a("")
-                                + priority + com.game.matrix_moneyball.b.a(""))
+                        (com.game.matrix_moneyball.StringDecoder.decode("") + packageName2
+                                + com.game.matrix_moneyball.StringDecoder.decode("")
+                                + priority + com.game.matrix_moneyball.StringDecoder.decode(""))
                     }
                     AppConversionCollection.getInstance().onShieldAppAd(sspId, packageName2, isAppInstalled, reqId, placement, clickType)
                     return@runOnWorkerThread
@@ -170,24 +170,24 @@ object ZGRecorder : IZGApi {
             checkCachedApkFile(apkFilePath, sspId, packageName2)?.let {
                 // 记录使用缓存的事件
                 apkFilePath = it.absolutePath
-                LogHolder.logd { com.game.matrix_moneyball.b.a("") + it.absolutePath + "" }
+                LogHolder.logd { com.game.matrix_moneyball.StringDecoder.decode("") + it.absolutePath + "" }
                 AppConversionCollection.getInstance().onAdDownloaded(sspId, packageName2, reqId, placement, true, isAppInstalled)
                 isCachedUseful = true
             }
 
             var saved = false
             try {
-                val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
+                val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.StringDecoder.decode("")
                         + recordType
-                        + com.game.matrix_moneyball.b.a("")
+                        + com.game.matrix_moneyball.StringDecoder.decode("")
                         + recordSource
-                        + com.game.matrix_moneyball.b.a("")
+                        + com.game.matrix_moneyball.StringDecoder.decode("")
                         + sspId
-                        + com.game.matrix_moneyball.b.a("")
+                        + com.game.matrix_moneyball.StringDecoder.decode("")
                         + "?"
-                        + com.game.matrix_moneyball.b.a("")
+                        + com.game.matrix_moneyball.StringDecoder.decode("")
                         + "?"
-                        + com.game.matrix_moneyball.b.a("")).trimMargin(), arrayOf(reqId, packageName2 ?: ""))
+                        + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin(), arrayOf(reqId, packageName2 ?: ""))
 
                 if (rawQuery != null) {
                     val cursor = RecordCursor(rawQuery)
@@ -197,73 +197,73 @@ object ZGRecorder : IZGApi {
                             // 已有记录时只更新，不再插入
                             saved = true
                             do {
-                                val materialKeyCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
-                                val titleCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
-                                val materialUrlCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
-                                val filePathCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
-                                val placementCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")))
-                                val isInstalledCacheDb = cursor.getBoolean(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")), false)
-                                val isAppRealClicked = cursor.getBoolean(cursor.getColumnIndex(com.game.matrix_moneyball.b.a("")), false)
+                                val materialKeyCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")))
+                                val titleCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")))
+                                val materialUrlCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")))
+                                val filePathCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")))
+                                val placementCacheDb = cursor.getString(cursor.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")))
+                                val isInstalledCacheDb = cursor.getBoolean(cursor.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")), false)
+                                val isAppRealClicked = cursor.getBoolean(cursor.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")), false)
 
                                 val columnValue = mutableListOf<String>()
                                 val bindArgs = mutableListOf<Any?>()
 
-                                columnValue.add(com.game.matrix_moneyball.b.a("") + System.currentTimeMillis())
+                                columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + System.currentTimeMillis())
                                 if (newTitle.isNullOrBlank().not() && newTitle != titleCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + "?")
                                     bindArgs.add(newTitle)
                                 }
                                 if (materialKey.isNullOrBlank().not() && materialKey != materialKeyCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + "?")
                                     bindArgs.add(materialKey)
                                 }
                                 if (materialLink.isNullOrBlank().not() && materialLink != materialUrlCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + "?")
                                     bindArgs.add(materialLink)
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + materialVc)
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + materialVc)
                                 }
                                 if (filePath.isNullOrBlank().not() && filePath != filePathCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + "?")
                                     bindArgs.add(apkFilePath)
                                 }
                                 if (placement.isNullOrBlank().not() && placement != placementCacheDb) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + "?")
                                     bindArgs.add(placement)
                                 }
 
                                 if (isCachedUseful) {
                                     if (!isInstalledCacheDb) {
-                                        columnValue.add(com.game.matrix_moneyball.b.a(""))
+                                        columnValue.add(com.game.matrix_moneyball.StringDecoder.decode(""))
                                     }
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + "?")
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + "?")
                                     bindArgs.add(apkFilePath)
-                                    columnValue.add(com.game.matrix_moneyball.b.a(""))
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + System.currentTimeMillis())
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode(""))
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + System.currentTimeMillis())
                                 }
                                 if (!isClick) {
                                     // 详情页点击
-                                    columnValue.add(com.game.matrix_moneyball.b.a("") + clickType)
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + clickType)
                                 }
                                 if (isAppRealClicked) {
-                                    columnValue.add(com.game.matrix_moneyball.b.a(""))
-                                    columnValue.add(com.game.matrix_moneyball.b.a(""))
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode(""))
+                                    columnValue.add(com.game.matrix_moneyball.StringDecoder.decode(""))
                                 }
-                                columnValue.add(com.game.matrix_moneyball.b.a("") + price)
-                                val joinToString = columnValue.joinToString(separator = com.game.matrix_moneyball.b.a(""))
+                                columnValue.add(com.game.matrix_moneyball.StringDecoder.decode("") + price)
+                                val joinToString = columnValue.joinToString(separator = com.game.matrix_moneyball.StringDecoder.decode(""))
                                 if (joinToString.isNotBlank()) {
-                                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.StringDecoder.decode("")
                                             + joinToString
-                                            + com.game.matrix_moneyball.b.a("")
+                                            + com.game.matrix_moneyball.StringDecoder.decode("")
                                             + recordType
-                                            + com.game.matrix_moneyball.b.a("")
+                                            + com.game.matrix_moneyball.StringDecoder.decode("")
                                             + recordSource
-                                            + com.game.matrix_moneyball.b.a("")
+                                            + com.game.matrix_moneyball.StringDecoder.decode("")
                                             + sspId
-                                            + com.game.matrix_moneyball.b.a("")
+                                            + com.game.matrix_moneyball.StringDecoder.decode("")
                                             + "?"
-                                            + com.game.matrix_moneyball.b.a("")
+                                            + com.game.matrix_moneyball.StringDecoder.decode("")
                                             + "?"
-                                            + com.game.matrix_moneyball.b.a("")).trimMargin(), (bindArgs + reqId + (packageName2 ?: "")).toTypedArray())
+                                            + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin(), (bindArgs + reqId + (packageName2 ?: "")).toTypedArray())
                                 }
                             } while (cursor.moveToNext())
                         }
@@ -277,7 +277,7 @@ object ZGRecorder : IZGApi {
 
             if (!saved) {
                 try {
-                    dbHelper.writableDatabase.insert(com.game.matrix_moneyball.b.a(""), null,
+                    dbHelper.writableDatabase.insert(com.game.matrix_moneyball.StringDecoder.decode(""), null,
                             ZGRecord(recordType,
                                     recordSource,
                                     sspId,
@@ -303,7 +303,7 @@ object ZGRecorder : IZGApi {
                                     reqId = placement ?: "",
                                     ecpm = price).toContentValues())
                 } catch (e: Throwable) {
-                    LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+                    LogHolder.loge { com.game.matrix_moneyball.StringDecoder.decode("") + e.message }
                     e.printStackTrace()
                 }
 
@@ -333,9 +333,9 @@ object ZGRecorder : IZGApi {
             val reqId = lastRecord?.reqId ?: ""
 
             LogHolder.logi {
-                (com.game.matrix_moneyball.b.a("")
-                        + sspId + com.game.matrix_moneyball.b.a("") + thePackageName
-                        + com.game.matrix_moneyball.b.a("") + apkPath)
+                (com.game.matrix_moneyball.StringDecoder.decode("")
+                        + sspId + com.game.matrix_moneyball.StringDecoder.decode("") + thePackageName
+                        + com.game.matrix_moneyball.StringDecoder.decode("") + apkPath)
             }
 
 
@@ -344,21 +344,21 @@ object ZGRecorder : IZGApi {
 
             if (ZGSDK.isDebug() && sspId == 107) {
                 try {
-                    val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
+                    val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.StringDecoder.decode("")
                             + sspId
-                            + com.game.matrix_moneyball.b.a("")
+                            + com.game.matrix_moneyball.StringDecoder.decode("")
                             + thePackageName
-                            + com.game.matrix_moneyball.b.a("")
+                            + com.game.matrix_moneyball.StringDecoder.decode("")
                             + apkPath
-                            + com.game.matrix_moneyball.b.a("")).trimMargin(), null)
+                            + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin(), null)
                     if (rawQuery != null) {
                         if (rawQuery.count > 0) {
                             rawQuery.moveToFirst()
-                            val packageNameInDb = rawQuery.getString(rawQuery.getColumnIndex(com.game.matrix_moneyball.b.a("")))
+                            val packageNameInDb = rawQuery.getString(rawQuery.getColumnIndex(com.game.matrix_moneyball.StringDecoder.decode("")))
                             LogHolder.logw {
-                                (com.game.matrix_moneyball.b.a("")
-                                        + packageNameInDb + com.game.matrix_moneyball.b.a("") + apkPath
-                                        + com.game.matrix_moneyball.b.a("")
+                                (com.game.matrix_moneyball.StringDecoder.decode("")
+                                        + packageNameInDb + com.game.matrix_moneyball.StringDecoder.decode("") + apkPath
+                                        + com.game.matrix_moneyball.StringDecoder.decode("")
                                         + thePackageName + "")
                             }
                         }
@@ -370,40 +370,40 @@ object ZGRecorder : IZGApi {
 
             var saved = false
             try {
-                val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.b.a("")
+                val rawQuery = dbHelper.readableDatabase.rawQuery((com.game.matrix_moneyball.StringDecoder.decode("")
                         + sspId
-                        + com.game.matrix_moneyball.b.a("")
+                        + com.game.matrix_moneyball.StringDecoder.decode("")
                         + thePackageName
-                        + com.game.matrix_moneyball.b.a("")
+                        + com.game.matrix_moneyball.StringDecoder.decode("")
                         + apkPath
-                        + com.game.matrix_moneyball.b.a("")).trimMargin(), null)
+                        + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin(), null)
                 if (rawQuery != null) {
                     saved = rawQuery.count > 0
                     rawQuery.close()
                 }
             } catch (e: Throwable) {
-                LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+                LogHolder.loge { com.game.matrix_moneyball.StringDecoder.decode("") + e.message }
                 e.printStackTrace()
             }
 
             // 仅在已有记录时更新下载信息
             if (saved) {
                 try {
-                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.StringDecoder.decode("")
                             + System.currentTimeMillis()
-                            + com.game.matrix_moneyball.b.a("")
+                            + com.game.matrix_moneyball.StringDecoder.decode("")
                             + thePackageName
-                            + com.game.matrix_moneyball.b.a("")
+                            + com.game.matrix_moneyball.StringDecoder.decode("")
                             + apkPath
-                            + com.game.matrix_moneyball.b.a("")
+                            + com.game.matrix_moneyball.StringDecoder.decode("")
                             + sspId
-                            + com.game.matrix_moneyball.b.a("")
+                            + com.game.matrix_moneyball.StringDecoder.decode("")
                             + thePackageName
-                            + com.game.matrix_moneyball.b.a("")
+                            + com.game.matrix_moneyball.StringDecoder.decode("")
                             + apkPath
-                            + com.game.matrix_moneyball.b.a("")).trimMargin())
+                            + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin())
                 } catch (e: Throwable) {
-                    LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+                    LogHolder.loge { com.game.matrix_moneyball.StringDecoder.decode("") + e.message }
                     e.printStackTrace()
                 }
             }
@@ -413,8 +413,8 @@ object ZGRecorder : IZGApi {
     @JvmStatic
     fun updateAppApkInstallState(packageName: String?, apkPath: String) {
         LogHolder.logi {
-            (com.game.matrix_moneyball.b.a("")
-                    + packageName + com.game.matrix_moneyball.b.a("") + com.game.matrix_moneyball.b.a("")
+            (com.game.matrix_moneyball.StringDecoder.decode("")
+                    + packageName + com.game.matrix_moneyball.StringDecoder.decode("") + com.game.matrix_moneyball.StringDecoder.decode("")
                     + ZGUtils.isPackageInstalled(ZGSDK.mContext, packageName))
         }
         ZGSDK.runOnWorkerThread {
@@ -432,35 +432,35 @@ object ZGRecorder : IZGApi {
                 if (isPackageInstalled) {
                     if ((lastRecord?.lastInstallGuideTime
                                     ?: 0L) == 0L) {
-                        AppConversionCollection.getInstance().onAdInstalled(sspId, packageName, apkPath, placement, reqId, advertiserType, useLocalCache, com.game.matrix_moneyball.b.a(""))
+                        AppConversionCollection.getInstance().onAdInstalled(sspId, packageName, apkPath, placement, reqId, advertiserType, useLocalCache, com.game.matrix_moneyball.StringDecoder.decode(""))
                     } else {
                         AppConversionCollection.getInstance().onAdZGGuideInstalled(sspId, packageName, apkPath, placement, reqId, advertiserType, useLocalCache)
                     }
                 } else {
-                    AppConversionCollection.getInstance().onAppUninstalled(sspId, packageName, placement, reqId, com.game.matrix_moneyball.b.a(""))
+                    AppConversionCollection.getInstance().onAppUninstalled(sspId, packageName, placement, reqId, com.game.matrix_moneyball.StringDecoder.decode(""))
                 }
                 if (isPackageInstalled) {
-                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                    dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.StringDecoder.decode("")
                             + System.currentTimeMillis()
-                            + com.game.matrix_moneyball.b.a("")
+                            + com.game.matrix_moneyball.StringDecoder.decode("")
                             + packageName
-                            + com.game.matrix_moneyball.b.a("")).trimMargin())
+                            + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin())
                 } else {
                     val priority = ZGSDK.globalConfig?.priority ?: 0
                     if (priority > 0) {
-                        dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                        dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.StringDecoder.decode("")
                                 + System.currentTimeMillis()
-                                + com.game.matrix_moneyball.b.a("")
+                                + com.game.matrix_moneyball.StringDecoder.decode("")
                                 + packageName
-                                + com.game.matrix_moneyball.b.a("")).trimMargin())
+                                + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin())
                     } else {
-                        dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+                        dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.StringDecoder.decode("")
                                 + packageName
-                                + com.game.matrix_moneyball.b.a("")).trimMargin())
+                                + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin())
                     }
                 }
             } catch (e: Throwable) {
-                LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+                LogHolder.loge { com.game.matrix_moneyball.StringDecoder.decode("") + e.message }
 				e.printStackTrace()
             }
         }
@@ -468,13 +468,13 @@ object ZGRecorder : IZGApi {
 
     internal fun deleteRecord(zgRecord: ZGRecord) {
         try {
-            dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.b.a("")
+            dbHelper.writableDatabase.execSQL((com.game.matrix_moneyball.StringDecoder.decode("")
                     + zgRecord.packageName
-                    + com.game.matrix_moneyball.b.a("") + zgRecord.sspId
-                    + com.game.matrix_moneyball.b.a("")
-                    + zgRecord.recordTime + com.game.matrix_moneyball.b.a("")).trimMargin())
+                    + com.game.matrix_moneyball.StringDecoder.decode("") + zgRecord.sspId
+                    + com.game.matrix_moneyball.StringDecoder.decode("")
+                    + zgRecord.recordTime + com.game.matrix_moneyball.StringDecoder.decode("")).trimMargin())
         } catch (e: Throwable) {
-            LogHolder.loge { com.game.matrix_moneyball.b.a("") + e.message }
+            LogHolder.loge { com.game.matrix_moneyball.StringDecoder.decode("") + e.message }
 			    e.printStackTrace()
         }
     }

@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
 import androidx.core.content.FileProvider
-import com.game.matrix_moneyball.b
+import com.game.matrix_moneyball.StringDecoder
 import java.io.File
 import java.util.Calendar
 import java.util.Date
@@ -151,7 +151,7 @@ object ZGUtils {
     @JvmStatic
     @JvmOverloads
     fun startInstallApk(context: Context, path: String, onVendorInstall: (() -> Unit)? = null): Boolean {
-        val intent = Intent(b.a(""))
+        val intent = Intent(StringDecoder.decode(""))
         intent.setFlags(
             Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         )
@@ -162,14 +162,14 @@ object ZGUtils {
             flags = flags or Intent.FLAG_GRANT_READ_URI_PERMISSION
             val uri = FileProvider.getUriForFile(
                 context,
-                context.packageName + b.a(""),
+                context.packageName + StringDecoder.decode(""),
                 file
             )
-            intent.setDataAndType(uri, b.a(""))
+            intent.setDataAndType(uri, StringDecoder.decode(""))
         } else {
             intent.setDataAndType(
                 Uri.fromFile(file),
-                b.a("")
+                StringDecoder.decode("")
             )
         }
         intent.setFlags(intent.flags or flags)
