@@ -777,15 +777,15 @@ public class TPDTabActivity extends UnityPlayerActivity implements IUnityInterfa
     }
 
     @Override
-    public String encrypt(String seedName, String aesKey, String properties, String val) {
+    public String encrypt(String url, String header, String method, String body) {
         TLog.i("EncryptInterceptor", "encrypt");
-        return EncryptHelper.encrypt(seedName, aesKey, properties, val);
+        return EncryptHelper.encrypt(url, header, method, body);
     }
 
     @Override
-    public String decrypt(String seedName, String aesKey, String properties, String val) {
+    public String decrypt(String url, String header, String method, String response) {
         TLog.i("EncryptInterceptor", "decrypt");
-        return EncryptHelper.decrypt(seedName, aesKey, properties, val);
+        return EncryptHelper.decrypt(url, header, method, response);
     }
 
     @Override
