@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -38,7 +39,7 @@ public class BaiduRelayPopupActivity extends Activity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(new ColorDrawable(-16777216));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.BLACK));
         IntentFilter intentFilter = new IntentFilter(ACTION_FINISH);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(this.closeReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
@@ -70,7 +71,7 @@ public class BaiduRelayPopupActivity extends Activity {
     public static void start(Context context, InterstitialAd interstitialAd) {
         pendingAd = interstitialAd;
         Intent intent = new Intent(context, BaiduRelayPopupActivity.class);
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 }

@@ -66,7 +66,7 @@ object ZGSDK {
             moreActions.forEach { addAction(it) }
             addDataScheme("package")
         }
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             context.applicationContext.registerReceiver(receiver, filter)
