@@ -1,6 +1,5 @@
 package com.eldedor.android.mediation.impl.ks
 
-import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.kwad.sdk.api.KsAdSDK
@@ -20,16 +19,6 @@ class KSPlatform : IPlatform {
         var debug = false
         lateinit var appContext: Context
         lateinit var platformUniform: IPlatformUniform
-
-        /** The platform uniform, for the materials' tracking and the Activity in front. */
-        val instance: IPlatformUniform
-            @JvmName("uniform") get() = platformUniform
-        val application: Context
-            get() = appContext
-
-        fun getInstance(): IPlatformUniform = platformUniform
-        fun getActivityContext(): Activity? = platformUniform.activityContext
-        fun getContext(): Context = appContext
     }
 
     private var appId: String? = null

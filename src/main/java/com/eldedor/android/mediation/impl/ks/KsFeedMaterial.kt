@@ -11,7 +11,7 @@ class KsFeedMaterial(private val feedAd: KsFeedAd) : StripMaterialImpl() {
         feedAd.setAdInteractionListener(object : KsFeedAd.AdInteractionListener {
             override fun onAdClicked() {
                 onClick()
-                KSPlatform.instance.trackAdClick(this@KsFeedMaterial)
+                KSPlatform.platformUniform.trackAdClick(this@KsFeedMaterial)
             }
 
             override fun onDislikeClicked() {
@@ -19,13 +19,13 @@ class KsFeedMaterial(private val feedAd: KsFeedAd) : StripMaterialImpl() {
 
             override fun onAdShow() {
                 onSSPShown()
-                KSPlatform.instance.trackAdExpose(feedAd, this@KsFeedMaterial)
+                KSPlatform.platformUniform.trackAdExpose(feedAd, this@KsFeedMaterial)
             }
         })
     }
 
     override fun addStrip(parentView: ViewGroup): Boolean {
-        val activity = KSPlatform.instance.activityContext ?: KSPlatform.application
+        val activity = KSPlatform.platformUniform.activityContext ?: KSPlatform.appContext
         val feedView = feedAd.getFeedView(activity)
         (feedView?.parent as? ViewGroup)?.removeView(feedView)
 
@@ -35,13 +35,13 @@ class KsFeedMaterial(private val feedAd: KsFeedAd) : StripMaterialImpl() {
     }
 
     override fun destroy() {
-        val activity = KSPlatform.instance.activityContext ?: KSPlatform.application
+        val activity = KSPlatform.platformUniform.activityContext ?: KSPlatform.appContext
         val feedView = feedAd.getFeedView(activity)
         (feedView?.parent as? ViewGroup)?.removeView(feedView)
     }
 
     override fun getAdView(): View? {
-        val activity = KSPlatform.instance.activityContext ?: KSPlatform.application
+        val activity = KSPlatform.platformUniform.activityContext ?: KSPlatform.appContext
         return feedAd.getFeedView(activity)
     }
 

@@ -13,7 +13,7 @@ class KsFullScreenVideoMaterialImpl(mAd: KsFullScreenVideoAd) : PopupMaterialImp
         ad.setFullScreenVideoAdInteractionListener(object : KsFullScreenVideoAd.FullScreenVideoAdInteractionListener {
             override fun onAdClicked() {
                 onClick()
-                KSPlatform.Companion.getInstance().trackAdClick(this@KsFullScreenVideoMaterialImpl)
+                KSPlatform.platformUniform.trackAdClick(this@KsFullScreenVideoMaterialImpl)
             }
 
             override fun onPageDismiss() {
@@ -28,7 +28,7 @@ class KsFullScreenVideoMaterialImpl(mAd: KsFullScreenVideoAd) : PopupMaterialImp
 
             override fun onVideoPlayStart() {
                 onSSPShown()
-                KSPlatform.Companion.getInstance().trackAdExpose(ad, this@KsFullScreenVideoMaterialImpl)
+                KSPlatform.platformUniform.trackAdExpose(ad, this@KsFullScreenVideoMaterialImpl)
             }
 
             override fun onSkippedVideo() {
@@ -43,14 +43,14 @@ class KsFullScreenVideoMaterialImpl(mAd: KsFullScreenVideoAd) : PopupMaterialImp
     }
 
     override fun showAsPopup(): Boolean {
-        val activity: Activity? = KSPlatform.Companion.getInstance().getActivityContext()
+        val activity: Activity? = KSPlatform.platformUniform.activityContext
         if (activity != null) {
             ad.showFullScreenVideoAd(activity, null)
         } else {
             KSRelayVideoPopupActivity.Companion.setAd(ad)
-            val intent: Intent = Intent(KSPlatform.Companion.getContext(), KSRelayVideoPopupActivity::class.java)
+            val intent: Intent = Intent(KSPlatform.appContext, KSRelayVideoPopupActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            KSPlatform.Companion.getContext().startActivity(intent)
+            KSPlatform.appContext.startActivity(intent)
         }
         return true
     }

@@ -132,7 +132,7 @@ class KsNativeMaterial(private val nativeAd: KsNativeAd) : EmbeddedMaterialImpl(
                     for (i in 0 until imgCount) {
                         val imageUrl: String = imageList[i].imageUrl
                         val imageView = imageViews[i]
-                        GlideCompat.with(KSPlatform.application)?.apply {
+                        GlideCompat.with(KSPlatform.appContext)?.apply {
                             requestManagers.add(this)
                             loadImage(imageView, imageUrl)
                         }
@@ -192,12 +192,12 @@ class KsNativeMaterial(private val nativeAd: KsNativeAd) : EmbeddedMaterialImpl(
 
             override fun onAdClicked(view: View?, ad: KsNativeAd?) {
                 onClick()
-                KSPlatform.instance.trackAdClick(this@KsNativeMaterial)
+                KSPlatform.platformUniform.trackAdClick(this@KsNativeMaterial)
             }
 
             override fun onAdShow(ad: KsNativeAd?) {
                 onSSPShown()
-                KSPlatform.instance.trackAdExpose(ad, this@KsNativeMaterial)
+                KSPlatform.platformUniform.trackAdExpose(ad, this@KsNativeMaterial)
             }
         })
         return materialView

@@ -25,7 +25,7 @@ class KsRewardVideoMaterial(private val rewardVideoAd: KsRewardVideoAd) : Incent
 
             override fun onAdClicked() {
                 onClick()
-                KSPlatform.instance.trackAdClick(this@KsRewardVideoMaterial)
+                KSPlatform.platformUniform.trackAdClick(this@KsRewardVideoMaterial)
                 Repository.getZGApi()?.trackAppAd(materialSpace, configId, sspId, placement, outerGroupIndex, innerGroupIndex, null, null, KsAdmUtils.parseAdmObject(rewardVideoAd), null, true, updatedEcpm)
             }
 
@@ -47,7 +47,7 @@ class KsRewardVideoMaterial(private val rewardVideoAd: KsRewardVideoAd) : Incent
 
             override fun onVideoPlayStart() {
                 onSSPShown()
-                KSPlatform.instance.trackAdExpose(rewardVideoAd, this@KsRewardVideoMaterial)
+                KSPlatform.platformUniform.trackAdExpose(rewardVideoAd, this@KsRewardVideoMaterial)
             }
 
             override fun onVideoPlayError(code: Int, extra: Int) {
@@ -64,7 +64,7 @@ class KsRewardVideoMaterial(private val rewardVideoAd: KsRewardVideoAd) : Incent
         if (context is Activity) {
             rewardVideoAd.showRewardVideoAd(context, null)
         } else {
-            KSPlatform.instance.activityContext?.let {
+            KSPlatform.platformUniform.activityContext?.let {
                 rewardVideoAd.showRewardVideoAd(it, null)
             } ?: run {
                 KSRelayIncentivePopupActivity.setAd(rewardVideoAd)
