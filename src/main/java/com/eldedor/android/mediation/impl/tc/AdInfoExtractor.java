@@ -15,7 +15,7 @@ final class AdInfoExtractor {
      * The parsed markup, or null when the host has no parser or it fails.
      */
     static Object extract(NativeExpressADData2 ad) {
-        IPlatformUniform uniform = TCPlatform.platform;
+        IPlatformUniform uniform = TCPlatform.uniform;
         Class<?> cls = uniform == null ? null : uniform.getAdmParserClass();
         if (cls == null) {
             return null;

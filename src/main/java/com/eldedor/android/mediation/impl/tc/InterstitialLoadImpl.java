@@ -20,7 +20,7 @@ public class InterstitialLoadImpl extends LoadImpl {
 
     @Override
     public void requestMediation(Context context, int count) {
-        Activity ctx = TCPlatform.platform.getActivityContext();
+        Activity ctx = TCPlatform.uniform.getActivityContext();
         if (ctx == null) {
             onLoadFailed(com.game.matrix_moneyball.StringDecoder.decode(""));
             return;
@@ -61,7 +61,7 @@ public class InterstitialLoadImpl extends LoadImpl {
                 PopupMaterialImpl shown = material;
                 if (shown != null) {
                     shown.onSSPShown();
-                    TCPlatform.platform.trackAdExpose(interstitialAd, material);
+                    TCPlatform.uniform.trackAdExpose(interstitialAd, material);
                 }
             }
 
@@ -69,7 +69,7 @@ public class InterstitialLoadImpl extends LoadImpl {
             public void onADClicked() {
                 if (material != null) {
                     material.onClick();
-                    TCPlatform.platform.trackAdClick(material);
+                    TCPlatform.uniform.trackAdClick(material);
                 }
             }
 

@@ -21,7 +21,7 @@ class InterstitialMaterial extends PopupMaterialImpl {
      */
     @Override
     public boolean showAsPopup() {
-        Activity activity = TCPlatform.platform.getActivityContext();
+        Activity activity = TCPlatform.uniform.getActivityContext();
         if (activity != null) {
             interstitialAd.show(activity);
         } else {

@@ -23,7 +23,7 @@ public class NativeExpress2LoadImpl extends LoadImpl {
 
     @Override
     public void requestMediation(Context context, int count) {
-        Activity ctx = TCPlatform.platform.getActivityContext();
+        Activity ctx = TCPlatform.uniform.getActivityContext();
         if (ctx != null && Utility.isUnityApp(context)) {
             loadExpress2Ad(ctx);
         } else {

@@ -22,13 +22,13 @@ class NativeExpress2Material extends StripMaterialImpl {
             @Override
             public void onClick() {
                 NativeExpress2Material.this.onClick();
-                TCPlatform.platform.trackAdClick(NativeExpress2Material.this);
+                TCPlatform.uniform.trackAdClick(NativeExpress2Material.this);
             }
 
             @Override
             public void onExposed() {
                 NativeExpress2Material.this.onSSPShown();
-                TCPlatform.platform.trackAdExpose(adData, NativeExpress2Material.this);
+                TCPlatform.uniform.trackAdExpose(adData, NativeExpress2Material.this);
             }
 
             @Override

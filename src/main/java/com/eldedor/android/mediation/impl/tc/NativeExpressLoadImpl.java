@@ -25,7 +25,7 @@ public class NativeExpressLoadImpl extends LoadImpl {
 
     @Override
     public void requestMediation(Context context, int count) {
-        Activity ctx = TCPlatform.platform.getActivityContext();
+        Activity ctx = TCPlatform.uniform.getActivityContext();
         if (ctx != null && Utility.isUnityApp(context)) {
             loadNativeExpressAd(ctx);
         } else {
@@ -63,13 +63,13 @@ public class NativeExpressLoadImpl extends LoadImpl {
                     @Override
                     public void onADExposure(NativeExpressADView view) {
                         material.onSSPShown();
-                        TCPlatform.platform.trackAdExpose(view, material);
+                        TCPlatform.uniform.trackAdExpose(view, material);
                     }
 
                     @Override
                     public void onADClicked(NativeExpressADView view) {
                         material.onClick();
-                        TCPlatform.platform.trackAdClick(material);
+                        TCPlatform.uniform.trackAdClick(material);
                     }
 
                     @Override

@@ -55,7 +55,7 @@ public class RewardVideoLoadImpl extends LoadImpl {
             @Override
             public void onADExpose() {
                 material.onSSPShown();
-                TCPlatform.platform.trackAdExpose(rewardVideoAd, material);
+                TCPlatform.uniform.trackAdExpose(rewardVideoAd, material);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class RewardVideoLoadImpl extends LoadImpl {
             @Override
             public void onADClick() {
                 material.onClick();
-                TCPlatform.platform.trackAdClick(material);
+                TCPlatform.uniform.trackAdClick(material);
             }
 
             @Override

@@ -26,7 +26,7 @@ class RewardVideoMaterial extends IncentiveMaterialImpl {
 
     @Override
     public boolean show(Context context) {
-        Activity activity = context instanceof Activity ? (Activity) context : TCPlatform.platform.getActivityContext();
+        Activity activity = context instanceof Activity ? (Activity) context : TCPlatform.uniform.getActivityContext();
         if (activity != null) {
             rewardVideoAd.showAD(activity);
         } else {

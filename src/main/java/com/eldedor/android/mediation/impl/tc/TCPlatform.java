@@ -25,7 +25,7 @@ public class TCPlatform implements IPlatform {
     /**
      * What the host hands the platforms; set by initialize.
      */
-    public static IPlatformUniform platform;
+    public static IPlatformUniform uniform;
 
     private String appId;
 
@@ -54,7 +54,7 @@ public class TCPlatform implements IPlatform {
 
     @Override
     public boolean initialize(Context context, IPlatformUniform platformUniform) {
-        platform = platformUniform;
+        uniform = platformUniform;
         return GDTAdSdk.init(context, appId);
     }
 

@@ -27,13 +27,13 @@ class TencentEmbeddedUnifiedMaterialImpl extends EmbeddedMaterialImpl {
             @Override
             public void onADExposed() {
                 onSSPShown();
-                TCPlatform.platform.trackAdExpose(adData, TencentEmbeddedUnifiedMaterialImpl.this);
+                TCPlatform.uniform.trackAdExpose(adData, TencentEmbeddedUnifiedMaterialImpl.this);
             }
 
             @Override
             public void onADClicked() {
                 onClick();
-                TCPlatform.platform.trackAdClick(TencentEmbeddedUnifiedMaterialImpl.this);
+                TCPlatform.uniform.trackAdClick(TencentEmbeddedUnifiedMaterialImpl.this);
             }
 
             @Override
