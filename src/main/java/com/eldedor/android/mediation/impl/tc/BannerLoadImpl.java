@@ -11,8 +11,8 @@ import com.eldedor.android.mediation.impl.LoadImpl;
  */
 class BannerLoadImpl extends LoadImpl {
 
-    BannerLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    BannerLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.eldedor.android.mediation.impl.LoadImpl;
  */
 class FeedLoadImpl extends LoadImpl {
 
-    FeedLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    FeedLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override

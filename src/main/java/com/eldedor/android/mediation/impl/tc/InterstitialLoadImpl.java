@@ -14,8 +14,8 @@ public class InterstitialLoadImpl extends LoadImpl {
 
     private UnifiedInterstitialAD interstitialAd;
 
-    public InterstitialLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    public InterstitialLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override

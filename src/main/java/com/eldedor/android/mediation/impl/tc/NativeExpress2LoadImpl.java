@@ -17,8 +17,8 @@ import java.util.List;
 
 public class NativeExpress2LoadImpl extends LoadImpl {
 
-    public NativeExpress2LoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    public NativeExpress2LoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override

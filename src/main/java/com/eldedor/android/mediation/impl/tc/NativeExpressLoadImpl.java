@@ -19,8 +19,8 @@ import java.util.List;
 
 public class NativeExpressLoadImpl extends LoadImpl {
 
-    public NativeExpressLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    public NativeExpressLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override

@@ -16,8 +16,8 @@ import java.util.List;
 
 public class NativeUnifiedLoadImpl extends LoadImpl {
 
-    public NativeUnifiedLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    public NativeUnifiedLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override

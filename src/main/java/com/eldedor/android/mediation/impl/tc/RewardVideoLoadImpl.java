@@ -15,8 +15,8 @@ public class RewardVideoLoadImpl extends LoadImpl {
 
     private RewardVideoAD rewardVideoAd;
 
-    public RewardVideoLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    public RewardVideoLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.eldedor.android.mediation.impl.LoadImpl;
  */
 class SplashLoadImpl extends LoadImpl {
 
-    SplashLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    SplashLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override

@@ -22,8 +22,8 @@ class TencentLoaderTypes {
         if (bannerType == null) {
             bannerType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
                 @Override
-                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
-                    return new BannerLoadImpl(cfgId, placementId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
+                    return new BannerLoadImpl(mediationSpace, placementId, this);
                 }
             };
         }
@@ -34,8 +34,8 @@ class TencentLoaderTypes {
         if (interstitialType == null) {
             interstitialType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 2) {
                 @Override
-                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
-                    return new InterstitialLoadImpl(cfgId, placementId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
+                    return new InterstitialLoadImpl(mediationSpace, placementId, this);
                 }
             };
         }
@@ -46,8 +46,8 @@ class TencentLoaderTypes {
         if (nativeExpress2Type == null) {
             nativeExpress2Type = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
                 @Override
-                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
-                    return new NativeExpress2LoadImpl(cfgId, placementId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
+                    return new NativeExpress2LoadImpl(mediationSpace, placementId, this);
                 }
             };
         }
@@ -58,8 +58,8 @@ class TencentLoaderTypes {
         if (nativeExpressType == null) {
             nativeExpressType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
                 @Override
-                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
-                    return new NativeExpressLoadImpl(cfgId, placementId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
+                    return new NativeExpressLoadImpl(mediationSpace, placementId, this);
                 }
             };
         }
@@ -70,8 +70,8 @@ class TencentLoaderTypes {
         if (nativeUnifiedType == null) {
             nativeUnifiedType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 1) {
                 @Override
-                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
-                    return new NativeUnifiedLoadImpl(cfgId, placementId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
+                    return new NativeUnifiedLoadImpl(mediationSpace, placementId, this);
                 }
             };
         }
@@ -82,8 +82,8 @@ class TencentLoaderTypes {
         if (rewardVideoType == null) {
             rewardVideoType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 4) {
                 @Override
-                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
-                    return new RewardVideoLoadImpl(cfgId, placementId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
+                    return new RewardVideoLoadImpl(mediationSpace, placementId, this);
                 }
             };
         }
@@ -94,8 +94,8 @@ class TencentLoaderTypes {
         if (splashType == null) {
             splashType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 6) {
                 @Override
-                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
-                    return new SplashLoadImpl(cfgId, placementId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
+                    return new SplashLoadImpl(mediationSpace, placementId, this);
                 }
             };
         }
@@ -106,8 +106,8 @@ class TencentLoaderTypes {
         if (feedType == null) {
             feedType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 2) {
                 @Override
-                public LoadImpl createLoadImpl(int cfgId, String placementId, StripSize strip) {
-                    return new FeedLoadImpl(cfgId, placementId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
+                    return new FeedLoadImpl(mediationSpace, placementId, this);
                 }
             };
         }
