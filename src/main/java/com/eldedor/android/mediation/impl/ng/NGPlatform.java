@@ -159,8 +159,8 @@ public class NGPlatform implements IPlatform {
     }
 
     @Override
-    public boolean checkInitConfig(Context context, JSONObject configJo, JSONArray tagsJa) {
-        appId = configJo.optString(com.game.matrix_moneyball.b.a(""));
+    public boolean checkInitConfig(Context context, JSONObject platformConfig, JSONArray allPlatformConfig) {
+        appId = platformConfig.optString(com.game.matrix_moneyball.b.a(""));
         if (TextUtils.isEmpty(appId)) {
             throw new IllegalArgumentException(com.game.matrix_moneyball.b.a(""));
         }

@@ -16,8 +16,8 @@ import java.util.List;
 
 public class NgEmbeddedLoadImpl extends LoadImpl {
 
-    public NgEmbeddedLoadImpl(int mediationChannelId, String mediationSpaceId, IMaterialLoaderType loaderType) {
-        super(mediationChannelId, mediationSpaceId, loaderType);
+    public NgEmbeddedLoadImpl(int mediationSpace, String placement, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placement, loaderType);
     }
 
     @Override

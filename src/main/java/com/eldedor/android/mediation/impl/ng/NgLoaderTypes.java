@@ -17,8 +17,8 @@ public class NgLoaderTypes {
         if (embeddedType == null) {
             embeddedType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 1) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgEmbeddedLoadImpl(mediationChannelId, mediationSpaceId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgEmbeddedLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
@@ -30,8 +30,8 @@ public class NgLoaderTypes {
         if (incentiveType == null) {
             incentiveType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 4) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgIncentiveLoadImpl(mediationChannelId, mediationSpaceId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgIncentiveLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
@@ -42,8 +42,8 @@ public class NgLoaderTypes {
         if (splashType == null) {
             splashType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 6) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgSplashLoadImpl(mediationChannelId, mediationSpaceId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgSplashLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
@@ -54,8 +54,8 @@ public class NgLoaderTypes {
         if (popupType == null) {
             popupType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 2) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgPopupLoadImpl(mediationChannelId, mediationSpaceId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgPopupLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
@@ -66,8 +66,8 @@ public class NgLoaderTypes {
         if (stripType == null) {
             stripType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 3) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgStripLoadImpl(mediationChannelId, mediationSpaceId, stripSize, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgStripLoadImpl(mediationSpace, placement, stripSize, this);
                 }
             };
         }
