@@ -16,9 +16,9 @@ public class BDAdmUtils implements IAdmUtils {
     private Adm nativeAdm(NativeResponse res) {
         String appPackage;
         Object parsedAdm = parseAdm(res);
-        String apppackage = res.getAppPackage();
+        String responsePackage = res.getAppPackage();
         Adm.Builder adm = new Adm.Builder().format(StringDecoder.decode("")).title(res.getTitle()).description(res.getDesc()).icon(res.getIconUrl()).image(res.getImageUrl()).convType(res.isDownloadApp() ? 2 : 0);
-        appPackage = apppackage == null ? extractAppPackage(parsedAdm) : apppackage;
+        appPackage = responsePackage == null ? extractAppPackage(parsedAdm) : responsePackage;
         return adm.app(appPackage).ext(parsedAdm).build();
     }
 
@@ -45,15 +45,15 @@ public class BDAdmUtils implements IAdmUtils {
     }
 
     protected static String extractAppPackage(Object obj) {
-        String appPackage2;
+        String appPackage;
         if (obj instanceof JSONArray) {
             JSONArray htmlExts = (JSONArray) obj;
             int i;
             for (i = 0; i < htmlExts.length(); i++) {
                 try {
-                    appPackage2 = htmlExts.getJSONObject(i).optString(StringDecoder.decode(""));
-                    if (appPackage2 != null && appPackage2.length() > 0) {
-                        return appPackage2;
+                    appPackage = htmlExts.getJSONObject(i).optString(StringDecoder.decode(""));
+                    if (appPackage != null && appPackage.length() > 0) {
+                        return appPackage;
                     }
                 } catch (Exception e) {
                 }
@@ -62,9 +62,9 @@ public class BDAdmUtils implements IAdmUtils {
                 try {
                     JSONArray htmlAssets = htmlExts.getJSONObject(i).optJSONArray(StringDecoder.decode(""));
                     if (htmlAssets != null && htmlAssets.length() > 0) {
-                        appPackage2 = htmlAssets.getJSONObject(0).getString(StringDecoder.decode(""));
-                        if (appPackage2 != null && appPackage2.length() > 0) {
-                            return appPackage2;
+                        appPackage = htmlAssets.getJSONObject(0).getString(StringDecoder.decode(""));
+                        if (appPackage != null && appPackage.length() > 0) {
+                            return appPackage;
                         }
                     }
                 } catch (Exception e) {
@@ -89,21 +89,21 @@ public class BDAdmUtils implements IAdmUtils {
 
     private Adm splashAdm(SplashAd ad) {
         Object parsedAdm = parseAdm(ad);
-        return new Adm.Builder().format(StringDecoder.decode("")).convType(convType2(parsedAdm)).app(extractAppPackage(parsedAdm)).ext(parsedAdm).build();
+        return new Adm.Builder().format(StringDecoder.decode("")).convType(extractConvType(parsedAdm)).app(extractAppPackage(parsedAdm)).ext(parsedAdm).build();
     }
 
     private Adm interstitialAdm(InterstitialAd ad) {
         Object parsedAdm = parseAdm(ad);
-        return new Adm.Builder().format(StringDecoder.decode("")).convType(convType2(parsedAdm)).app(extractAppPackage(parsedAdm)).ext(parsedAdm).build();
+        return new Adm.Builder().format(StringDecoder.decode("")).convType(extractConvType(parsedAdm)).app(extractAppPackage(parsedAdm)).ext(parsedAdm).build();
     }
 
     private Adm rewardVideoAdm(RewardVideoAd ad) {
         Object parsedAdm = parseAdm(ad);
-        return new Adm.Builder().format(StringDecoder.decode("")).convType(convType2(parsedAdm)).app(extractAppPackage(parsedAdm)).ext(parsedAdm).build();
+        return new Adm.Builder().format(StringDecoder.decode("")).convType(extractConvType(parsedAdm)).app(extractAppPackage(parsedAdm)).ext(parsedAdm).build();
     }
 
     // The conversion type is not derived from the parsed ad data.
-    private static int convType2(Object ext) {
+    private static int extractConvType(Object ext) {
         return 0;
     }
 }

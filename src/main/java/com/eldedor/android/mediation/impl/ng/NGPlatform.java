@@ -55,7 +55,7 @@ public class NGPlatform implements IPlatform {
         configBuilder.token(() -> platformUniform.getToken());
         configBuilder.oaid(() -> platformUniform.getOAID());
         configBuilder.recorder((loadId, adSlotName, logData) -> {
-            recordData2(platformUniform, loadId, adSlotName, logData);
+            recordData(platformUniform, loadId, adSlotName, logData);
         });
         // the experiment client is optional; fall back when its classes are absent
         configBuilder.ezalterProxy(new NagaSdkConfig.EzalterProxy() {
@@ -97,7 +97,7 @@ public class NGPlatform implements IPlatform {
         return platformUniform.getIdentifier(appContext);
     }
 
-    private static void recordData2(IPlatformUniform platformUniform, String loadId, String adSlotName, Map logData) {
+    private static void recordData(IPlatformUniform platformUniform, String loadId, String adSlotName, Map logData) {
         platformUniform.getDataCollector().recordData(loadId, adSlotName, logData);
         platformUniform.getDataCollector().send();
     }
