@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 public class BDFeedLoadImpl extends LoadImpl {
-    public BDFeedLoadImpl(int part, String unitId, IMaterialLoaderType type) {
-        super(part, unitId, type);
+    public BDFeedLoadImpl(int mediationSpace, String placement, IMaterialLoaderType type) {
+        super(mediationSpace, placement, type);
     }
 
-    public void requestMediation(final Context context, int sequence) {
+    public void requestMediation(final Context context, int count) {
         RequestParameters.Builder builder = new RequestParameters.Builder().downloadAppConfirmPolicy(3);
         try {
             if (!(this.mSSPExtras == null || this.mSSPExtras.isEmpty())) {
@@ -90,9 +90,9 @@ public class BDFeedLoadImpl extends LoadImpl {
             public void onLpClosed() {
             }
 
-            public void onLoadFail(String message, String listener) {
+            public void onLoadFail(String message, String errorCode) {
                 onEcpmUpdateFailed();
-                onLoadFailed(message + StringDecoder.decode("") + listener);
+                onLoadFailed(message + StringDecoder.decode("") + errorCode);
             }
         });
     }

@@ -18,66 +18,66 @@ class BDMaterialLoaderTypes {
     BDMaterialLoaderTypes() {
     }
 
-    static IMaterialLoaderType stripLoaderType(final IPlatform iPlatform) {
+    static IMaterialLoaderType stripLoaderType(final IPlatform platform) {
         if (stripType == null) {
-            stripType = new BaseMaterialLoaderType(iPlatform, StringDecoder.decode(""), 3) {
-                public LoadImpl createLoadImpl(int i, String str, StripSize stripSize) {
-                    return new BaiduBannerLoader(i, str, stripSize, this);
+            stripType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 3) {
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new BaiduBannerLoader(mediationSpace, placement, stripSize, this);
                 }
             };
         }
         return stripType;
     }
 
-    static IMaterialLoaderType popupLoaderType(final IPlatform iPlatform) {
+    static IMaterialLoaderType popupLoaderType(final IPlatform platform) {
         if (popupType == null) {
-            popupType = new BaseMaterialLoaderType(iPlatform, StringDecoder.decode(""), 2) {
-                public LoadImpl createLoadImpl(int i, String str, StripSize stripSize) {
-                    return new BDPopupLoadImpl(i, str, this);
+            popupType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 2) {
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new BDPopupLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
         return popupType;
     }
 
-    static IMaterialLoaderType embeddedLoaderType(final IPlatform iPlatform) {
+    static IMaterialLoaderType embeddedLoaderType(final IPlatform platform) {
         if (embeddedType == null) {
-            embeddedType = new BaseMaterialLoaderType(iPlatform, StringDecoder.decode(""), 1) {
-                public LoadImpl createLoadImpl(int i, String str, StripSize stripSize) {
-                    return new BDEmbeddedLoadImpl(i, str, this);
+            embeddedType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 1) {
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new BDEmbeddedLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
         return embeddedType;
     }
 
-    static IMaterialLoaderType embeddedFeedLoaderType(final IPlatform iPlatform) {
+    static IMaterialLoaderType embeddedFeedLoaderType(final IPlatform platform) {
         if (embeddedFeedType == null) {
-            embeddedFeedType = new BaseMaterialLoaderType(iPlatform, StringDecoder.decode(""), 1) {
-                public LoadImpl createLoadImpl(int i, String str, StripSize stripSize) {
-                    return new BDFeedLoadImpl(i, str, this);
+            embeddedFeedType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 1) {
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new BDFeedLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
         return embeddedFeedType;
     }
 
-    static IMaterialLoaderType incentiveLoaderType(final IPlatform iPlatform) {
+    static IMaterialLoaderType incentiveLoaderType(final IPlatform platform) {
         if (incentiveType == null) {
-            incentiveType = new BaseMaterialLoaderType(iPlatform, StringDecoder.decode(""), 4) {
-                public LoadImpl createLoadImpl(int i, String str, StripSize stripSize) {
-                    return new BDIncentiveLoadImpl(i, str, this);
+            incentiveType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 4) {
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new BDIncentiveLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
         return incentiveType;
     }
 
-    static IMaterialLoaderType splashLoaderType(final IPlatform iPlatform) {
+    static IMaterialLoaderType splashLoaderType(final IPlatform platform) {
         if (splashType == null) {
-            splashType = new BaseMaterialLoaderType(iPlatform, StringDecoder.decode(""), 6) {
-                public LoadImpl createLoadImpl(int i, String str, StripSize stripSize) {
-                    return new BDSplashLoadImpl(i, str, this);
+            splashType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 6) {
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new BDSplashLoadImpl(mediationSpace, placement, this);
                 }
             };
         }

@@ -30,8 +30,8 @@ public class BDPlatform implements IPlatform {
     static final boolean DEBUG_ENABLED = false;
 
     @Override
-    public boolean checkInitConfig(Context context, JSONObject jSONObject, JSONArray jSONArray) {
-        this.appSid = jSONObject.optString(StringDecoder.decode(""));
+    public boolean checkInitConfig(Context context, JSONObject platformConfig, JSONArray allPlatformConfig) {
+        this.appSid = platformConfig.optString(StringDecoder.decode(""));
         if (!TextUtils.isEmpty(this.appSid)) {
             return true;
         }
@@ -105,9 +105,9 @@ public class BDPlatform implements IPlatform {
     }
 
     @Override
-    public boolean initialize(Context context, IPlatformUniform iPlatformUniform) {
+    public boolean initialize(Context context, IPlatformUniform uniform) {
         appContext = context;
-        platformUniform = iPlatformUniform;
+        platformUniform = uniform;
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 if (StringDecoder.decode("").equals(activity.getClass().getName())) {

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 public class BaiduBannerLoader extends StripLoadImpl {
 
-    public BaiduBannerLoader(int sId, String placement, StripSize stripSize, IMaterialLoaderType materialLoaderType) {
-        super(sId, placement, stripSize, materialLoaderType);
+    public BaiduBannerLoader(int mediationSpace, String placement, StripSize stripSize, IMaterialLoaderType materialLoaderType) {
+        super(mediationSpace, placement, stripSize, materialLoaderType);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class BaiduBannerLoader extends StripLoadImpl {
     }
 
     @Override
-    public void requestMediation(Context context, int requestId) {
+    public void requestMediation(Context context, int count) {
         int width;
         int height;
         com.baidu.mobads.AdSize adSize;

@@ -7,14 +7,14 @@ import com.baidu.mobads.InterstitialAd;
 import com.eldedor.android.mediation.impl.PopupMaterialImpl;
 
 public class BaiduInterstitialMaterial extends PopupMaterialImpl {
-    private int requestId = 0;
+    private int adHash = 0;
     private Context context;
     private InterstitialAd interstitialAd;
 
     public BaiduInterstitialMaterial(Context context, InterstitialAd interstitialAd) {
         this.context = context;
         this.interstitialAd = interstitialAd;
-        requestId = interstitialAd.hashCode();
+        adHash = interstitialAd.hashCode();
     }
 
     @Override
@@ -36,7 +36,7 @@ public class BaiduInterstitialMaterial extends PopupMaterialImpl {
         super.onClose();
         if (context != null) {
             Intent intent = new Intent(com.game.matrix_moneyball.b.a(""));
-            intent.putExtra(com.game.matrix_moneyball.b.a(""), requestId);
+            intent.putExtra(com.game.matrix_moneyball.b.a(""), adHash);
             intent.setPackage(context.getPackageName());
             context.sendBroadcast(intent);
         }
