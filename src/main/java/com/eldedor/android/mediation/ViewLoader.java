@@ -17,8 +17,8 @@ public class ViewLoader extends BaseLoader {
     private WeakReference<Activity> activityRef = null;
     private WeakReference<ViewGroup> containerRef = null;
 
-    public ViewLoader(LoaderConfig config, LoadImpl load, String placement, int priority, String id) {
-        super(config, load, placement, priority, id);
+    public ViewLoader(LoaderConfig config, LoadImpl load, String placement, int priority, String alias) {
+        super(config, load, placement, priority, alias);
     }
 
     @Override

@@ -242,7 +242,7 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
     }
 
     @Override
-    public View wrapMaterialView(View rawView, View titleView, View descView, View brandView, View iconView, View ctaView) {
+    public View wrapMaterialView(View rawView, View titleView, View iconView, View mediaView, View descriptionView, View callToActionView) {
         if (nativeResponse == null) {
             return rawView;
         }
@@ -251,13 +251,13 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
         onSSPShown();
         BDPlatform.platformUniform.trackAdExpose(nativeResponse, this);
         FrameLayout bigContainer = new FrameLayout(rawView.getContext());
-        LinearLayout logoLayout = new LinearLayout(brandView.getContext());
+        LinearLayout logoLayout = new LinearLayout(mediaView.getContext());
         logoLayout.setGravity(Gravity.NO_GRAVITY);
 
-        ImageView imgView = loadImage(brandView.getContext(), nativeResponse.getBaiduLogoUrl());
+        ImageView imgView = loadImage(mediaView.getContext(), nativeResponse.getBaiduLogoUrl());
         logoLayout.addView(imgView);
         baiduLogoView = new WeakReference<>(imgView);
-        imgView = loadImage(brandView.getContext(), nativeResponse.getAdLogoUrl());
+        imgView = loadImage(mediaView.getContext(), nativeResponse.getAdLogoUrl());
         logoLayout.addView(imgView);
         adLogoView = new WeakReference<>(imgView);
 

@@ -86,7 +86,7 @@ public class TTPlatform implements IPlatform
 	}
 
 	@Override
-	public boolean checkInitConfig(Context context, JSONObject config, JSONArray classes)
+	public boolean checkInitConfig(Context context, JSONObject config, JSONArray allPlatformConfig)
 	{
 		this.appId = config.optString(StringDecoder.decode(""));
 		if (TextUtils.isEmpty(this.appId))

@@ -12,7 +12,7 @@ class ZGMaterialLoaderType internal constructor(
     type: Int
 ) : BaseMaterialLoaderType(basePlatform, name, type) {
 
-    override fun createLoadImpl(id: Int, name: String, size: StripSize?): LoadImpl {
-        return ZGLoader(id, name, this)
+    override fun createLoadImpl(mediationSpace: Int, placement: String, stripSize: StripSize?): LoadImpl {
+        return ZGLoader(mediationSpace, placement, this)
     }
 }
