@@ -15,6 +15,6 @@ class KsRewardVideoLoaderType(
         placementId: String,
         size: StripSize?
     ): LoadImpl {
-        return KsRewardVideoLoader(mediationSpace, placementId, this)
+        return KsRewardVideoLoadImpl(mediationSpace, placementId, this)
     }
 }

@@ -8,7 +8,7 @@ import com.kwad.sdk.api.KsScene
 import com.eldedor.android.mediation.impl.IMaterialLoaderType
 import com.eldedor.android.mediation.impl.LoadImpl
 
-class KsRewardVideoLoader(mediationSpace: Int, placement: String, materialLoaderType: IMaterialLoaderType) : LoadImpl(mediationSpace, placement, materialLoaderType) {
+class KsRewardVideoLoadImpl(mediationSpace: Int, placement: String, materialLoaderType: IMaterialLoaderType) : LoadImpl(mediationSpace, placement, materialLoaderType) {
 
     override fun requestMediation(context: Context, count: Int) {
         val ksScenePlacement = try {
