@@ -14,7 +14,7 @@ object KsLoaderFactory {
     fun getNativeLoader(platform: IPlatform): IMaterialLoaderType {
         if (nativeLoader == null) {
             val name: String = StringDecoder.decode("")
-            nativeLoader = KsNativeLoader(platform, platform, name, 1)
+            nativeLoader = KsNativeLoaderType(platform, platform, name, 1)
         }
         return nativeLoader!!
     }
@@ -22,7 +22,7 @@ object KsLoaderFactory {
     fun getStripLoader(platform: IPlatform): IMaterialLoaderType {
         if (stripLoader == null) {
             val name: String = StringDecoder.decode("")
-            stripLoader = KsStripLoader(platform, platform, name, 3)
+            stripLoader = KsStripLoaderType(platform, platform, name, 3)
         }
         return stripLoader!!
     }
@@ -30,7 +30,7 @@ object KsLoaderFactory {
     fun getFullScreenVideoLoader(platform: IPlatform): IMaterialLoaderType {
         if (fullScreenVideoLoader == null) {
             val name: String = StringDecoder.decode("")
-            fullScreenVideoLoader = KsFullScreenVideoLoader(
+            fullScreenVideoLoader = KsFullScreenVideoLoaderType(
                 platform, platform, name,
                 2
             )
@@ -49,7 +49,7 @@ object KsLoaderFactory {
     fun getSplashLoader(platform: IPlatform): IMaterialLoaderType {
         if (splashLoader == null) {
             val name = StringDecoder.decode("")
-            splashLoader = KsSplashLoader(
+            splashLoader = KsSplashLoaderType(
                 platform, platform, name,
                 6
             )

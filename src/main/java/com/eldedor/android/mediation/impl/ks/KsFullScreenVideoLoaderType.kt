@@ -4,7 +4,7 @@ import com.eldedor.android.mediation.api.StripSize
 import com.eldedor.android.mediation.impl.IPlatform
 import com.eldedor.android.mediation.impl.LoadImpl
 
-class KsNativeLoader(
+class KsFullScreenVideoLoaderType(
     private val platform: IPlatform,
     loaderPlatform: IPlatform?,
     name: String?,
@@ -15,6 +15,6 @@ class KsNativeLoader(
         placementId: String,
         size: StripSize?
     ): LoadImpl {
-        return KsNativeLoadImpl(mediationSpace, placementId,  this)
+        return KsFullScreenVideoLoadImpl(mediationSpace, placementId, this)
     }
 }

@@ -4,7 +4,7 @@ import com.eldedor.android.mediation.api.StripSize
 import com.eldedor.android.mediation.impl.IPlatform
 import com.eldedor.android.mediation.impl.LoadImpl
 
-class KsFullScreenVideoLoader(
+class KsNativeLoaderType(
     private val platform: IPlatform,
     loaderPlatform: IPlatform?,
     name: String?,
@@ -15,6 +15,6 @@ class KsFullScreenVideoLoader(
         placementId: String,
         size: StripSize?
     ): LoadImpl {
-        return KsFullScreenVideoLoadImpl(mediationSpace, placementId, this)
+        return KsNativeLoadImpl(mediationSpace, placementId,  this)
     }
 }

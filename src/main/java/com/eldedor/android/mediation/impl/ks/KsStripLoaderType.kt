@@ -4,7 +4,7 @@ import com.eldedor.android.mediation.api.StripSize
 import com.eldedor.android.mediation.impl.IPlatform
 import com.eldedor.android.mediation.impl.LoadImpl
 
-class KsStripLoader(
+class KsStripLoaderType(
     private val platform: IPlatform,
     loaderPlatform: IPlatform?,
     name: String?,
