@@ -42,11 +42,11 @@ class KSPlatform : IPlatform {
     }
 
     override fun getIncentiveType(): List<IMaterialLoaderType> {
-        return mutableListOf(KsLoaderFactory.getRewardVideoLoader(this))
+        return mutableListOf(KsLoaderFactory.getIncentiveLoaderType(this))
     }
 
     override fun getPopupType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getFullScreenVideoLoader(this))
+        return mutableListOf(KsLoaderFactory.getPopupLoaderType(this))
     }
 
     override fun getNotificationType(): List<IMaterialLoaderType>? {
@@ -54,11 +54,11 @@ class KSPlatform : IPlatform {
     }
 
     override fun getStripType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getStripLoader(this))
+        return mutableListOf(KsLoaderFactory.getStripLoaderType(this))
     }
 
     override fun getEmbeddedType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getNativeLoader(this))
+        return mutableListOf(KsLoaderFactory.getEmbeddedLoaderType(this))
     }
 
     override fun getDrawType(): List<IMaterialLoaderType>? {
@@ -66,7 +66,7 @@ class KSPlatform : IPlatform {
     }
 
     override fun getSplashType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getSplashLoader(this))
+        return mutableListOf(KsLoaderFactory.getSplashLoaderType(this))
     }
 
     override fun getInstallToastHelper(): IInstallToastHelper? {

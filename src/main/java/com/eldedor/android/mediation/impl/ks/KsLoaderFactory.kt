@@ -5,55 +5,55 @@ import com.eldedor.android.mediation.impl.IMaterialLoaderType
 import com.eldedor.android.mediation.impl.IPlatform
 
 object KsLoaderFactory {
-    private var nativeLoader: IMaterialLoaderType? = null
-    private var stripLoader: IMaterialLoaderType? = null
-    private var fullScreenVideoLoader: IMaterialLoaderType? = null
-    private var rewardVideoLoader: IMaterialLoaderType? = null
-    private var splashLoader: IMaterialLoaderType? = null
+    private var embeddedLoaderType: IMaterialLoaderType? = null
+    private var stripLoaderType: IMaterialLoaderType? = null
+    private var popupLoaderType: IMaterialLoaderType? = null
+    private var incentiveLoaderType: IMaterialLoaderType? = null
+    private var splashLoaderType: IMaterialLoaderType? = null
 
-    fun getNativeLoader(platform: IPlatform): IMaterialLoaderType {
-        if (nativeLoader == null) {
+    fun getEmbeddedLoaderType(platform: IPlatform): IMaterialLoaderType {
+        if (embeddedLoaderType == null) {
             val name: String = StringDecoder.decode("")
-            nativeLoader = KsNativeLoaderType(platform, platform, name, 1)
+            embeddedLoaderType = KsNativeLoaderType(platform, platform, name, 1)
         }
-        return nativeLoader!!
+        return embeddedLoaderType!!
     }
 
-    fun getStripLoader(platform: IPlatform): IMaterialLoaderType {
-        if (stripLoader == null) {
+    fun getStripLoaderType(platform: IPlatform): IMaterialLoaderType {
+        if (stripLoaderType == null) {
             val name: String = StringDecoder.decode("")
-            stripLoader = KsStripLoaderType(platform, platform, name, 3)
+            stripLoaderType = KsStripLoaderType(platform, platform, name, 3)
         }
-        return stripLoader!!
+        return stripLoaderType!!
     }
 
-    fun getFullScreenVideoLoader(platform: IPlatform): IMaterialLoaderType {
-        if (fullScreenVideoLoader == null) {
+    fun getPopupLoaderType(platform: IPlatform): IMaterialLoaderType {
+        if (popupLoaderType == null) {
             val name: String = StringDecoder.decode("")
-            fullScreenVideoLoader = KsFullScreenVideoLoaderType(
+            popupLoaderType = KsFullScreenVideoLoaderType(
                 platform, platform, name,
                 2
             )
         }
-        return fullScreenVideoLoader!!
+        return popupLoaderType!!
     }
 
-    fun getRewardVideoLoader(platform: IPlatform): IMaterialLoaderType {
-        if (rewardVideoLoader == null) {
+    fun getIncentiveLoaderType(platform: IPlatform): IMaterialLoaderType {
+        if (incentiveLoaderType == null) {
             val name: String = StringDecoder.decode("")
-            rewardVideoLoader = KsRewardVideoLoaderType(platform, platform, name, 4)
+            incentiveLoaderType = KsRewardVideoLoaderType(platform, platform, name, 4)
         }
-        return rewardVideoLoader!!
+        return incentiveLoaderType!!
     }
 
-    fun getSplashLoader(platform: IPlatform): IMaterialLoaderType {
-        if (splashLoader == null) {
+    fun getSplashLoaderType(platform: IPlatform): IMaterialLoaderType {
+        if (splashLoaderType == null) {
             val name = StringDecoder.decode("")
-            splashLoader = KsSplashLoaderType(
+            splashLoaderType = KsSplashLoaderType(
                 platform, platform, name,
                 6
             )
         }
-        return splashLoader!!
+        return splashLoaderType!!
     }
 }
