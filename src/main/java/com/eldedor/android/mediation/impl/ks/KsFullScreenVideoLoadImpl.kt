@@ -27,11 +27,11 @@ class KsFullScreenVideoLoadImpl(
         val scene: KsScene = KsScene.Builder(placementId).build()
         KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene,
             object : KsLoadManager.FullScreenVideoAdListener {
-                override fun onError(p0: Int, p1: String?) {
-                    notifyErrorCode(p0, p1)
+                override fun onError(code: Int, msg: String?) {
+                    notifyErrorCode(code, msg)
                 }
 
-                override fun onRequestResult(p0: Int) {
+                override fun onRequestResult(adNumber: Int) {
                 }
 
                 override fun onFullScreenVideoAdLoad(ads: List<KsFullScreenVideoAd>?) {

@@ -20,7 +20,7 @@ class KsFullScreenVideoMaterialImpl(mAd: KsFullScreenVideoAd) : PopupMaterialImp
                 onClose()
             }
 
-            override fun onVideoPlayError(p0: Int, p1: Int) {
+            override fun onVideoPlayError(code: Int, extra: Int) {
             }
 
             override fun onVideoPlayEnd() {

@@ -28,7 +28,7 @@ class KsSplashMaterialImpl(private val splashAd: KsSplashScreenAd) : SplashMater
                 splashListener?.onClick()
             }
 
-            override fun onAdShowError(p0: Int, p1: String?) {
+            override fun onAdShowError(code: Int, msg: String?) {
                 splashListener?.onError()
             }
 
