@@ -21,8 +21,7 @@ public final class MainLooperLoader extends BaseLoader {
 
 	@Override
 	AdBase createAd(MaterialImpl material) {
-		MainLooperCoreAd ad = new MainLooperCoreAd(config, material, placement, alias);
-		return ad;
+		return new MainLooperCoreAd(config, material, placement, alias);
 	}
 
 	@Override

@@ -19,8 +19,7 @@ public final class SimpleLoader extends BaseLoader {
 
 	@Override
 	AdBase createAd(MaterialImpl material) {
-		SimpleCoreAd ad = new SimpleCoreAd(config, material, placement, alias);
-		return ad;
+		return new SimpleCoreAd(config, material, placement, alias);
 	}
 
 	@Override

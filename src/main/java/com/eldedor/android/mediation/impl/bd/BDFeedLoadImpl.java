@@ -50,7 +50,7 @@ public class BDFeedLoadImpl extends LoadImpl {
                     Collections.sort(list, (nativeResponse1, nativeResponse2) -> {
                         return compareEcpm(nativeResponse1, nativeResponse2);
                     });
-                    String maxPriceStr = ((NativeResponse) list.get(0)).getECPMLevel();
+                    String maxPriceStr = list.get(0).getECPMLevel();
                     if (!TextUtils.isEmpty(maxPriceStr)) {
                         double maxPrice = 0.0d;
                         try {

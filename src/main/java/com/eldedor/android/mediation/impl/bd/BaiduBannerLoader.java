@@ -53,11 +53,11 @@ public class BaiduBannerLoader extends StripLoadImpl {
     public void requestMediation(Context context, int count) {
         int width;
         int height;
-        com.baidu.mobads.AdSize adSize;
+        AdSize adSize;
         if(mStripSize == null || mStripSize.equals(StripSize.STRIP_320x50)){
             width = context.getResources().getDisplayMetrics().widthPixels;
             height = context.getResources().getDimensionPixelSize(R.dimen.mediation_banner_height);
-            adSize = com.baidu.mobads.AdSize.Banner;
+            adSize = AdSize.Banner;
         }else if(mStripSize.equals(StripSize.STRIP_300x250)){
             width = context.getResources().getDimensionPixelSize(R.dimen.mediation_square_width);
             height = context.getResources().getDimensionPixelSize(R.dimen.mediation_square_height);

@@ -86,8 +86,7 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
                 // Prefer the first picture that is not the icon, else fall back to the first one
                 imageUrl = mutipics.get(0);
                 String iconUrl = nativeResponse.getIconUrl();
-                List<String> result = mutipics;
-                for (String s : result) {
+                for (String s : mutipics) {
                     if (!s.equals(iconUrl)) {
                         return s;
                     }
@@ -267,7 +266,7 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
         bigContainer.addView(rawView);
         bigContainer.addView(logoLayout, lp);
 
-        videoView = (FeedPortraitVideoView) rawView.findViewWithTag(videoTag);
+        videoView = rawView.findViewWithTag(videoTag);
         if (videoView != null) {
             videoView.setAdData((XAdNativeResponse) nativeResponse);//需要设置此view载入的广告内容
             videoView.setVideoMute(true);

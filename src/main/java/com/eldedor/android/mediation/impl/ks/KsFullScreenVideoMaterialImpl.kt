@@ -47,7 +47,7 @@ class KsFullScreenVideoMaterialImpl(mAd: KsFullScreenVideoAd) : PopupMaterialImp
         if (activity != null) {
             ad.showFullScreenVideoAd(activity, null)
         } else {
-            KSRelayVideoPopupActivity.Companion.setAd(ad)
+            KSRelayVideoPopupActivity.setAd(ad)
             val intent: Intent = Intent(KSPlatform.appContext, KSRelayVideoPopupActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             KSPlatform.appContext.startActivity(intent)

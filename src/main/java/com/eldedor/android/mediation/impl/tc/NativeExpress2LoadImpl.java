@@ -69,8 +69,7 @@ public class NativeExpress2LoadImpl extends LoadImpl {
                             return;
                         }
 
-                        NativeExpress2Material ne = new NativeExpress2Material(ad);
-                        onLoadSucceed(ne);
+                        onLoadSucceed(new NativeExpress2Material(ad));
                     }
 
                     @Override

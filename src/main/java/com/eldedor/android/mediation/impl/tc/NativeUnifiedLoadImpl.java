@@ -53,8 +53,7 @@ public class NativeUnifiedLoadImpl extends LoadImpl {
                 for (int i = 1; i < list.size(); i++) {
                     list.get(i).destroy();
                 }
-                TencentEmbeddedUnifiedMaterialImpl mater = new TencentEmbeddedUnifiedMaterialImpl(context, m);
-                onLoadSucceed(mater);
+                onLoadSucceed(new TencentEmbeddedUnifiedMaterialImpl(context, m));
             }
 
             @Override

@@ -310,8 +310,7 @@ object ZGRecorder : IZGApi {
                 if (packageName2.isNullOrEmpty().not()) {
                     val cpaUpdater = Repository.getNewCpaUpdater()
                     if (cpaUpdater?.isOpenCpaServerUpdate() == true) {
-                        val cpaUpdater = Repository.getNewCpaUpdater()
-                        cpaUpdater?.updateMaterialCpa(packageName2, sspId, null)
+                        cpaUpdater.updateMaterialCpa(packageName2, sspId, null)
                     }
                 }
             }
