@@ -67,7 +67,7 @@ public class BDFeedLoadImpl extends LoadImpl {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                List materials = new ArrayList();
+                List<EmbeddedMaterialImpl> materials = new ArrayList<>();
                 for (NativeResponse resp : list) {
                     if (resp != null) {
                         EmbeddedMaterialImpl impl = new BaiduNativeMaterial(context, resp);

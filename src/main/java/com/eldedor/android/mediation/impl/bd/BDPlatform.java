@@ -45,7 +45,7 @@ public class BDPlatform implements IPlatform {
 
     @Override
     public List<IMaterialLoaderType> getEmbeddedType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.embeddedFeedLoaderType(this));
         arrayList.add(BDMaterialLoaderTypes.embeddedLoaderType(this));
         return arrayList;
@@ -53,7 +53,7 @@ public class BDPlatform implements IPlatform {
 
     @Override
     public List<IMaterialLoaderType> getIncentiveType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.incentiveLoaderType(this));
         return arrayList;
     }
@@ -75,21 +75,21 @@ public class BDPlatform implements IPlatform {
 
     @Override
     public List<IMaterialLoaderType> getPopupType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.popupLoaderType(this));
         return arrayList;
     }
 
     @Override
     public List<IMaterialLoaderType> getSplashType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.splashLoaderType(this));
         return arrayList;
     }
 
     @Override
     public List<IMaterialLoaderType> getStripType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.stripLoaderType(this));
         return arrayList;
     }

@@ -43,7 +43,7 @@ public class NgEmbeddedLoadImpl extends LoadImpl {
                     return;
                 }
 
-                final ArrayList uiMaterials = new ArrayList<>();
+                final ArrayList<EmbeddedMaterialImpl> uiMaterials = new ArrayList<>();
 
                 // highest price first
                 Collections.sort(list, (current, other) -> comparePrice(current, other));

@@ -46,7 +46,7 @@ public class TTDrawFeedLoad extends LoadImpl {
                     onEcpmUpdateFailed();
                     onLoadFailed(StringDecoder.decode(""));
                 } else {
-                    ArrayList materialList = new ArrayList<>();
+                    ArrayList<MaterialImpl> materialList = new ArrayList<>();
                     for (int i = 0; i < Math.min(count, list.size()); i++){
                         TTDrawFeedAd ad = list.get(i);
                         MaterialImpl m = new TTDrawFeedMaterial(ad);
