@@ -104,7 +104,7 @@ class ZGPlatform : IPlatform {
 
     override fun checkInitConfig(
         context: Context,
-        obj: JSONObject,
+        platformConfig: JSONObject,
         allPlatformConfig: JSONArray
     ): Boolean {
         ZGSDK.initialize(context)
