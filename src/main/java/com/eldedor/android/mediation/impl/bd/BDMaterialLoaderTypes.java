@@ -6,6 +6,7 @@ import com.eldedor.android.mediation.impl.BaseMaterialLoaderType;
 import com.eldedor.android.mediation.impl.IMaterialLoaderType;
 import com.eldedor.android.mediation.impl.IPlatform;
 import com.eldedor.android.mediation.impl.LoadImpl;
+import com.eldedor.android.mediation.sdk.MediationManager;
 
 class BDMaterialLoaderTypes {
     private static IMaterialLoaderType embeddedFeedType;
@@ -20,7 +21,7 @@ class BDMaterialLoaderTypes {
 
     static IMaterialLoaderType stripLoaderType(final IPlatform platform) {
         if (stripType == null) {
-            stripType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 3) {
+            stripType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_STRIP) {
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new BaiduBannerLoader(mediationSpace, placement, stripSize, this);
                 }
@@ -31,7 +32,7 @@ class BDMaterialLoaderTypes {
 
     static IMaterialLoaderType popupLoaderType(final IPlatform platform) {
         if (popupType == null) {
-            popupType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 2) {
+            popupType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_POPUP) {
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new BDPopupLoadImpl(mediationSpace, placement, this);
                 }
@@ -42,7 +43,7 @@ class BDMaterialLoaderTypes {
 
     static IMaterialLoaderType embeddedLoaderType(final IPlatform platform) {
         if (embeddedType == null) {
-            embeddedType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 1) {
+            embeddedType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_EMBEDDED) {
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new BDEmbeddedLoadImpl(mediationSpace, placement, this);
                 }
@@ -53,7 +54,7 @@ class BDMaterialLoaderTypes {
 
     static IMaterialLoaderType embeddedFeedLoaderType(final IPlatform platform) {
         if (embeddedFeedType == null) {
-            embeddedFeedType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 1) {
+            embeddedFeedType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_EMBEDDED) {
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new BDFeedLoadImpl(mediationSpace, placement, this);
                 }
@@ -64,7 +65,7 @@ class BDMaterialLoaderTypes {
 
     static IMaterialLoaderType incentiveLoaderType(final IPlatform platform) {
         if (incentiveType == null) {
-            incentiveType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 4) {
+            incentiveType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_INCENTIVE) {
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new BDIncentiveLoadImpl(mediationSpace, placement, this);
                 }
@@ -75,7 +76,7 @@ class BDMaterialLoaderTypes {
 
     static IMaterialLoaderType splashLoaderType(final IPlatform platform) {
         if (splashType == null) {
-            splashType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 6) {
+            splashType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_SPLASH) {
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new BDSplashLoadImpl(mediationSpace, placement, this);
                 }

@@ -3,6 +3,7 @@ package com.eldedor.android.mediation.impl.ks
 import com.game.matrix_moneyball.StringDecoder
 import com.eldedor.android.mediation.impl.IMaterialLoaderType
 import com.eldedor.android.mediation.impl.IPlatform
+import com.eldedor.android.mediation.sdk.MediationManager
 
 object KsLoaderFactory {
     private var embeddedLoaderType: IMaterialLoaderType? = null
@@ -14,7 +15,7 @@ object KsLoaderFactory {
     fun getEmbeddedLoaderType(platform: IPlatform): IMaterialLoaderType {
         if (embeddedLoaderType == null) {
             val name: String = StringDecoder.decode("")
-            embeddedLoaderType = KsNativeLoaderType(platform, platform, name, 1)
+            embeddedLoaderType = KsNativeLoaderType(platform, platform, name, MediationManager.TYPE_EMBEDDED)
         }
         return embeddedLoaderType!!
     }
@@ -22,7 +23,7 @@ object KsLoaderFactory {
     fun getStripLoaderType(platform: IPlatform): IMaterialLoaderType {
         if (stripLoaderType == null) {
             val name: String = StringDecoder.decode("")
-            stripLoaderType = KsStripLoaderType(platform, platform, name, 3)
+            stripLoaderType = KsStripLoaderType(platform, platform, name, MediationManager.TYPE_STRIP)
         }
         return stripLoaderType!!
     }
@@ -32,7 +33,7 @@ object KsLoaderFactory {
             val name: String = StringDecoder.decode("")
             popupLoaderType = KsFullScreenVideoLoaderType(
                 platform, platform, name,
-                2
+                MediationManager.TYPE_POPUP
             )
         }
         return popupLoaderType!!
@@ -41,7 +42,7 @@ object KsLoaderFactory {
     fun getIncentiveLoaderType(platform: IPlatform): IMaterialLoaderType {
         if (incentiveLoaderType == null) {
             val name: String = StringDecoder.decode("")
-            incentiveLoaderType = KsRewardVideoLoaderType(platform, platform, name, 4)
+            incentiveLoaderType = KsRewardVideoLoaderType(platform, platform, name, MediationManager.TYPE_INCENTIVE)
         }
         return incentiveLoaderType!!
     }
@@ -51,7 +52,7 @@ object KsLoaderFactory {
             val name = StringDecoder.decode("")
             splashLoaderType = KsSplashLoaderType(
                 platform, platform, name,
-                6
+                MediationManager.TYPE_SPLASH
             )
         }
         return splashLoaderType!!

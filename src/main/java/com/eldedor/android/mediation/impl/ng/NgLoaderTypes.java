@@ -4,6 +4,7 @@ import com.eldedor.android.mediation.api.StripSize;
 import com.eldedor.android.mediation.impl.IMaterialLoaderType;
 import com.eldedor.android.mediation.impl.IPlatform;
 import com.eldedor.android.mediation.impl.LoadImpl;
+import com.eldedor.android.mediation.sdk.MediationManager;
 
 public class NgLoaderTypes {
 
@@ -15,7 +16,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType embeddedType(IPlatform platform) {
         if (embeddedType == null) {
-            embeddedType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 1) {
+            embeddedType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), MediationManager.TYPE_EMBEDDED) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new NgEmbeddedLoadImpl(mediationSpace, placement, this);
@@ -28,7 +29,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType incentiveType(IPlatform platform) {
         if (incentiveType == null) {
-            incentiveType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 4) {
+            incentiveType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), MediationManager.TYPE_INCENTIVE) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new NgIncentiveLoadImpl(mediationSpace, placement, this);
@@ -40,7 +41,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType splashType(IPlatform platform) {
         if (splashType == null) {
-            splashType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 6) {
+            splashType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), MediationManager.TYPE_SPLASH) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new NgSplashLoadImpl(mediationSpace, placement, this);
@@ -52,7 +53,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType popupType(IPlatform platform) {
         if (popupType == null) {
-            popupType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 2) {
+            popupType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), MediationManager.TYPE_POPUP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new NgPopupLoadImpl(mediationSpace, placement, this);
@@ -64,7 +65,7 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType stripType(IPlatform platform) {
         if (stripType == null) {
-            stripType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), 3) {
+            stripType = new NgLoaderType(platform, com.game.matrix_moneyball.b.a(""), MediationManager.TYPE_STRIP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new NgStripLoadImpl(mediationSpace, placement, stripSize, this);

@@ -5,6 +5,7 @@ import com.eldedor.android.mediation.impl.BaseMaterialLoaderType;
 import com.eldedor.android.mediation.impl.IMaterialLoaderType;
 import com.eldedor.android.mediation.impl.IPlatform;
 import com.eldedor.android.mediation.impl.LoadImpl;
+import com.eldedor.android.mediation.sdk.MediationManager;
 
 class TencentLoaderTypes {
 
@@ -20,7 +21,7 @@ class TencentLoaderTypes {
 
     static IMaterialLoaderType getBannerLoaderType(IPlatform platform) {
         if (bannerType == null) {
-            bannerType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
+            bannerType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_STRIP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
                     return new BannerLoadImpl(mediationSpace, placementId, this);
@@ -32,7 +33,7 @@ class TencentLoaderTypes {
 
     static IMaterialLoaderType getInterstitialLoaderType(IPlatform platform) {
         if (interstitialType == null) {
-            interstitialType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 2) {
+            interstitialType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_POPUP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
                     return new InterstitialLoadImpl(mediationSpace, placementId, this);
@@ -44,7 +45,7 @@ class TencentLoaderTypes {
 
     static IMaterialLoaderType getNativeExpress2LoaderType(IPlatform platform) {
         if (nativeExpress2Type == null) {
-            nativeExpress2Type = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
+            nativeExpress2Type = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_STRIP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
                     return new NativeExpress2LoadImpl(mediationSpace, placementId, this);
@@ -56,7 +57,7 @@ class TencentLoaderTypes {
 
     static IMaterialLoaderType getNativeExpressLoaderType(IPlatform platform) {
         if (nativeExpressType == null) {
-            nativeExpressType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
+            nativeExpressType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_STRIP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
                     return new NativeExpressLoadImpl(mediationSpace, placementId, this);
@@ -68,7 +69,7 @@ class TencentLoaderTypes {
 
     static IMaterialLoaderType getNativeUnifiedLoaderType(IPlatform platform) {
         if (nativeUnifiedType == null) {
-            nativeUnifiedType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 1) {
+            nativeUnifiedType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_EMBEDDED) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
                     return new NativeUnifiedLoadImpl(mediationSpace, placementId, this);
@@ -80,7 +81,7 @@ class TencentLoaderTypes {
 
     static IMaterialLoaderType getRewardVideoLoaderType(IPlatform platform) {
         if (rewardVideoType == null) {
-            rewardVideoType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 4) {
+            rewardVideoType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_INCENTIVE) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
                     return new RewardVideoLoadImpl(mediationSpace, placementId, this);
@@ -92,7 +93,7 @@ class TencentLoaderTypes {
 
     static IMaterialLoaderType getSplashLoaderType(IPlatform platform) {
         if (splashType == null) {
-            splashType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 6) {
+            splashType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_SPLASH) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
                     return new SplashLoadImpl(mediationSpace, placementId, this);
@@ -104,7 +105,7 @@ class TencentLoaderTypes {
 
     static IMaterialLoaderType getFeedLoaderType(IPlatform platform) {
         if (feedType == null) {
-            feedType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 2) {
+            feedType = new BaseMaterialLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_POPUP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placementId, StripSize strip) {
                     return new FeedLoadImpl(mediationSpace, placementId, this);

@@ -6,6 +6,7 @@ import com.eldedor.android.mediation.impl.BaseMaterialLoaderType;
 import com.eldedor.android.mediation.impl.IMaterialLoaderType;
 import com.eldedor.android.mediation.impl.IPlatform;
 import com.eldedor.android.mediation.impl.LoadImpl;
+import com.eldedor.android.mediation.sdk.MediationManager;
 
 /**
  * Pangle's loader types. Draw feed, interaction (express) popup and full-screen video popup
@@ -26,7 +27,7 @@ class TTLoaderTypes {
 
     static IMaterialLoaderType drawFeedType(IPlatform platform) {
         if (drawFeedType == null) {
-            drawFeedType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 5) {
+            drawFeedType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_DRAW) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new TTDrawFeedLoad(mediationSpace, placement, this);
@@ -38,7 +39,7 @@ class TTLoaderTypes {
 
     static IMaterialLoaderType popupInteractionType(IPlatform platform) {
         if (popupInteractionType == null) {
-            popupInteractionType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 2) {
+            popupInteractionType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_POPUP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new TTInteractionExpressLoad(mediationSpace, placement, this);
@@ -50,7 +51,7 @@ class TTLoaderTypes {
 
     static IMaterialLoaderType popupFullScreenType(IPlatform platform) {
         if (popupFullScreenType == null) {
-            popupFullScreenType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), 2) {
+            popupFullScreenType = new BaseMaterialLoaderType(platform, StringDecoder.decode(""), MediationManager.TYPE_POPUP) {
                 @Override
                 public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
                     return new TTFullScreenLoad(mediationSpace, placement, this);
@@ -62,49 +63,49 @@ class TTLoaderTypes {
 
     static IMaterialLoaderType embeddedFeedType(IPlatform platform) {
         if (embeddedFeedType == null) {
-            embeddedFeedType = withoutLoad(platform, 1);
+            embeddedFeedType = withoutLoad(platform, MediationManager.TYPE_EMBEDDED);
         }
         return embeddedFeedType;
     }
 
     static IMaterialLoaderType embeddedExpressType(IPlatform platform) {
         if (embeddedExpressType == null) {
-            embeddedExpressType = withoutLoad(platform, 1);
+            embeddedExpressType = withoutLoad(platform, MediationManager.TYPE_EMBEDDED);
         }
         return embeddedExpressType;
     }
 
     static IMaterialLoaderType incentiveVideoType(IPlatform platform) {
         if (incentiveVideoType == null) {
-            incentiveVideoType = withoutLoad(platform, 4);
+            incentiveVideoType = withoutLoad(platform, MediationManager.TYPE_INCENTIVE);
         }
         return incentiveVideoType;
     }
 
     static IMaterialLoaderType splashType(IPlatform platform) {
         if (splashType == null) {
-            splashType = withoutLoad(platform, 6);
+            splashType = withoutLoad(platform, MediationManager.TYPE_SPLASH);
         }
         return splashType;
     }
 
     static IMaterialLoaderType stripBannerType(IPlatform platform) {
         if (stripBannerType == null) {
-            stripBannerType = withoutLoad(platform, 3);
+            stripBannerType = withoutLoad(platform, MediationManager.TYPE_STRIP);
         }
         return stripBannerType;
     }
 
     static IMaterialLoaderType stripExpressType(IPlatform platform) {
         if (stripExpressType == null) {
-            stripExpressType = withoutLoad(platform, 3);
+            stripExpressType = withoutLoad(platform, MediationManager.TYPE_STRIP);
         }
         return stripExpressType;
     }
 
     static IMaterialLoaderType stripFeedType(IPlatform platform) {
         if (stripFeedType == null) {
-            stripFeedType = withoutLoad(platform, 3);
+            stripFeedType = withoutLoad(platform, MediationManager.TYPE_STRIP);
         }
         return stripFeedType;
     }

@@ -3,6 +3,7 @@ package com.eldedor.android.mediation.impl.zhuiguang
 import com.game.matrix_moneyball.StringDecoder
 import com.eldedor.android.mediation.impl.IMaterialLoaderType
 import com.eldedor.android.mediation.impl.IPlatform
+import com.eldedor.android.mediation.sdk.MediationManager
 
 object MaterialLoaderHolder {
     private var loaderType: IMaterialLoaderType? = null
@@ -12,7 +13,7 @@ object MaterialLoaderHolder {
             loaderType = ZGMaterialLoaderType(
                 platform,
                 platform,
-                StringDecoder.decode(""), 1
+                StringDecoder.decode(""), MediationManager.TYPE_EMBEDDED
             )
         }
         return loaderType!!
