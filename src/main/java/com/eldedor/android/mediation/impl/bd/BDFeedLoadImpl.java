@@ -18,11 +18,11 @@ import java.util.List;
 import java.util.Map;
 
 public class BDFeedLoadImpl extends LoadImpl {
-    public BDFeedLoadImpl(int part, String unitId, IMaterialLoaderType type) {
-        super(part, unitId, type);
+    public BDFeedLoadImpl(int mediationSpace, String placement, IMaterialLoaderType type) {
+        super(mediationSpace, placement, type);
     }
 
-    public void requestMediation(final Context context, int sequence) {
+    public void requestMediation(final Context context, int count) {
         RequestParameters.Builder builder = new RequestParameters.Builder().downloadAppConfirmPolicy(3);
         try {
             if (!(this.mSSPExtras == null || this.mSSPExtras.isEmpty())) {
@@ -50,7 +50,7 @@ public class BDFeedLoadImpl extends LoadImpl {
                     Collections.sort(list, (nativeResponse1, nativeResponse2) -> {
                         return compareEcpm(nativeResponse1, nativeResponse2);
                     });
-                    String maxPriceStr = ((NativeResponse) list.get(0)).getECPMLevel();
+                    String maxPriceStr = list.get(0).getECPMLevel();
                     if (!TextUtils.isEmpty(maxPriceStr)) {
                         double maxPrice = 0.0d;
                         try {
@@ -67,7 +67,7 @@ public class BDFeedLoadImpl extends LoadImpl {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                List materials = new ArrayList();
+                List<EmbeddedMaterialImpl> materials = new ArrayList<>();
                 for (NativeResponse resp : list) {
                     if (resp != null) {
                         EmbeddedMaterialImpl impl = new BaiduNativeMaterial(context, resp);
@@ -90,9 +90,9 @@ public class BDFeedLoadImpl extends LoadImpl {
             public void onLpClosed() {
             }
 
-            public void onLoadFail(String message, String listener) {
+            public void onLoadFail(String message, String errorCode) {
                 onEcpmUpdateFailed();
-                onLoadFailed(message + StringDecoder.decode("") + listener);
+                onLoadFailed(message + StringDecoder.decode("") + errorCode);
             }
         });
     }

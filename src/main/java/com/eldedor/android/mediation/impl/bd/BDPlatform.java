@@ -30,8 +30,8 @@ public class BDPlatform implements IPlatform {
     static final boolean DEBUG_ENABLED = false;
 
     @Override
-    public boolean checkInitConfig(Context context, JSONObject jSONObject, JSONArray jSONArray) {
-        this.appSid = jSONObject.optString(StringDecoder.decode(""));
+    public boolean checkInitConfig(Context context, JSONObject platformConfig, JSONArray allPlatformConfig) {
+        this.appSid = platformConfig.optString(StringDecoder.decode(""));
         if (!TextUtils.isEmpty(this.appSid)) {
             return true;
         }
@@ -45,7 +45,7 @@ public class BDPlatform implements IPlatform {
 
     @Override
     public List<IMaterialLoaderType> getEmbeddedType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.embeddedFeedLoaderType(this));
         arrayList.add(BDMaterialLoaderTypes.embeddedLoaderType(this));
         return arrayList;
@@ -53,7 +53,7 @@ public class BDPlatform implements IPlatform {
 
     @Override
     public List<IMaterialLoaderType> getIncentiveType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.incentiveLoaderType(this));
         return arrayList;
     }
@@ -75,21 +75,21 @@ public class BDPlatform implements IPlatform {
 
     @Override
     public List<IMaterialLoaderType> getPopupType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.popupLoaderType(this));
         return arrayList;
     }
 
     @Override
     public List<IMaterialLoaderType> getSplashType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.splashLoaderType(this));
         return arrayList;
     }
 
     @Override
     public List<IMaterialLoaderType> getStripType() {
-        ArrayList arrayList = new ArrayList();
+        ArrayList<IMaterialLoaderType> arrayList = new ArrayList<>();
         arrayList.add(BDMaterialLoaderTypes.stripLoaderType(this));
         return arrayList;
     }
@@ -105,9 +105,9 @@ public class BDPlatform implements IPlatform {
     }
 
     @Override
-    public boolean initialize(Context context, IPlatformUniform iPlatformUniform) {
+    public boolean initialize(Context context, IPlatformUniform uniform) {
         appContext = context;
-        platformUniform = iPlatformUniform;
+        platformUniform = uniform;
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle bundle) {
                 if (StringDecoder.decode("").equals(activity.getClass().getName())) {

@@ -22,8 +22,8 @@ import org.json.JSONObject;
 
 public class BaiduBannerLoader extends StripLoadImpl {
 
-    public BaiduBannerLoader(int sId, String placement, StripSize stripSize, IMaterialLoaderType materialLoaderType) {
-        super(sId, placement, stripSize, materialLoaderType);
+    public BaiduBannerLoader(int mediationSpace, String placement, StripSize stripSize, IMaterialLoaderType materialLoaderType) {
+        super(mediationSpace, placement, stripSize, materialLoaderType);
     }
 
     @Override
@@ -50,14 +50,14 @@ public class BaiduBannerLoader extends StripLoadImpl {
     }
 
     @Override
-    public void requestMediation(Context context, int requestId) {
+    public void requestMediation(Context context, int count) {
         int width;
         int height;
-        com.baidu.mobads.AdSize adSize;
+        AdSize adSize;
         if(mStripSize == null || mStripSize.equals(StripSize.STRIP_320x50)){
             width = context.getResources().getDisplayMetrics().widthPixels;
             height = context.getResources().getDimensionPixelSize(R.dimen.mediation_banner_height);
-            adSize = com.baidu.mobads.AdSize.Banner;
+            adSize = AdSize.Banner;
         }else if(mStripSize.equals(StripSize.STRIP_300x250)){
             width = context.getResources().getDimensionPixelSize(R.dimen.mediation_square_width);
             height = context.getResources().getDimensionPixelSize(R.dimen.mediation_square_height);

@@ -86,8 +86,7 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
                 // Prefer the first picture that is not the icon, else fall back to the first one
                 imageUrl = mutipics.get(0);
                 String iconUrl = nativeResponse.getIconUrl();
-                List<String> result = mutipics;
-                for (String s : result) {
+                for (String s : mutipics) {
                     if (!s.equals(iconUrl)) {
                         return s;
                     }
@@ -242,7 +241,7 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
     }
 
     @Override
-    public View wrapMaterialView(View rawView, View titleView, View descView, View brandView, View iconView, View ctaView) {
+    public View wrapMaterialView(View rawView, View titleView, View iconView, View mediaView, View descriptionView, View callToActionView) {
         if (nativeResponse == null) {
             return rawView;
         }
@@ -251,13 +250,13 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
         onSSPShown();
         BDPlatform.platformUniform.trackAdExpose(nativeResponse, this);
         FrameLayout bigContainer = new FrameLayout(rawView.getContext());
-        LinearLayout logoLayout = new LinearLayout(brandView.getContext());
+        LinearLayout logoLayout = new LinearLayout(mediaView.getContext());
         logoLayout.setGravity(Gravity.NO_GRAVITY);
 
-        ImageView imgView = loadImage(brandView.getContext(), nativeResponse.getBaiduLogoUrl());
+        ImageView imgView = loadImage(mediaView.getContext(), nativeResponse.getBaiduLogoUrl());
         logoLayout.addView(imgView);
         baiduLogoView = new WeakReference<>(imgView);
-        imgView = loadImage(brandView.getContext(), nativeResponse.getAdLogoUrl());
+        imgView = loadImage(mediaView.getContext(), nativeResponse.getAdLogoUrl());
         logoLayout.addView(imgView);
         adLogoView = new WeakReference<>(imgView);
 
@@ -267,7 +266,7 @@ class BaiduNativeMaterial extends EmbeddedMaterialImpl {
         bigContainer.addView(rawView);
         bigContainer.addView(logoLayout, lp);
 
-        videoView = (FeedPortraitVideoView) rawView.findViewWithTag(videoTag);
+        videoView = rawView.findViewWithTag(videoTag);
         if (videoView != null) {
             videoView.setAdData((XAdNativeResponse) nativeResponse);//需要设置此view载入的广告内容
             videoView.setVideoMute(true);

@@ -1,6 +1,5 @@
 package com.eldedor.android.mediation.impl.ks
 
-import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
 import com.kwad.sdk.api.KsAdSDK
@@ -20,16 +19,6 @@ class KSPlatform : IPlatform {
         var debug = false
         lateinit var appContext: Context
         lateinit var platformUniform: IPlatformUniform
-
-        /** The platform uniform, for the materials' tracking and the Activity in front. */
-        val instance: IPlatformUniform
-            @JvmName("uniform") get() = platformUniform
-        val application: Context
-            get() = appContext
-
-        fun getInstance(): IPlatformUniform = platformUniform
-        fun getActivityContext(): Activity? = platformUniform.activityContext
-        fun getContext(): Context = appContext
     }
 
     private var appId: String? = null
@@ -53,11 +42,11 @@ class KSPlatform : IPlatform {
     }
 
     override fun getIncentiveType(): List<IMaterialLoaderType> {
-        return mutableListOf(KsLoaderFactory.getRewardVideoLoader(this))
+        return mutableListOf(KsLoaderFactory.getIncentiveLoaderType(this))
     }
 
     override fun getPopupType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getFullScreenVideoLoader(this))
+        return mutableListOf(KsLoaderFactory.getPopupLoaderType(this))
     }
 
     override fun getNotificationType(): List<IMaterialLoaderType>? {
@@ -65,11 +54,11 @@ class KSPlatform : IPlatform {
     }
 
     override fun getStripType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getStripLoader(this))
+        return mutableListOf(KsLoaderFactory.getStripLoaderType(this))
     }
 
     override fun getEmbeddedType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getNativeLoader(this))
+        return mutableListOf(KsLoaderFactory.getEmbeddedLoaderType(this))
     }
 
     override fun getDrawType(): List<IMaterialLoaderType>? {
@@ -77,7 +66,7 @@ class KSPlatform : IPlatform {
     }
 
     override fun getSplashType(): List<IMaterialLoaderType>? {
-        return mutableListOf(KsLoaderFactory.getSplashLoader(this))
+        return mutableListOf(KsLoaderFactory.getSplashLoaderType(this))
     }
 
     override fun getInstallToastHelper(): IInstallToastHelper? {

@@ -16,8 +16,8 @@ import java.util.List;
 
 public class NgEmbeddedLoadImpl extends LoadImpl {
 
-    public NgEmbeddedLoadImpl(int mediationChannelId, String mediationSpaceId, IMaterialLoaderType loaderType) {
-        super(mediationChannelId, mediationSpaceId, loaderType);
+    public NgEmbeddedLoadImpl(int mediationSpace, String placement, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placement, loaderType);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class NgEmbeddedLoadImpl extends LoadImpl {
                     return;
                 }
 
-                final ArrayList uiMaterials = new ArrayList<>();
+                final ArrayList<EmbeddedMaterialImpl> uiMaterials = new ArrayList<>();
 
                 // highest price first
                 Collections.sort(list, (current, other) -> comparePrice(current, other));

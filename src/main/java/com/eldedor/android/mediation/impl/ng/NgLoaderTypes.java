@@ -4,6 +4,7 @@ import com.eldedor.android.mediation.api.StripSize;
 import com.eldedor.android.mediation.impl.IMaterialLoaderType;
 import com.eldedor.android.mediation.impl.IPlatform;
 import com.eldedor.android.mediation.impl.LoadImpl;
+import com.eldedor.android.mediation.sdk.MediationManager;
 
 public class NgLoaderTypes {
 
@@ -15,10 +16,10 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType embeddedType(IPlatform platform) {
         if (embeddedType == null) {
-            embeddedType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 1) {
+            embeddedType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_EMBEDDED) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgEmbeddedLoadImpl(mediationChannelId, mediationSpaceId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgEmbeddedLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
@@ -28,10 +29,10 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType incentiveType(IPlatform platform) {
         if (incentiveType == null) {
-            incentiveType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 4) {
+            incentiveType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_INCENTIVE) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgIncentiveLoadImpl(mediationChannelId, mediationSpaceId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgIncentiveLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
@@ -40,10 +41,10 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType splashType(IPlatform platform) {
         if (splashType == null) {
-            splashType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 6) {
+            splashType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_SPLASH) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgSplashLoadImpl(mediationChannelId, mediationSpaceId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgSplashLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
@@ -52,10 +53,10 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType popupType(IPlatform platform) {
         if (popupType == null) {
-            popupType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 2) {
+            popupType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_POPUP) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgPopupLoadImpl(mediationChannelId, mediationSpaceId, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgPopupLoadImpl(mediationSpace, placement, this);
                 }
             };
         }
@@ -64,10 +65,10 @@ public class NgLoaderTypes {
 
     static IMaterialLoaderType stripType(IPlatform platform) {
         if (stripType == null) {
-            stripType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), 3) {
+            stripType = new NgLoaderType(platform, com.game.matrix_moneyball.StringDecoder.decode(""), MediationManager.TYPE_STRIP) {
                 @Override
-                public LoadImpl createLoadImpl(int mediationChannelId, String mediationSpaceId, StripSize stripSize) {
-                    return new NgStripLoadImpl(mediationChannelId, mediationSpaceId, stripSize, this);
+                public LoadImpl createLoadImpl(int mediationSpace, String placement, StripSize stripSize) {
+                    return new NgStripLoadImpl(mediationSpace, placement, stripSize, this);
                 }
             };
         }

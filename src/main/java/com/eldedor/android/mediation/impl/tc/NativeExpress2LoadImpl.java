@@ -17,13 +17,13 @@ import java.util.List;
 
 public class NativeExpress2LoadImpl extends LoadImpl {
 
-    public NativeExpress2LoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    public NativeExpress2LoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override
     public void requestMediation(Context context, int count) {
-        Activity ctx = TCPlatform.platform.getActivityContext();
+        Activity ctx = TCPlatform.uniform.getActivityContext();
         if (ctx != null && Utility.isUnityApp(context)) {
             loadExpress2Ad(ctx);
         } else {
@@ -69,8 +69,7 @@ public class NativeExpress2LoadImpl extends LoadImpl {
                             return;
                         }
 
-                        NativeExpress2Material ne = new NativeExpress2Material(ad);
-                        onLoadSucceed(ne);
+                        onLoadSucceed(new NativeExpress2Material(ad));
                     }
 
                     @Override

@@ -16,8 +16,8 @@ import java.util.List;
 
 public class NativeUnifiedLoadImpl extends LoadImpl {
 
-    public NativeUnifiedLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    public NativeUnifiedLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override
@@ -53,8 +53,7 @@ public class NativeUnifiedLoadImpl extends LoadImpl {
                 for (int i = 1; i < list.size(); i++) {
                     list.get(i).destroy();
                 }
-                TencentEmbeddedUnifiedMaterialImpl mater = new TencentEmbeddedUnifiedMaterialImpl(context, m);
-                onLoadSucceed(mater);
+                onLoadSucceed(new TencentEmbeddedUnifiedMaterialImpl(context, m));
             }
 
             @Override

@@ -15,8 +15,8 @@ public class RewardVideoLoadImpl extends LoadImpl {
 
     private RewardVideoAD rewardVideoAd;
 
-    public RewardVideoLoadImpl(int cfgId, String placementId, IMaterialLoaderType loaderType) {
-        super(cfgId, placementId, loaderType);
+    public RewardVideoLoadImpl(int mediationSpace, String placementId, IMaterialLoaderType loaderType) {
+        super(mediationSpace, placementId, loaderType);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class RewardVideoLoadImpl extends LoadImpl {
             @Override
             public void onADExpose() {
                 material.onSSPShown();
-                TCPlatform.platform.trackAdExpose(rewardVideoAd, material);
+                TCPlatform.uniform.trackAdExpose(rewardVideoAd, material);
             }
 
             @Override
@@ -67,7 +67,7 @@ public class RewardVideoLoadImpl extends LoadImpl {
             @Override
             public void onADClick() {
                 material.onClick();
-                TCPlatform.platform.trackAdClick(material);
+                TCPlatform.uniform.trackAdClick(material);
             }
 
             @Override
