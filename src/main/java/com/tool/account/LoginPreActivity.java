@@ -33,6 +33,7 @@ import com.tool.componentbase.StatRec;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
@@ -419,7 +420,20 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
         JoinPoint joinPoint = Factory.makeJP(ON_CLICK_JOIN_POINT, this, this, view);
         com.cloud.autotrack.tracer.aspect.b tracer = com.cloud.autotrack.tracer.aspect.b.a();
         Object[] state = {this, view, joinPoint};
-        tracer.a(new LoginPreActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        tracer.a(new OnClickClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    static class OnClickClosure extends AroundClosure {
+        OnClickClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            LoginPreActivity.onClickBody((LoginPreActivity) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+            return null;
+        }
     }
 
 
