@@ -1,9 +1,7 @@
 package com.tool.account;
 
-import com.tool.account.decoder.BASE64Decoder;
-import com.tool.account.decoder.BASE64Encoder;
-
 import java.security.SecureRandom;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,7 +37,7 @@ public class AESUtil {
             System.arraycopy(enCodeFormat, 0, encrypted, 0, enCodeFormat.length);
             cipher.doFinal(plaintext, 0, plaintextLength, encrypted, enCodeFormat.length);
 
-            return new BASE64Encoder().encode(encrypted);
+            return Base64.getEncoder().encodeToString(encrypted);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -49,7 +47,7 @@ public class AESUtil {
     public static String desEncrypt(String enString, String sKey){
         byte[] enCodeFormat = "0000000000000000".getBytes();
         try {
-            byte[] encrypted1 = new BASE64Decoder().decodeBuffer(enString);//先用base64解码
+            byte[] encrypted1 = Base64.getMimeDecoder().decode(enString);//先用base64解码
             System.arraycopy(encrypted1, 0, enCodeFormat, 0, enCodeFormat.length);
 
             Cipher cipher = Cipher.getInstance(CipherMode);

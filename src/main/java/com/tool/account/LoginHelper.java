@@ -7,10 +7,10 @@ import com.daltedex.dialer.base.baseutil.net.NetHandler;
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse;
 import com.daltedex.smartdialer.utils.NetworkUtil;
 import com.google.gson.Gson;
-import com.tool.account.decoder.BASE64Encoder;
 
 import org.json.JSONObject;
 
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
@@ -98,7 +98,7 @@ class LoginHelper {
             return UPLOAD_THIRD_INFO_CODE_VALUE_EMPTY;
         }
 
-        String strBase64 = new BASE64Encoder().encode(value.getBytes());
+        String strBase64 = Base64.getEncoder().encodeToString(value.getBytes());
         if (TextUtils.isEmpty(strBase64)) {
             return UPLOAD_THIRD_INFO_CODE_VALUE_ENCODE_ERROR;
         }
