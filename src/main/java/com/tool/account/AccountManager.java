@@ -260,15 +260,15 @@ class AccountManager {
         }
     }
 
-    void onLoginSuccess(String phone) {
+    void onLoginSuccess(String loginFrom) {
         for (IAccountListener listener : mListeners) {
-            listener.onLoginSuccess(phone);
+            listener.onLoginSuccess(loginFrom);
         }
     }
 
-    void onLoginExitByUser(String phone, int loginType) {
+    void onLoginExitByUser(String loginFrom, int loginType) {
         for (IAccountListener listener : mListeners) {
-            listener.onLoginExitByUser(phone, loginType);
+            listener.onLoginExitByUser(loginFrom, loginType);
         }
     }
 

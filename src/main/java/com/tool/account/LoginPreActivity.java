@@ -109,7 +109,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
      */
     private IAccountListener loginListener = new IAccountListener() {
         @Override
-        public void onLoginSuccess(@NonNull String userId) {
+        public void onLoginSuccess(@NonNull String loginFrom) {
             StatRec.record("path_login", "login_suc", new Pair<>("source_from", mLoginFrom));
         }
 
