@@ -63,57 +63,57 @@ public class WXBaseActivity extends Activity implements IWXAPIEventHandler {
     }
 
     @Override
-    public void onReq(BaseReq arg0) {
-        Log.i(TAG, String.format("onReq arg0=[%s]", arg0));
+    public void onReq(BaseReq req) {
+        Log.i(TAG, String.format("onReq req=[%s]", req));
         return;
     }
 
     @Override
-    public void onResp(BaseResp arg0) {
-        TLog.i(TAG, "onResp arg0=[%s]", arg0);
-        Log.i(TAG, String.format("onResp arg0=[%s]", arg0));
-        if (arg0 == null)
+    public void onResp(BaseResp resp) {
+        TLog.i(TAG, "onResp resp=[%s]", resp);
+        Log.i(TAG, String.format("onResp resp=[%s]", resp));
+        if (resp == null)
             return;
 
-        TLog.i(TAG, "onResp arg0.transaction=[%s]", arg0.transaction);
-        Log.i(TAG, String.format("onResp arg0.transaction=[%s], arg0.errCode=[%s]", arg0.transaction, arg0.errCode));
+        TLog.i(TAG, "onResp resp.transaction=[%s]", resp.transaction);
+        Log.i(TAG, String.format("onResp resp.transaction=[%s], resp.errCode=[%s]", resp.transaction, resp.errCode));
         // A response whose transaction contains the share-contact tag stops here, before auth or
         // share handling, so no callback and no broadcast follow.
-        if (!TextUtils.isEmpty(arg0.transaction) && arg0.transaction.contains(WXApiHelpler.SHARE_CONTACT_TAG)) {
+        if (!TextUtils.isEmpty(resp.transaction) && resp.transaction.contains(WXApiHelpler.SHARE_CONTACT_TAG)) {
             return;
         }
 
         // The registered auth callback gets authResp.code only when WeChat answered OK, and null
         // otherwise (the user cancelled or denied, say).
-        if (arg0 instanceof SendAuth.Resp) {
-            SendAuth.Resp authResp = (SendAuth.Resp) arg0;
-            TLog.i(TAG, "onResp arg0.transaction=[%s] arg0.code received", arg0.transaction);
-            Log.i(TAG, String.format("onResp arg0.transaction=[%s] arg0.code received", arg0.transaction));
+        if (resp instanceof SendAuth.Resp) {
+            SendAuth.Resp authResp = (SendAuth.Resp) resp;
+            TLog.i(TAG, "onResp resp.transaction=[%s] resp.code received", resp.transaction);
+            Log.i(TAG, String.format("onResp resp.transaction=[%s] resp.code received", resp.transaction));
             WXShareCallbackManager.getInst().onAuthSucceed(authResp.errCode == BaseResp.ErrCode.ERR_OK ? authResp.code : null);
             return;
         } else {
             Intent intent = new Intent();
-            TLog.i(TAG, "onResp arg0.errCode=[%s]", arg0.errCode);
+            TLog.i(TAG, "onResp resp.errCode=[%s]", resp.errCode);
             // A failure is broadcast even when the transaction is empty, while a success needs a
             // non-empty transaction.
-            if (arg0.errCode != BaseResp.ErrCode.ERR_OK) {// if not share success
+            if (resp.errCode != BaseResp.ErrCode.ERR_OK) {// if not share success
                 intent.setAction(ACTION_WEIXIN_SHARE);
                 intent.putExtra(EXTRA_WEIXIN_SHARE_SUCCESS, false);
-                intent.putExtra(EXTRA_WEIXIN_SHARE_TAG, arg0.transaction);
+                intent.putExtra(EXTRA_WEIXIN_SHARE_TAG, resp.transaction);
                 sendBroadcast(intent);
             } else {
                 // A successful response with no transaction cannot be matched to a share tag, so
                 // nothing is broadcast and the final log line is skipped.
-                if (TextUtils.isEmpty(arg0.transaction))
+                if (TextUtils.isEmpty(resp.transaction))
                     return;
 
                 intent.setAction(ACTION_WEIXIN_SHARE);
                 intent.putExtra(EXTRA_WEIXIN_SHARE_SUCCESS, true);
-                intent.putExtra(EXTRA_WEIXIN_SHARE_TAG, arg0.transaction);
+                intent.putExtra(EXTRA_WEIXIN_SHARE_TAG, resp.transaction);
                 sendBroadcast(intent);
             }
         }
         // Only non-auth responses that were broadcast reach this line.
-        TLog.i(TAG, "WEIXIN response %s", String.valueOf(arg0.errCode));
+        TLog.i(TAG, "WEIXIN response %s", String.valueOf(resp.errCode));
     }
 }
