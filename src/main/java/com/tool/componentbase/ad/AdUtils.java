@@ -164,11 +164,11 @@ public class AdUtils {
     }
 
     /**
-     * Uploads a record built from duration and applies the returned strategy under the same 2000
+     * Uploads a record built from sspId and applies the returned strategy under the same 2000
      * rule. The token is not checked here.
      */
-    public static void checkWatchVideoStrategy(int duration) {
-        WatchVideoRecord record = WatchVideoRecord.newInstance(duration);
+    public static void checkWatchVideoStrategy(int sspId) {
+        WatchVideoRecord record = WatchVideoRecord.newInstance(sspId);
         AdService service = NetHandler.createService(AdService.class);
         Observable<BaseResponse<WatchVideoStrategy>> observable = service.uploadWatchVideoRecord(
                 AccountUtil.getAuthToken(), "v1", record);

@@ -35,10 +35,10 @@ public abstract class AbsAdPresenter {
     /**
      * 预加载
      */
-    public void prefetchTu(int type, final IFetchAdListener listener) {
+    public void prefetchTu(int tu, final IFetchAdListener listener) {
         // The cached flag is cleared before the async check, so hasCached stays false until this
         // fetch finishes.
-        mTu = type;
+        mTu = tu;
         mPrefetchAd = false;
         bbase.carrack().checkCanLoad(new CarrackManager.OnCheckCanLoadCallBack() {
             @Override
