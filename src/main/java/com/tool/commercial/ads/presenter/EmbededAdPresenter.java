@@ -124,27 +124,27 @@ public class EmbededAdPresenter extends AbsAdPresenter {
             }
 
             @Override
-            public void onSuccess(IEmbeddedMaterial mMaterial) {
+            public void onSuccess(IEmbeddedMaterial material) {
                 Log.i(TAG, "fetch ad success : " + tu);
                 // The earlier material is destroyed before it is replaced, so this presenter holds
                 // only one at a time.
-                if (EmbededAdPresenter.this.mMaterial != null) {
-                    EmbededAdPresenter.this.mMaterial.destroy();
-                    EmbededAdPresenter.this.mMaterial = null;
+                if (mMaterial != null) {
+                    mMaterial.destroy();
+                    mMaterial = null;
                 }
-                EmbededAdPresenter.this.mMaterial = mMaterial;
+                mMaterial = material;
                 if (listener != null) {
-                    listener.onFetchAdSuccess(mMaterial);
+                    listener.onFetchAdSuccess(material);
                 }
                 // Impression and close events are recorded under the shown slot, which may differ
                 // from mTu.
-                mMaterial.setOnMaterialShownListener(new OnMaterialShownListener() {
+                material.setOnMaterialShownListener(new OnMaterialShownListener() {
                     @Override
                     public void onMaterialShown() {
                         recordTu(tu, "reward_video_impression");
                     }
                 });
-                mMaterial.setOnMaterialCloseListener(new OnMaterialCloseListener() {
+                material.setOnMaterialCloseListener(new OnMaterialCloseListener() {
                     @Override
                     public void onMaterialClose() {
                         recordTu(tu, "reward_video_close");
