@@ -14,6 +14,7 @@ import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.api.OnMaterialClickListener;
 import com.eldedor.android.mediation.api.OnMaterialCloseListener;
 import com.eldedor.android.mediation.api.OnMaterialShownListener;
+import com.tool.commercial.ads.BaseAdConstants;
 import com.tool.commercial.ads.listener.IRewardPopListener;
 import com.tool.componentbase.ad.AdUtils;
 
@@ -77,7 +78,7 @@ public class PopupAdHelper {
                 TLog.i(TAG, "source close:" + source);
             } else if (state == STATE_OPEN) {
                 TLog.i(TAG, "source open:" + source);
-                startRequstPopupAd(1002489, listener);
+                startRequstPopupAd(BaseAdConstants.TU_POPUP_COMMON_TU, listener);
             } else if (state == STATE_OPEN_DELAY) {
                 TLog.i(TAG, "source open delay:" + source);
                 // Waits sShowDelay ms on UiThreadExecutor before the request. Example: with the
@@ -85,7 +86,7 @@ public class PopupAdHelper {
                 UiThreadExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        startRequstPopupAd(1002489, listener);
+                        startRequstPopupAd(BaseAdConstants.TU_POPUP_COMMON_TU, listener);
                     }
                 }, sShowDelay); //延时请求
             }
@@ -190,19 +191,19 @@ public class PopupAdHelper {
             return;
         }
         if (bbase.carrack().allowRequestMaterial()) { //可以请求广告
-            bbase.carrack().requestMaterialBySourceName(1002489,
+            bbase.carrack().requestMaterialBySourceName(BaseAdConstants.TU_POPUP_COMMON_TU,
                     new LoadMaterialCallBack() {
                         @Override
                         public void onFinished() {
-                            TLog.i(TAG, String.format("request ad onFinished, tu: %s", 1002489));
+                            TLog.i(TAG, String.format("request ad onFinished, tu: %s", BaseAdConstants.TU_POPUP_COMMON_TU));
                         }
                         @Override
                         public void onFailed() {
-                            TLog.i(TAG, String.format("request ad onFailed, tu: %s", 1002489));
+                            TLog.i(TAG, String.format("request ad onFailed, tu: %s", BaseAdConstants.TU_POPUP_COMMON_TU));
                         }
                     }, null);
         } else {
-            TLog.i(TAG, String.format("not allow request, tu: %s", 1002489));
+            TLog.i(TAG, String.format("not allow request, tu: %s", BaseAdConstants.TU_POPUP_COMMON_TU));
         }
     }
 
@@ -339,7 +340,7 @@ public class PopupAdHelper {
         map.put("event", event);
         map.put("recordS", recordS);
         map.put("tu", tu);
-        map.put("original_tu", 1002489);
+        map.put("original_tu", BaseAdConstants.TU_POPUP_COMMON_TU);
         if (mMaterial != null) {
             map.put("pid", mMaterial.getPlacement());
         }
