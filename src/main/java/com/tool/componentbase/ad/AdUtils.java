@@ -205,10 +205,10 @@ public class AdUtils {
             return;
         }
 
-        MediationManager.getInstance().updatePlatformInterceptState(107, 4, strategy.forbiddenList.contains(107));
-        MediationManager.getInstance().updatePlatformInterceptState(101, 4, strategy.forbiddenList.contains(101));
-        MediationManager.getInstance().updatePlatformInterceptState(118, 4, strategy.forbiddenList.contains(118));
-        MediationManager.getInstance().updatePlatformInterceptState(109, 4, strategy.forbiddenList.contains(109));
+        MediationManager.getInstance().updatePlatformInterceptState(107, MediationManager.TYPE_INCENTIVE, strategy.forbiddenList.contains(107));
+        MediationManager.getInstance().updatePlatformInterceptState(101, MediationManager.TYPE_INCENTIVE, strategy.forbiddenList.contains(101));
+        MediationManager.getInstance().updatePlatformInterceptState(118, MediationManager.TYPE_INCENTIVE, strategy.forbiddenList.contains(118));
+        MediationManager.getInstance().updatePlatformInterceptState(109, MediationManager.TYPE_INCENTIVE, strategy.forbiddenList.contains(109));
     }
 
 }
