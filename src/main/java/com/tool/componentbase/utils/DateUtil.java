@@ -223,8 +223,7 @@ public class DateUtil {
             e.printStackTrace();
         }
 
-        final long DAILY_MILLS = 24l * 3600l * 1000l;
-        return DAILY_MILLS - passedMillis;
+        return DAY_INTERVAL_MILLS - passedMillis;
     }
 
     /**
@@ -251,7 +250,7 @@ public class DateUtil {
         long time1 = cal.getTimeInMillis();
         cal.setTime(mydate);
         long time2 = cal.getTimeInMillis();
-        long between_days = (time2 - time1) / (1000 * 3600 * 24);
+        long between_days = (time2 - time1) / DAY_INTERVAL_MILLS;
         return (int) between_days;
     }
 
