@@ -341,9 +341,9 @@ public class Controller {
         //show normal tip on family number
         registeExperiment(EXPERIMENT_FAMILY_REWARD_TIP, "normal");
 
-        // The fallback 1 equals INSTALL_TYPE_NEW, so a device with no stored install type gets the
-        // "closed" defaults.
-        if (PrefUtil.getKeyInt(INSTALL_TYPE, 1) == INSTALL_TYPE_NEW) {
+        // A device with no stored install type counts as a new install and gets the "closed"
+        // defaults.
+        if (PrefUtil.getKeyInt(INSTALL_TYPE, INSTALL_TYPE_NEW) == INSTALL_TYPE_NEW) {
             registeExperiment(EXPERIMENT_NORMALPHONE_INCOMING_HANGUP, VALUE_CLOSED);
             registeExperiment(EXPERIMENT_NORMALPHONE_HANGUP, VALUE_CLOSED);
         } else {
