@@ -59,7 +59,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     private View mLoginView;
     private boolean mIsLoadingViewVisible;
     private View mLoadingView;
-    private int mResultCode = 0;
+    private int mResultCode = LoginConst.RESULT_CODE_INIT;
     private LoginCountDownTimer mTimer;
     private NetworkListener mNetworkListener = new NetworkListener();
     private String mLastPhoneNum;
@@ -424,7 +424,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 // validates the cookie again, and retries once, but only if that validation
                 // returns true. An interrupt during the wait is ignored and the retry still
                 // happens.
-                if (returnCode != 2000) {
+                if (returnCode != LoginConst.RESULT_CODE_OK) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ignore) {
@@ -605,7 +605,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
         appendBehavioralSequence("result", resultCode);
 
-        if (resultCode == 2000) {
+        if (resultCode == LoginConst.RESULT_CODE_OK) {
             StatRec.record("path_login", "login_suc", Pair.create("login_type", "phone"));
         } else {
             StatRec.record("path_login", "login_failed", Pair.create("login_type", "phone"));
@@ -614,7 +614,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         // Only 2000 ends the flow, and it finishes the hosting activity, not just the dialog.
         // 10000, 4104 and 4101 show a toast. Any other code only restores the buttons.
         switch (resultCode) {
-            case 2000:
+            case LoginConst.RESULT_CODE_OK:
                 StatRecorder.recordEvent("path_chuangjianghu_homepage", "login_suc");
                 AccountManager.getInst().onLoginSuccess(mLoginFrom);
                 onFinish();
@@ -622,13 +622,13 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     getActivity().finish();
                 }
                 break;
-            case 10000:
+            case LoginConst.RESULT_CODE_NETWORK_ERROR:
                 ToastUtil.showMessage(getContext(), R.string.base_server_error_hint);
                 break;
-            case 4104:
+            case LoginConst.RESULT_CODE_AUTH_AUTHORIZE_FAIL:
                 ToastUtil.showMessage(getContext(), getString(R.string.base_personal_center_try_authcode_again));
                 break;
-            case 4101:
+            case LoginConst.RESULT_CODE_AUTH_VERIFICATION_EXPIRED:
                 ToastUtil.showMessage(getContext(), getString(R.string.base_personal_center_authcode_expired));
                 break;
 

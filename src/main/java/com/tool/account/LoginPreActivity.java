@@ -200,7 +200,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
                     if (mResultCode != -1) {
                         bindLoginStatus(mResultCode);
                     } else {
-                        bindLoginStatus(3001);
+                        bindLoginStatus(LoginConst.RESULT_CODE_OTHER_ERROR);
                     }
                 }
             });
@@ -467,18 +467,18 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
         mWeiXinBtn.setEnabled(true);
 
         switch (resultCode) {
-            case 2000: {
+            case LoginConst.RESULT_CODE_OK: {
                 AccountManager.getInst().onLoginSuccess(mLoginFrom);
                 setResult(RESULT_OK);
                 finish();
             }
             break;
-            case 4101:
-            case 4104:
+            case LoginConst.RESULT_CODE_AUTH_VERIFICATION_EXPIRED:
+            case LoginConst.RESULT_CODE_AUTH_AUTHORIZE_FAIL:
                 ToastUtil.showMessage(getContext(), R.string.base_personal_center_authcode_expired);
                 break;
-            case 3001:
-            case 10000:
+            case LoginConst.RESULT_CODE_OTHER_ERROR:
+            case LoginConst.RESULT_CODE_NETWORK_ERROR:
                 ToastUtil.showMessage(getContext(), R.string.base_server_error_hint);
                 break;
             default:
@@ -487,7 +487,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
 
         Map<String, Object> statMap = new HashMap<>();
 
-        if (resultCode == 2000) {
+        if (resultCode == LoginConst.RESULT_CODE_OK) {
             statMap.put("event", "third_login_suc");
             StatRec.record("path_login", "login_suc", new Pair<>("login_type", "wechat"));
 

@@ -95,7 +95,7 @@ public final class LoginResponse {
      * Code 2000 alone is not enough. A null or empty secret counts as failure.
      */
     public boolean isLoginSuc() {
-        return resultCode == 2000 && !TextUtils.isEmpty(secret);
+        return resultCode == LoginConst.RESULT_CODE_OK && !TextUtils.isEmpty(secret);
     }
 
 
@@ -106,7 +106,7 @@ public final class LoginResponse {
      */
     public static LoginResponse generateErrorLoginResponse() {
         LoginResponse response = new LoginResponse();
-        response.setResultCode(10000);
+        response.setResultCode(LoginConst.RESULT_CODE_NETWORK_ERROR);
         return response;
     }
 

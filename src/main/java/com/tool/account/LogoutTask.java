@@ -76,20 +76,20 @@ class LogoutTask extends AsyncTask<Void, Void, LogoutResult> {
         int resultCode;
         // Null after both attempts maps to 10000, the network-error case.
         if (result == null) {
-            resultCode = 10000;
+            resultCode = LoginConst.RESULT_CODE_NETWORK_ERROR;
         } else {
             resultCode = result.getResultCode();
             // A 2000 reply without a new cookie is downgraded to 5001 and gets the default error
             // toast.
-            if (result.getResultCode() == 2000
+            if (result.getResultCode() == LoginConst.RESULT_CODE_OK
                     && TextUtils.isEmpty(result.getCookie())) {
-                resultCode = 5001;
+                resultCode = LoginConst.RESULT_CODE_SERVER_ERROR;
             }
         }
 
         TLog.e(TAG, "onPostExecute resultCode: %s", resultCode);
         switch (resultCode) {
-            case 2000:
+            case LoginConst.RESULT_CODE_OK:
                 TLog.e(TAG, "onPostExecute new cookie received: %s", !TextUtils.isEmpty(result.getCookie()));
                 // The reply's cookie replaces the session before listeners and the broadcast hear
                 // of the logout.
@@ -105,14 +105,14 @@ class LogoutTask extends AsyncTask<Void, Void, LogoutResult> {
                 PrefEssentialUtil.setKey("account_user_id", "");
 
                 break;
-            case 4003:
+            case LoginConst.RESULT_CODE_TOKEN_INVALID:
                 ToastUtil.showMessage(context, R.string.base_personal_center_logout_invalid_token);
                 HashMap<String, Object> dataMap = new HashMap<>();
                 dataMap.put("logout_failure_token", PrefEssentialUtil.getKeyString("seattle_tp_cookie", ""));
                 dataMap.put("logout_failure_code", resultCode);
                 StatRecorder.record("path_logout", dataMap);
                 break;
-            case 10000:
+            case LoginConst.RESULT_CODE_NETWORK_ERROR:
                 ToastUtil.showMessage(context, R.string.base_personal_center_logout_network_error);
                 break;
             default:
@@ -121,7 +121,7 @@ class LogoutTask extends AsyncTask<Void, Void, LogoutResult> {
         }
 
         // Every code other than 2000, including 5001, reports failure.
-        if (resultCode != 2000) {
+        if (resultCode != LoginConst.RESULT_CODE_OK) {
             AccountManager.getInst().onLogoutFailed(mIsKickOff);
         }
 
