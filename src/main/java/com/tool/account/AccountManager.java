@@ -296,7 +296,7 @@ class AccountManager {
     }
 
     public void setLoginType(int loginType) {
-        TLog.i(TAG, String.format("setLoginType: %s", loginType == 1 ? "phone login" : "weixin login"));
+        TLog.i(TAG, String.format("setLoginType: %s", loginType == LoginConst.LOGIN_TYPE_PHONE ? "phone login" : "weixin login"));
         PrefEssentialUtil.setKey("touchpal_login_type", loginType);
     }
 }

@@ -59,15 +59,15 @@ public class AccountUtil {
     }
 
     public static int getLoginType() {
-        return PrefEssentialUtil.getKeyInt("touchpal_login_type", 1);
+        return PrefEssentialUtil.getKeyInt("touchpal_login_type", LoginConst.LOGIN_TYPE_PHONE);
     }
 
     public static String getLoginTypeStr() {
-        final int type = PrefEssentialUtil.getKeyInt("touchpal_login_type", 1);
+        final int type = PrefEssentialUtil.getKeyInt("touchpal_login_type", LoginConst.LOGIN_TYPE_PHONE);
         String loginType = "";
-        if (type == 1) {
+        if (type == LoginConst.LOGIN_TYPE_PHONE) {
             loginType = "phone";
-        } else if (type == 2){
+        } else if (type == LoginConst.LOGIN_TYPE_WEIXIN){
             loginType = "weixin";
         } else {
             loginType = "other";
@@ -76,7 +76,7 @@ public class AccountUtil {
     }
 
     public static boolean isWeixinLogin() {
-        return PrefEssentialUtil.getKeyInt("touchpal_login_type", 1) == 2;
+        return PrefEssentialUtil.getKeyInt("touchpal_login_type", LoginConst.LOGIN_TYPE_PHONE) == LoginConst.LOGIN_TYPE_WEIXIN;
     }
 
     public static String getWeixinOpenId() {
@@ -109,7 +109,7 @@ public class AccountUtil {
     }
 
     public static boolean isPhoneLogin() {
-        return PrefEssentialUtil.getKeyInt("touchpal_login_type", 1) == 1;
+        return PrefEssentialUtil.getKeyInt("touchpal_login_type", LoginConst.LOGIN_TYPE_PHONE) == LoginConst.LOGIN_TYPE_PHONE;
     }
 
     public static String getSecret() {
@@ -159,11 +159,11 @@ public class AccountUtil {
     }
 
     public static void login(@NonNull Context context, @NonNull String from) {
-        login(context, from, 1);
+        login(context, from, LoginConst.LOGIN_TITLE_TYPE_NORMAL);
     }
 
     public static void login(@NonNull Context context, @NonNull String from, String loginType) {
-        login(context, from, 1,loginType);
+        login(context, from, LoginConst.LOGIN_TITLE_TYPE_NORMAL,loginType);
     }
 
     public static void login(@NonNull Context context, @NonNull String from, int titleType) {

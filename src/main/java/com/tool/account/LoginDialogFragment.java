@@ -555,7 +555,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     TLog.i(TAG, "login : resultCode=[%d]", mResultCode);
                     if (response.isLoginSuc()) {
                         AccountManager.getInst().updateSecretInfo(getContext().getApplicationContext(), response, phoneNum);
-                        AccountManager.getInst().setLoginType(1);
+                        AccountManager.getInst().setLoginType(LoginConst.LOGIN_TYPE_PHONE);
                         AccountManager.getInst().onLoginVerifySuccess(response);
 
                         final Intent loginIntent = new Intent(getContext(), AccountChangeReceiver.class);

@@ -153,7 +153,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
             mResultCode = response.getResultCode();
             // Success needs result code 2000 and a non-empty secret.
             if (response.isLoginSuc()) {
-                AccountManager.getInst().setLoginType(2);
+                AccountManager.getInst().setLoginType(LoginConst.LOGIN_TYPE_WEIXIN);
                 // Account data is stored first. The info upload and the success notification then
                 // run in order on this worker thread.
                 AccountManager.getInst().updateSecretInfo(getApplicationContext(), response, "");
@@ -248,7 +248,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
         Intent intent = getIntent();
         mLoginFrom = intent.getStringExtra("login_from");
         // Title type 5 turns on double-press exit in onBackPressed. The default is 1.
-        mTitleType = intent.getIntExtra("login_title_type", 1);
+        mTitleType = intent.getIntExtra("login_title_type", LoginConst.LOGIN_TITLE_TYPE_NORMAL);
         if (intent.getStringExtra("login_type") != null) {
             mType = intent.getStringExtra("login_type");
         }
@@ -333,7 +333,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
     public void onBackPressed() {
         // With title type 5, the first press only shows a toast. A second press within 2000 ms
         // goes on. Other types go on at once.
-        if (mTitleType == 5) {
+        if (mTitleType == LoginConst.LOGIN_TYPE_DISABLE_BACK) {
             if (mFirstBackTime != 0 && System.currentTimeMillis() - mFirstBackTime <= 2000) {
                 // Reset so a later press starts a new window.
                 mFirstBackTime = 0;
