@@ -642,13 +642,12 @@ public class LoginDialogFragment extends BaseDialogFragment {
     }
 
     public void forceOpenSoftKeyboard(final Context context) {
-        final Context appContext = context;
         // Delayed 100 ms after onResume.
         UiThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final InputMethodManager inputMgr = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    final InputMethodManager inputMgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // This toggles the keyboard rather than forcing it open, so it can hide a
                     // keyboard that is already shown. A null context ends in the catch.
                     inputMgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);

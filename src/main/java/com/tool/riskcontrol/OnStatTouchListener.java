@@ -58,8 +58,7 @@ public class OnStatTouchListener implements View.OnTouchListener{
         String activityName = null;
 
         if(context instanceof Activity){
-            Activity activity = (Activity) context;
-            activityName = activity.getClass().getName();
+            activityName = context.getClass().getName();
         }else {
 
             ActivityManager am = null;
@@ -85,8 +84,7 @@ public class OnStatTouchListener implements View.OnTouchListener{
         String activityName = null;
 
         if(context instanceof Activity){
-            Activity activity = (Activity) context;
-            activityName = activity.getClass().getName();
+            activityName = context.getClass().getName();
         }else {
 
             ActivityManager am = null;

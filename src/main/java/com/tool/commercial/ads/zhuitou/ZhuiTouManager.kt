@@ -35,10 +35,9 @@ object ZhuiTouManager {
                 TLog.i(ZhuiTouManager::class.java, "[$tu] requestZhuiTouAd requestMaterialBySourceName new material :${material?.mediaType}, package:${material?.description}")
 
                 //get material params
-                val tuid = tu
                 val materialType = material?.mediaType
                 val materialTitle = material?.title
-                TLog.i(ZhuiTouManager::class.java, "[$tuid] requestZhuiTouAd media = [%s] type = [$materialType] ", materialTitle)
+                TLog.i(ZhuiTouManager::class.java, "[$tu] requestZhuiTouAd media = [%s] type = [$materialType] ", materialTitle)
                 // With a null material, neither onZhuitouSuccess nor onZhuitouFailed is invoked.
                 if (material != null) {
                     onZhuitouSuccess?.invoke()
