@@ -22,14 +22,14 @@ class FlRootClickListener implements View.OnClickListener {
     }
     /*endregion*/
 
-    private static /* synthetic */ void ajc$preClinit() {
-        Factory b2 = new Factory("ZgAdDialog.java", FlRootClickListener.class);
-        joinPoint = b2.makeSJP("method-execution", b2.makeMethodSig("1", "onClick", "com.tool.commercial.ads.zg.ZgAdDialog$1", "android.view.View", "v", "", "void"), 93);
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ZgAdDialog.java", FlRootClickListener.class);
+        joinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.tool.commercial.ads.zg.FlRootClickListener", "android.view.View", "v", "", "void"), 93);
     }
 
-    static final /* synthetic */ void onClickAroundBody(FlRootClickListener thiz, View v, JoinPoint proceedingJoinPoint) {
+    static final void onClickAroundBody(FlRootClickListener listener, View v, JoinPoint proceedingJoinPoint) {
         // Click body: a tap anywhere on the root closes the dialog, which also runs doAction.
-        thiz.dialog.dismiss();
+        listener.dialog.dismiss();
     }
 
     static {

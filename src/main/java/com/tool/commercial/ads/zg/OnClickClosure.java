@@ -11,11 +11,11 @@ public class OnClickClosure extends AroundClosure {
     }
 
     @Override
-    public Object run(Object[] state) {
+    public Object run(Object[] args) {
         // Reads the constructor's array, not the argument. Slot 0 is the listener and slot 1 the
         // View.
-        Object[] restate = this.state;
-        FlRootClickListener.onClickAroundBody((FlRootClickListener) restate[0], (View) restate[1], (org.aspectj.lang.JoinPoint) restate[2]);
+        Object[] state = this.state;
+        FlRootClickListener.onClickAroundBody((FlRootClickListener) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
         return null;
     }
 
