@@ -93,11 +93,11 @@ public class ZgAdDialog extends Dialog {
         mCountDowmTimer = new CountDownTimer(10000, 10) {
             @SuppressLint("SetTextI18n")
             @Override
-            public void onTick(long l) {
-                long i = l / 1000;
-                long ms = l % 1000 / 10;
+            public void onTick(long millisUntilFinished) {
+                long seconds = millisUntilFinished / 1000;
+                long ms = millisUntilFinished % 1000 / 10;
                 mTvTime.setText("领取倒计时 00:"
-                        + (i >= 10 ? i : ("0" + i))
+                        + (seconds >= 10 ? seconds : ("0" + seconds))
                         + ":"
                         + (ms >= 10 ? ms : ("0" + ms)));
             }
