@@ -278,7 +278,7 @@ public class OnStatTouchListener implements View.OnTouchListener{
         /**
          * 默认的点击间隔
          */
-        private static final int DEFAULT_INTERNAL = 900;
+        private static final int DEFAULT_INTERVAL = 900;
         /**
          * 上次点击的时间
          */
@@ -294,7 +294,7 @@ public class OnStatTouchListener implements View.OnTouchListener{
             // A backwards clock jump (current time not after the last) never counts as a fast
             // click. Example: last accepted at 1000, then 1800 is spam (800 ≤ 900), then 1950 is
             // accepted (950 > 900).
-            final boolean isSpamClick = curClickTime > sLastClickTime && curClickTime - sLastClickTime <= DEFAULT_INTERNAL;
+            final boolean isSpamClick = curClickTime > sLastClickTime && curClickTime - sLastClickTime <= DEFAULT_INTERVAL;
             // Rejected clicks do not move the timestamp, so the window always runs from the last
             // accepted click.
             if (!isSpamClick) {
