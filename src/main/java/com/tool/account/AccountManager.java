@@ -260,15 +260,15 @@ class AccountManager {
         }
     }
 
-    void onLoginSuccess(String phone) {
+    void onLoginSuccess(String loginFrom) {
         for (IAccountListener listener : mListeners) {
-            listener.onLoginSuccess(phone);
+            listener.onLoginSuccess(loginFrom);
         }
     }
 
-    void onLoginExitByUser(String phone, int loginType) {
+    void onLoginExitByUser(String loginFrom, int loginType) {
         for (IAccountListener listener : mListeners) {
-            listener.onLoginExitByUser(phone, loginType);
+            listener.onLoginExitByUser(loginFrom, loginType);
         }
     }
 
@@ -296,7 +296,7 @@ class AccountManager {
     }
 
     public void setLoginType(int loginType) {
-        TLog.i(TAG, String.format("setLoginType: %s", loginType == 1 ? "phone login" : "weixin login"));
+        TLog.i(TAG, String.format("setLoginType: %s", loginType == LoginConst.LOGIN_TYPE_PHONE ? "phone login" : "weixin login"));
         PrefEssentialUtil.setKey("touchpal_login_type", loginType);
     }
 }

@@ -24,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.core.util.Pair;
 
 import com.daltedex.base.tplog.TLog;
+import com.daltedex.dialer.base.ClickUtils;
 import com.daltedex.dialer.base.baseutil.thread.BackgroundExecutor;
 import com.daltedex.dialer.base.baseutil.thread.UiThreadExecutor;
 import com.daltedex.dialer.base.pref.PrefEssentialUtil;
@@ -36,6 +37,9 @@ import com.tool.componentbase.StatRec;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -55,7 +59,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
     private View mLoginView;
     private boolean mIsLoadingViewVisible;
     private View mLoadingView;
-    private int mResultCode = 0;
+    private int mResultCode = LoginConst.RESULT_CODE_INIT;
     private LoginCountDownTimer mTimer;
     private NetworkListener mNetworkListener = new NetworkListener();
     private String mLastPhoneNum;
@@ -282,7 +286,108 @@ public class LoginDialogFragment extends BaseDialogFragment {
         }
     }
 
-    private View.OnClickListener mLoginViewOnClickListener = new LoginDialogFragment$1(this);
+    private View.OnClickListener mLoginViewOnClickListener = new LoginViewClickListener(this);
+
+    static class LoginViewClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart onClickJoinPoint = null;
+
+        final LoginDialogFragment fragment;
+
+        static {
+            ajc$preClinit();
+        }
+
+        private static void ajc$preClinit() {
+            org.aspectj.runtime.reflect.Factory factory = new org.aspectj.runtime.reflect.Factory(
+                    "LoginDialogFragment.java",
+                    LoginViewClickListener.class
+            );
+            onClickJoinPoint = factory.makeSJP("method-execution",
+                    factory.makeMethodSig(
+                            "1",
+                            "onClick",
+                            "com.tool.account.LoginDialogFragment$LoginViewClickListener",
+                            "android.view.View",
+                            "v",
+                            "",
+                            "void"
+                    ),
+                    242
+            );
+        }
+
+        LoginViewClickListener(final LoginDialogFragment fragment) {
+            this.fragment = fragment;
+        }
+
+
+        @Override
+        public void onClick(View view) {
+            // The click body is not called directly here; it runs through the closure below.
+            org.aspectj.lang.JoinPoint joinPoint = org.aspectj.runtime.reflect.Factory.makeJP(
+                    onClickJoinPoint,
+                    this,
+                    this,
+                    view
+            );
+            com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf().traceClick(
+                    new LoginViewClickClosure(
+                            new Object[]{this, view, joinPoint}
+                    ).linkClosureAndJoinPoint(69648)
+            );
+        }
+
+        static final void onClick_aroundBody0(LoginViewClickListener listener, View view, org.aspectj.lang.JoinPoint joinPoint) {
+            // Rapid repeat taps are dropped before any stat or state change.
+            if (ClickUtils.isFastClick()) {
+                return;
+            }
+            final int id = view.getId();
+            if (id == R.id.tv_get_verify_code) {
+                StatRecorder.recordEvent("path_chuangjianghu_homepage", "send_auth_code_click");
+                StatRec.record("path_login", "login_phone_dialog_code_click");
+                listener.fragment.mAuthCode.requestFocus();
+                listener.fragment.mAuthCode.setHint(R.string.base_personal_center_auth_code_hint);
+                // disable
+                listener.fragment.mGetAuthCode.setEnabled(false);
+                listener.fragment.sendValidateByMsg();
+            } else if (id == R.id.tv_confirm) {
+                StatRecorder.recordEvent("path_chuangjianghu_homepage", "phone_login_confirm_click");
+                StatRec.record("path_login", "login_phone_dialog_click");
+                final String phoneNumber = listener.fragment.mPhoneNumber.getText().toString();
+                final String authCode = listener.fragment.mAuthCode.getText().toString();
+                // The toast comes from the check itself; login starts only when both fields pass, and
+                // "submit" is recorded after the request is queued.
+                if (listener.fragment.checkAuthCodeValid(phoneNumber, authCode)) {
+                    // login
+                    listener.fragment.login(phoneNumber, authCode);
+                    listener.fragment.appendBehavioralSequence("submit", 1);
+                }
+            } else if (id == R.id.img_close_icon) {
+                StatRecorder.recordEvent("path_chuangjianghu_homepage", "phone_login_dialog_close_click");
+                StatRec.record("path_login", "login_phone_dialog_close");
+                // Dismissing runs onDismiss, which releases the receiver, timer and subscriptions.
+                listener.fragment.dismissAllowingStateLoss();
+            }
+        }
+    }
+
+    static class LoginViewClickClosure extends AroundClosure {
+        LoginViewClickClosure(Object[] args) {
+            super(args);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            // Argument order must match the array built in onClick: listener, view, join point.
+            LoginViewClickListener.onClick_aroundBody0(
+                    (LoginViewClickListener) state[0],
+                    (View) state[1],
+                    (org.aspectj.lang.JoinPoint)state[2]);
+            return null;
+        }
+    }
 
     /**
      * Runs the code request off the main thread and hands the result code to the callback on the
@@ -319,7 +424,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                 // validates the cookie again, and retries once, but only if that validation
                 // returns true. An interrupt during the wait is ignored and the retry still
                 // happens.
-                if (returnCode != 2000) {
+                if (returnCode != LoginConst.RESULT_CODE_OK) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException ignore) {
@@ -450,7 +555,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     TLog.i(TAG, "login : resultCode=[%d]", mResultCode);
                     if (response.isLoginSuc()) {
                         AccountManager.getInst().updateSecretInfo(getContext().getApplicationContext(), response, phoneNum);
-                        AccountManager.getInst().setLoginType(1);
+                        AccountManager.getInst().setLoginType(LoginConst.LOGIN_TYPE_PHONE);
                         AccountManager.getInst().onLoginVerifySuccess(response);
 
                         final Intent loginIntent = new Intent(getContext(), AccountChangeReceiver.class);
@@ -500,7 +605,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
 
         appendBehavioralSequence("result", resultCode);
 
-        if (resultCode == 2000) {
+        if (resultCode == LoginConst.RESULT_CODE_OK) {
             StatRec.record("path_login", "login_suc", Pair.create("login_type", "phone"));
         } else {
             StatRec.record("path_login", "login_failed", Pair.create("login_type", "phone"));
@@ -509,7 +614,7 @@ public class LoginDialogFragment extends BaseDialogFragment {
         // Only 2000 ends the flow, and it finishes the hosting activity, not just the dialog.
         // 10000, 4104 and 4101 show a toast. Any other code only restores the buttons.
         switch (resultCode) {
-            case 2000:
+            case LoginConst.RESULT_CODE_OK:
                 StatRecorder.recordEvent("path_chuangjianghu_homepage", "login_suc");
                 AccountManager.getInst().onLoginSuccess(mLoginFrom);
                 onFinish();
@@ -517,13 +622,13 @@ public class LoginDialogFragment extends BaseDialogFragment {
                     getActivity().finish();
                 }
                 break;
-            case 10000:
+            case LoginConst.RESULT_CODE_NETWORK_ERROR:
                 ToastUtil.showMessage(getContext(), R.string.base_server_error_hint);
                 break;
-            case 4104:
+            case LoginConst.RESULT_CODE_AUTH_AUTHORIZE_FAIL:
                 ToastUtil.showMessage(getContext(), getString(R.string.base_personal_center_try_authcode_again));
                 break;
-            case 4101:
+            case LoginConst.RESULT_CODE_AUTH_VERIFICATION_EXPIRED:
                 ToastUtil.showMessage(getContext(), getString(R.string.base_personal_center_authcode_expired));
                 break;
 
@@ -537,13 +642,12 @@ public class LoginDialogFragment extends BaseDialogFragment {
     }
 
     public void forceOpenSoftKeyboard(final Context context) {
-        final Context appContext = context;
         // Delayed 100 ms after onResume.
         UiThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final InputMethodManager inputMgr = (InputMethodManager) appContext.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    final InputMethodManager inputMgr = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     // This toggles the keyboard rather than forcing it open, so it can hide a
                     // keyboard that is already shown. A null context ends in the catch.
                     inputMgr.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);

@@ -33,6 +33,7 @@ import com.tool.componentbase.StatRec;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 import org.aspectj.lang.JoinPoint;
 
@@ -108,7 +109,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
      */
     private IAccountListener loginListener = new IAccountListener() {
         @Override
-        public void onLoginSuccess(@NonNull String userId) {
+        public void onLoginSuccess(@NonNull String loginFrom) {
             StatRec.record("path_login", "login_suc", new Pair<>("source_from", mLoginFrom));
         }
 
@@ -152,7 +153,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
             mResultCode = response.getResultCode();
             // Success needs result code 2000 and a non-empty secret.
             if (response.isLoginSuc()) {
-                AccountManager.getInst().setLoginType(2);
+                AccountManager.getInst().setLoginType(LoginConst.LOGIN_TYPE_WEIXIN);
                 // Account data is stored first. The info upload and the success notification then
                 // run in order on this worker thread.
                 AccountManager.getInst().updateSecretInfo(getApplicationContext(), response, "");
@@ -199,7 +200,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
                     if (mResultCode != -1) {
                         bindLoginStatus(mResultCode);
                     } else {
-                        bindLoginStatus(3001);
+                        bindLoginStatus(LoginConst.RESULT_CODE_OTHER_ERROR);
                     }
                 }
             });
@@ -247,7 +248,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
         Intent intent = getIntent();
         mLoginFrom = intent.getStringExtra("login_from");
         // Title type 5 turns on double-press exit in onBackPressed. The default is 1.
-        mTitleType = intent.getIntExtra("login_title_type", 1);
+        mTitleType = intent.getIntExtra("login_title_type", LoginConst.LOGIN_TITLE_TYPE_NORMAL);
         if (intent.getStringExtra("login_type") != null) {
             mType = intent.getStringExtra("login_type");
         }
@@ -332,7 +333,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
     public void onBackPressed() {
         // With title type 5, the first press only shows a toast. A second press within 2000 ms
         // goes on. Other types go on at once.
-        if (mTitleType == 5) {
+        if (mTitleType == LoginConst.LOGIN_TYPE_DISABLE_BACK) {
             if (mFirstBackTime != 0 && System.currentTimeMillis() - mFirstBackTime <= 2000) {
                 // Reset so a later press starts a new window.
                 mFirstBackTime = 0;
@@ -419,7 +420,20 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
         JoinPoint joinPoint = Factory.makeJP(ON_CLICK_JOIN_POINT, this, this, view);
         com.cloud.autotrack.tracer.aspect.ClickTraceAspect tracer = com.cloud.autotrack.tracer.aspect.ClickTraceAspect.aspectOf();
         Object[] state = {this, view, joinPoint};
-        tracer.traceClick(new LoginPreActivity$AjcClosure1(state).linkClosureAndJoinPoint(69648));
+        tracer.traceClick(new OnClickClosure(state).linkClosureAndJoinPoint(69648));
+    }
+
+    static class OnClickClosure extends AroundClosure {
+        OnClickClosure(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            Object[] state = this.state;
+            LoginPreActivity.onClickBody((LoginPreActivity) state[0], (View) state[1], (org.aspectj.lang.JoinPoint) state[2]);
+            return null;
+        }
     }
 
 
@@ -453,18 +467,18 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
         mWeiXinBtn.setEnabled(true);
 
         switch (resultCode) {
-            case 2000: {
+            case LoginConst.RESULT_CODE_OK: {
                 AccountManager.getInst().onLoginSuccess(mLoginFrom);
                 setResult(RESULT_OK);
                 finish();
             }
             break;
-            case 4101:
-            case 4104:
+            case LoginConst.RESULT_CODE_AUTH_VERIFICATION_EXPIRED:
+            case LoginConst.RESULT_CODE_AUTH_AUTHORIZE_FAIL:
                 ToastUtil.showMessage(getContext(), R.string.base_personal_center_authcode_expired);
                 break;
-            case 3001:
-            case 10000:
+            case LoginConst.RESULT_CODE_OTHER_ERROR:
+            case LoginConst.RESULT_CODE_NETWORK_ERROR:
                 ToastUtil.showMessage(getContext(), R.string.base_server_error_hint);
                 break;
             default:
@@ -473,7 +487,7 @@ public class LoginPreActivity extends BaseFragmentActivity implements View.OnCli
 
         Map<String, Object> statMap = new HashMap<>();
 
-        if (resultCode == 2000) {
+        if (resultCode == LoginConst.RESULT_CODE_OK) {
             statMap.put("event", "third_login_suc");
             StatRec.record("path_login", "login_suc", new Pair<>("login_type", "wechat"));
 

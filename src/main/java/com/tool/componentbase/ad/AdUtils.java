@@ -164,11 +164,11 @@ public class AdUtils {
     }
 
     /**
-     * Uploads a record built from duration and applies the returned strategy under the same 2000
+     * Uploads a record built from sspId and applies the returned strategy under the same 2000
      * rule. The token is not checked here.
      */
-    public static void checkWatchVideoStrategy(int duration) {
-        WatchVideoRecord record = WatchVideoRecord.newInstance(duration);
+    public static void checkWatchVideoStrategy(int sspId) {
+        WatchVideoRecord record = WatchVideoRecord.newInstance(sspId);
         AdService service = NetHandler.createService(AdService.class);
         Observable<BaseResponse<WatchVideoStrategy>> observable = service.uploadWatchVideoRecord(
                 AccountUtil.getAuthToken(), "v1", record);
@@ -205,10 +205,10 @@ public class AdUtils {
             return;
         }
 
-        MediationManager.getInstance().updatePlatformInterceptState(107, 4, strategy.forbiddenList.contains(107));
-        MediationManager.getInstance().updatePlatformInterceptState(101, 4, strategy.forbiddenList.contains(101));
-        MediationManager.getInstance().updatePlatformInterceptState(118, 4, strategy.forbiddenList.contains(118));
-        MediationManager.getInstance().updatePlatformInterceptState(109, 4, strategy.forbiddenList.contains(109));
+        MediationManager.getInstance().updatePlatformInterceptState(107, MediationManager.TYPE_INCENTIVE, strategy.forbiddenList.contains(107));
+        MediationManager.getInstance().updatePlatformInterceptState(101, MediationManager.TYPE_INCENTIVE, strategy.forbiddenList.contains(101));
+        MediationManager.getInstance().updatePlatformInterceptState(118, MediationManager.TYPE_INCENTIVE, strategy.forbiddenList.contains(118));
+        MediationManager.getInstance().updatePlatformInterceptState(109, MediationManager.TYPE_INCENTIVE, strategy.forbiddenList.contains(109));
     }
 
 }
