@@ -16,7 +16,7 @@ import com.daltedex.base.tplog.TLog;
 import com.daltedex.dialer.base.baseutil.LottieAnimUtils;
 import com.daltedex.dialer.base.ui.AnimateUtils;
 import com.daltedex.matrixbase.utils.ContextUtil;
-import com.game.baseutil.a;
+import com.game.baseutil.DensityUtil;
 
 public class LoadingViewHelper {
 
@@ -80,7 +80,7 @@ public class LoadingViewHelper {
         FrameLayout frameLayout = new FrameLayout(context);
         LottieAnimationView view = new LottieAnimationView(context);
         FrameLayout.LayoutParams lparams =
-                new FrameLayout.LayoutParams(a.a(120), a.a(120), Gravity.CENTER);
+                new FrameLayout.LayoutParams(DensityUtil.dp2px(120), DensityUtil.dp2px(120), Gravity.CENTER);
         LottieAnimUtils.startLottieAnim(view, "lottie_animations/common_loading_view", true);
         frameLayout.addView(view, lparams);
         // Black at alpha 0x88, about 53% opacity.
@@ -126,8 +126,8 @@ public class LoadingViewHelper {
         // only itself.
         FrameLayout frameLayout = new FrameLayout(activity);
         LottieAnimationView view = new LottieAnimationView(activity);
-        FrameLayout.LayoutParams viewLp = new FrameLayout.LayoutParams(a.a(201), a.a(293), Gravity.CENTER);
-        viewLp.bottomMargin = a.b(146);
+        FrameLayout.LayoutParams viewLp = new FrameLayout.LayoutParams(DensityUtil.dp2px(201), DensityUtil.dp2px(293), Gravity.CENTER);
+        viewLp.bottomMargin = DensityUtil.dp2px(146);
         view.addAnimatorListener(new AnimateUtils.SimpleAnimatorListener() {
             @Override
             public void onAnimationEnd(Animator animation) {

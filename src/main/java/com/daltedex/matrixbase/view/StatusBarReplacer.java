@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.daltedex.base.tplog.TLog;
-import com.game.baseutil.a;
+import com.game.baseutil.DensityUtil;
 
 public class StatusBarReplacer extends View {
 
@@ -16,7 +16,7 @@ public class StatusBarReplacer extends View {
      * Fallback used when the system dimension is missing; it is overwritten by the system value
      * once one is read.
      */
-    private static int statusBarHeight = a.a(25);
+    private static int statusBarHeight = DensityUtil.dp2px(25);
 
     public StatusBarReplacer(Context context) {
         super(context);

@@ -26,7 +26,7 @@ import com.eldedor.android.mediation.api.IMaterial;
 import com.eldedor.android.mediation.api.ISplashListener;
 import com.eldedor.android.mediation.api.LoadMaterialCallBack;
 import com.eldedor.android.mediation.sdk.MediationManager;
-import com.game.baseutil.a;
+import com.game.baseutil.DensityUtil;
 import com.game.matrix_moneyball.FreshInstall;
 import com.game.matrix_moneyball.StartedActivities;
 import com.game.matrix_moneyball.Waits;
@@ -269,7 +269,7 @@ public class AdFlowsTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) overlay.getLayoutParams();
         assertEquals(120, params.topMargin);
-        assertEquals(a.b(300), params.width);
+        assertEquals(DensityUtil.dp2px(300), params.width);
 
         UnityAdHelper.getInstance().hideNativeAd(TU_STREAM);
         assertNull(overlay.getParent());

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.daltedex.base.tplog.TLog;
 import com.daltedex.matrixbase.utils.ContextUtil;
-import com.game.baseutil.a;
+import com.game.baseutil.DensityUtil;
 import com.eldedor.android.mediation.api.IMaterial;
 import com.tool.commercial.ads.listener.IAdListener;
 import com.tool.commercial.ads.listener.INativeAdListener;
@@ -58,7 +58,7 @@ public class UnityAdHelper {
         adview = new BelowDialogStreamAdView(topActivity);
         adview.setVisibility(View.GONE);
 
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(a.b(300), a.b(213));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(DensityUtil.dp2px(300), DensityUtil.dp2px(213));
         layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
         // locationy is applied as a top margin in pixels.
         layoutParams.topMargin = locationy;

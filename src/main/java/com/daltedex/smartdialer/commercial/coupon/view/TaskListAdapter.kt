@@ -15,7 +15,7 @@ import com.daltedex.base.tplog.TLog
 import com.daltedex.matrixbase.view.SpanText
 import com.daltedex.smartdialer.commercial.coupon.helper.CouponHelper
 import com.daltedex.smartdialer.commercial.coupon.model.CouponTask
-import com.game.baseutil.a
+import com.game.baseutil.DensityUtil
 import com.daltedex.smartdialer.utils.loadCorner
 import com.daltedex.smartdialer.utils.loadUrl
 import com.daltedex.smartdialer.utils.setHoverClick
@@ -120,14 +120,14 @@ class TaskListAdapter(
 
                 if (itemData.task_id == "task_follow_up_install_coupon_center" || itemData.task_id == "task_follow_up_open_coupon_center") {
                     viewholder.iv_icon?.setPadding(
-                        a.b(3),
-                        a.b(3),
-                        a.b(3),
-                        a.b(3)
+                        DensityUtil.dp2px(3),
+                        DensityUtil.dp2px(3),
+                        DensityUtil.dp2px(3),
+                        DensityUtil.dp2px(3)
                     )
                     viewholder.iv_icon?.setBackgroundResource(R.drawable.icon_app_bg)
                     viewholder.iv_icon?.run {
-                        loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002319)?.iconUrl, a.b(4))
+                        loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002319)?.iconUrl, DensityUtil.dp2px(4))
                     }
                     // The impression is reported on every bind, so scrolling this row back into
                     // view reports it again.

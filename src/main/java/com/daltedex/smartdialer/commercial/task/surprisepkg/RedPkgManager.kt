@@ -30,7 +30,7 @@ import com.daltedex.smartdialer.commercial.task.surprisepkg.model.WithdrawMsgRes
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.daltedex.smartdialer.v6.utils.UnityUtil
-import com.game.baseutil.a
+import com.game.baseutil.DensityUtil
 import com.game.matrix_moneyball.R
 import com.eldedor.android.mediation.api.IIncentiveMaterial
 import com.eldedor.android.mediation.api.IIncentiveMaterialListener
@@ -388,9 +388,9 @@ class RedPkgManager(private val mCtx: Activity) {
                     // instead of stacking new ones.
                     mCountDownView = group.findViewById<PkgCountdownView>(R.id.redpkg_float_container)
                     if (mCountDownView == null) {
-                        val params = FrameLayout.LayoutParams(a.b(90), a.b(90))
+                        val params = FrameLayout.LayoutParams(DensityUtil.dp2px(90), DensityUtil.dp2px(90))
                         params.gravity = Gravity.BOTTOM or Gravity.RIGHT
-                        params.bottomMargin = a.b(140)
+                        params.bottomMargin = DensityUtil.dp2px(140)
                         mCountDownView = PkgCountdownView(mCtx)
                         mCountDownView?.setId(R.id.redpkg_float_container)
                         group?.addView(mCountDownView, params)

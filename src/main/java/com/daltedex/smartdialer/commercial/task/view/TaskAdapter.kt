@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daltedex.matrixbase.view.SpanText
 import com.daltedex.smartdialer.commercial.task.helper.TaskHelper
 import com.daltedex.smartdialer.commercial.task.model.TaskBean
-import com.game.baseutil.a
+import com.game.baseutil.DensityUtil
 import com.daltedex.smartdialer.utils.loadCorner
 import com.daltedex.smartdialer.utils.loadUrl
 import com.daltedex.smartdialer.utils.setHoverClick
@@ -182,9 +182,9 @@ class TaskAdapter(val itemOnClickListener: (TaskBean) -> Unit) :
                 "task_follow_up_open_task_center" -> {
                     // The follow-up icon sits inside a 3dp padded app background with 4dp corners.
                     // It reports an impression on every bind.
-                    award_iv?.setPadding(a.b(3), a.b(3), a.b(3), a.b(3))
+                    award_iv?.setPadding(DensityUtil.dp2px(3), DensityUtil.dp2px(3), DensityUtil.dp2px(3), DensityUtil.dp2px(3))
                     award_iv?.setBackgroundResource(R.drawable.icon_app_bg)
-                    award_iv?.loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002329)?.iconUrl, a.b(4))
+                    award_iv?.loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002329)?.iconUrl, DensityUtil.dp2px(4))
                     ZhuiTouManager.getZhuiTouMaterial(1002329)?.onImpressionForCallToAction(itemView)
 
                     if (bean.daily_current >= 0 && bean.daily_current < bean.daily_limit) {

@@ -11,7 +11,7 @@ import com.daltedex.base.tplog.TLog
 import com.daltedex.matrixbase.utils.ToastUtil
 import com.daltedex.matrixbase.view.HanRoundedTextView
 import com.daltedex.smartdialer.utils.loadCorner
-import com.game.baseutil.a
+import com.game.baseutil.DensityUtil
 import com.game.matrix_moneyball.R
 import com.tool.commercial.ads.zhuitou.ZhuiTouManager
 import com.tool.riskcontrol.CouponStatCallback
@@ -102,7 +102,7 @@ class ZhuiTouInstallDialog(
         // app icon
         findViewById<ImageView>(R.id.img_zhuitou_app_icon).loadCorner(
             ZhuiTouManager.getZhuiTouMaterial(tu)?.iconUrl,
-            a.b(11)
+            DensityUtil.dp2px(11)
         )
 
         // Touches go to the base class's stat listener, which reports through

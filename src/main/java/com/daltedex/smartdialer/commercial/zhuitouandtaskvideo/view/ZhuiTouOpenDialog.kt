@@ -18,7 +18,7 @@ import com.daltedex.matrixbase.utils.ToastUtil
 import com.daltedex.matrixbase.view.HanRoundedTextView
 import com.daltedex.matrixbase.view.SpanText
 import com.daltedex.smartdialer.utils.loadCorner
-import com.game.baseutil.a
+import com.game.baseutil.DensityUtil
 import com.game.matrix_moneyball.R
 import com.tool.commercial.ads.zhuitou.ZhuiTouManager
 import com.tool.riskcontrol.CouponStatCallback
@@ -94,7 +94,7 @@ class ZhuiTouOpenDialog(context: Context,
                     .range("$rewardNum")
                     .size(24)
                     .build()
-                (findViewById<FrameLayout>(R.id.fl_reward_progress_layout).layoutParams as ConstraintLayout.LayoutParams).leftMargin = a.b(166)
+                (findViewById<FrameLayout>(R.id.fl_reward_progress_layout).layoutParams as ConstraintLayout.LayoutParams).leftMargin = DensityUtil.dp2px(166)
                 // This cast assumes the reward bubble's parent is a ConstraintLayout, and it
                 // throws otherwise.
                 findViewById<FrameLayout>(R.id.fl_reward_progress_layout).setBackgroundResource(R.drawable.icon_qipao_quan)
@@ -105,7 +105,7 @@ class ZhuiTouOpenDialog(context: Context,
             }
             ZhuiTouInstallDialog.PrizeType.YUANBAO.type->{
                 findViewById<ImageView>(R.id.img_dialog_title).setImageResource(R.drawable.dialog_zhuitou_title_yuanbao)
-                (findViewById<FrameLayout>(R.id.fl_reward_progress_layout).layoutParams as ConstraintLayout.LayoutParams).leftMargin = a.b(155)
+                (findViewById<FrameLayout>(R.id.fl_reward_progress_layout).layoutParams as ConstraintLayout.LayoutParams).leftMargin = DensityUtil.dp2px(155)
                 findViewById<FrameLayout>(R.id.fl_reward_progress_layout).setBackgroundResource(R.drawable.icon_qipao_yuanbao)
                 findViewById<HanRoundedTextView>(R.id.tv_reward_hint).text = SpanText.of("元宝×$rewardNum")
                     .range("$rewardNum")
@@ -136,7 +136,7 @@ class ZhuiTouOpenDialog(context: Context,
         findViewById<TextView>(R.id.tv_app_name).text = ZhuiTouManager?.getZhuiTouMaterial(tu)?.title
         // A count of 5 shows as "x5".
         findViewById<TextView>(R.id.tv_reward_count).text = "x$rewardNum"
-        findViewById<ImageView>(R.id.img_zhuitou_app_icon2).loadCorner(ZhuiTouManager?.getZhuiTouMaterial(tu)?.iconUrl, a.b(11))
+        findViewById<ImageView>(R.id.img_zhuitou_app_icon2).loadCorner(ZhuiTouManager?.getZhuiTouMaterial(tu)?.iconUrl, DensityUtil.dp2px(11))
         // The confirm button gets no click listener. Its touches go to the base dialog's stat
         // listener.
         findViewById<LottieAnimationView>(R.id.lottie_button_hightlight).setOnTouchListener(mOnStatTouchListener)
