@@ -83,8 +83,8 @@ public class CouponCenterTest {
         Dialog reward = ShadowDialog.getLatestDialog();
         assertTrue(reward instanceof CustomRewardDialog);
         assertEquals("现金券×1", text(reward.findViewById(android.R.id.content), R.id.tv_title));
-        // The coupon center closes it through the accept button's id, which it writes as a number.
-        screens.tap(reward.findViewById(2131296719));
+        // The coupon center closes it through the accept button.
+        screens.tap(reward.findViewById(R.id.iv_ok));
         assertFalse(reward.isShowing());
     }
 

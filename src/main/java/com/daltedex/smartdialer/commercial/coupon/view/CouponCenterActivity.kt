@@ -256,7 +256,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                 }).setTitle("现金券×${mCouponNum}")
                         .setTaskId(response.task_id)
                         .setOkButton("收下")
-                rewardDialog.addViewOnclick(2131296719, View.OnClickListener {
+                rewardDialog.addViewOnclick(R.id.iv_ok, View.OnClickListener {
                     record("custom_get_btn_click", "taskid" to response.task_id)
                     PopupAdHelper.showPopupAdBySource(SOURCE_OBTAIN_CLOSE_POPUP_AD)
                     rewardDialog.dismiss()
@@ -305,7 +305,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                 }
         // Closing through this view dismisses the dialog without calling finishTask, and shows the
         // popup ad for SOURCE_REWARD_POPUP_AD instead.
-        rewardCouponDialog.addViewOnclick(2131296710) {
+        rewardCouponDialog.addViewOnclick(R.id.iv_close) {
             rewardCouponDialog.dismiss()
             record("big_close_click", "taskid" to itemData.task_id)
             PopupAdHelper.showPopupAdBySource(SOURCE_REWARD_POPUP_AD)
