@@ -17,6 +17,7 @@ import com.daltedex.smartdialer.utils.toast
 import com.daltedex.smartdialer.v6.utils.UnityUtil
 import com.game.matrix_moneyball.R
 import com.eldedor.android.mediation.api.IMaterial
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.listener.IAdListener
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.componentbase.Usager
@@ -46,7 +47,7 @@ class PiggyBankActivity: ButtonLogMvpActivity<PiggyBankContract.IPresenter>(), V
             finish()
             Usager.record(PATH_PINBALL_SAVE, "piggy_bank_close_btn_click")
         }
-        ad_container.requestStreamAd(1002312, object: IAdListener {
+        ad_container.requestStreamAd(BaseAdConstants.TU_STREAM_DIALOG_PIGGY_BANK, object: IAdListener {
             override fun onFetchAdSuccess(material: IMaterial?) {
                 ad_container.visibility = View.VISIBLE
             }

@@ -25,6 +25,7 @@ import com.daltedex.smartdialer.utils.toast
 import com.daltedex.smartdialer.v6.utils.UnityUtil
 import com.game.matrix_moneyball.R
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.commercial.ads.taskvideo.NagaRewardVideoAdManager
 import com.tool.commercial.ads.taskvideo.NagaTaskStatus
@@ -64,7 +65,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
             mBtnlogTag = tag
             when (data.task_id) {
                 "task_naga_video_coupon_center" -> {
-                    NagaRewardVideoAdManager.showRewardAd(1002318)
+                    NagaRewardVideoAdManager.showRewardAd(BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER)
                     // Lets onResume offer a follow-up when the user returns without the video
                     // having been rewarded.
                     mTaskVideoClicked = true
@@ -72,7 +73,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                 }
 
                 "task_follow_up_open_coupon_center" -> {
-                    val material = ZhuiTouManager.getZhuiTouMaterial(1002319)
+                    val material = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)
                     material?.callToAction(rv_task)
                     // Start of the time-away measurement checked in onResume.
                     mZhuitouLaunchAppTs = System.currentTimeMillis()
@@ -80,7 +81,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                 }
 
                 "task_follow_up_install_coupon_center" -> {
-                    val material = ZhuiTouManager.getZhuiTouMaterial(1002319)
+                    val material = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)
                     material?.callToAction(rv_task)
                     // Installation is checked on the next onResume, not here.
                     mCheckInstallReward = true
@@ -113,7 +114,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
         initListener()
         // Re-renders the cached list once follow-up material arrives. A fetch failure does
         // nothing.
-        ZhuiTouManager.requestZhuiTouAd(1002319, {
+        ZhuiTouManager.requestZhuiTouAd(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER, {
             TLog.i(TAG, "fetch zhuitou refresh")
             refreshTaskList(mTasks)
         }, {})
@@ -121,7 +122,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
         // inside this callback. Events for other numbers are ignored.
         LiveEventBus.get("EVENT_TASK_VIDEO_ONREWARD", Int::class.java).observe(this) {
             TLog.i(TAG, "EVENT_TASK_VIDEO_ONREWARD it = [${it}]")
-            if(it == 1002318) {
+            if(it == BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER) {
                 mTaskVideoOnReward = true
             }
         }
@@ -129,13 +130,13 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
         // again once the video closes or loads.
         LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Int::class.java).observe(this) {
             TLog.i(TAG, "EVENT_TASK_VIDEO_ONCLOSE it = [${it}]")
-            if(it == 1002318) {
+            if(it == BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER) {
                 refreshTaskList(mTasks)
             }
         }
         LiveEventBus.get("EVENT_TASK_VIDEO_FETCH_SUCCESS", Int::class.java).observe(this) {
             TLog.i(TAG, "EVENT_TASK_VIDEO_FETCH_SUCCESS it = [${it}]")
-            if(it == 1002318) {
+            if(it == BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER) {
                 refreshTaskList(mTasks)
             }
         }
@@ -149,12 +150,12 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
     }
 
     private fun preCacheAds() {
-        incentiveVideoAdapter = VideoAdAdapter(this, 1002317, object : VideoRequestCallback() {
+        incentiveVideoAdapter = VideoAdAdapter(this, BaseAdConstants.TU_INCENTIVE_WATCH_VIDEO, object : VideoRequestCallback() {
 
             override fun onReward(eCPM: Int) {
                 super.onReward(eCPM)
                 incentiveCouponTaskData?.let {
-                    onVideoTaskVideoSuccess(it, 1002317, eCPM)
+                    onVideoTaskVideoSuccess(it, BaseAdConstants.TU_INCENTIVE_WATCH_VIDEO, eCPM)
                 }
                 // Cleared after every reward, so one watched video claims its task at most once. A
                 // later reward with no stored task is ignored.
@@ -183,8 +184,8 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
     override fun refreshTaskList(response: CouponTaskList?) {
         // Starts loading the Naga video whenever it is not ready yet, so every refresh also
         // retries the ad load.
-        if(!NagaRewardVideoAdManager.canShowAd(1002318)) {
-            NagaRewardVideoAdManager.requestNagaRewardAd(this, 1002318)
+        if(!NagaRewardVideoAdManager.canShowAd(BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER)) {
+            NagaRewardVideoAdManager.requestNagaRewardAd(this, BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER)
         }
         mTasks = response
         response?.let { tv_account?.text = "我的现金券：${it.coupon_num}" }
@@ -227,8 +228,8 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                             if (response?.task_id == "task_follow_up_open_coupon_center") "click_ok_zhuitou_open_rewrd" else "click_ok_zhuitou_install_rewrd",
                             "source" to "coupon", "kind" to "coupon")
                 }.show()
-                ZhuiTouManager.resetZTMaterial(1002319)
-                ZhuiTouManager.requestZhuiTouAd(1002319)
+                ZhuiTouManager.resetZTMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)
+                ZhuiTouManager.requestZhuiTouAd(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)
                 Usager.record("path_pinball_zhitou_task",
                         if (response.task_id == "task_follow_up_open_coupon_center") "show_zhuitou_open_rewrd" else "show_zhuitou_install_rewrd",
                         "source" to "coupon", "kind" to "coupon")
@@ -241,7 +242,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                 }.show()
                 // Another Naga video is requested straight after the reward so the task can be
                 // offered again.
-                NagaRewardVideoAdManager.requestNagaRewardAd(this, 1002318)
+                NagaRewardVideoAdManager.requestNagaRewardAd(this, BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER)
                 Usager.record("path_pinball_zhitou_task", "show_naga_reward", "source" to "coupon", "kind" to "coupon")
             }
             response.task_id == "task_ad_video_coupon" -> {
@@ -250,7 +251,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
             else -> {
                 // The title uses the award of the first entry of award_info.
                 val mCouponNum = response.award_info?.firstOrNull()?.award_num
-                val rewardDialog = CustomRewardDialog(this, 1002320, null, {
+                val rewardDialog = CustomRewardDialog(this, BaseAdConstants.TU_NATIVE_COUPON_OBTAIN_DIALOG, null, {
                     record("reward_dialog_show", "taskid" to response.task_id)
                     PopupAdHelper.showPopupAdBySource(SOURCE_OBTAIN_SHOWX_POPUP_AD)
                 }).setTitle("现金券×${mCouponNum}")
@@ -272,9 +273,9 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
     }
 
     override fun showVideoTaskObtainDialog(itemData: CouponTask, ecpm: Int?, resp: TaskAwardResp) {
-        CustomRewardDialog(this, 1002320, { taskId, logTag ->
+        CustomRewardDialog(this, BaseAdConstants.TU_NATIVE_COUPON_OBTAIN_DIALOG, { taskId, logTag ->
             record("custom_get_btn_click", "taskid" to taskId)
-            mPresenter?.finishTask(taskId, false, 1002317, ecpm, logTag.toString())
+            mPresenter?.finishTask(taskId, false, BaseAdConstants.TU_INCENTIVE_WATCH_VIDEO, ecpm, logTag.toString())
         }, {
             record("reward_dialog_show", "taskid" to itemData.task_id)
             PopupAdHelper.showPopupAdBySource(SOURCE_OBTAIN_SHOWX_POPUP_AD)
@@ -288,7 +289,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
         // The large claim passes tu and ecpm through with the flag true. The normal claim sends
         // false and no ad values. The title shows the doubled amount and the cancel text shows the
         // normal amount.
-        val rewardCouponDialog = BigRewardDialog(this, 1002317, 1002320, { taskId, logTag, tu, ecpm ->
+        val rewardCouponDialog = BigRewardDialog(this, BaseAdConstants.TU_INCENTIVE_COUPON_REWARD_DIALOG, BaseAdConstants.TU_NATIVE_COUPON_REWARD_DIALOG, { taskId, logTag, tu, ecpm ->
             mPresenter?.finishTask(taskId, true, tu, ecpm, logTag.toString())
         }, { taskId, btnLogTag ->
             record("big_give_up_click", "taskid" to taskId)
@@ -321,7 +322,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
     override fun onDestroy() {
         // Releases the follow-up material and both video adapters. The adapters are nulled so
         // callbacks arriving after destroy find nothing to use.
-        ZhuiTouManager.resetZTMaterial(1002319)
+        ZhuiTouManager.resetZTMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)
         rewardDialogVideoAdAdapter?.destroy()
         rewardDialogVideoAdAdapter = null
         incentiveVideoAdapter?.destroy()
@@ -343,30 +344,30 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
         // check. Only one of these outcomes is acted on per resume, and the flags are all cleared
         // at the end.
         if(mTaskVideoOnReward) {
-            val ecpmByTu = NagaRewardVideoAdManager.getEcpmByTu(1002318)
-            mPresenter?.finishTask("task_naga_video_coupon_center", false, 1002318, ecpmByTu,
+            val ecpmByTu = NagaRewardVideoAdManager.getEcpmByTu(BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER)
+            mPresenter?.finishTask("task_naga_video_coupon_center", false, BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER, ecpmByTu,
                     (mBtnlogTag ?: 0).toString())
         } else {
             if (mCheckInstallReward) {
-                val zMaterial = ZhuiTouManager.getZhuiTouMaterial(1002319)
+                val zMaterial = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)
                 // Installation is judged by the package name held in the material's description.
                 // With no material, the check is made with null.
                 val isInstalled = ZGUtils.isPackageInstalled(this, zMaterial?.description)
                 TLog.i(TAG, "isInstalled = [${isInstalled}]")
                 if (isInstalled) {
-                    mPresenter?.finishTask("task_follow_up_install_coupon_center", false, 1002319,
-                            ZhuiTouManager.getEcpm(1002319), (mBtnlogTag ?: 0).toString())
+                    mPresenter?.finishTask("task_follow_up_install_coupon_center", false, BaseAdConstants.TU_ZHUITOU_COUPON_CENTER,
+                            ZhuiTouManager.getEcpm(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER), (mBtnlogTag ?: 0).toString())
                 }
             } else if (mZhuitouLaunchAppTs > 0 && (mZhuitouLaunchAppTs < System.currentTimeMillis())) {
                 // 离开满10s回来才完成任务，否则弹出继续试玩弹框
                 if (System.currentTimeMillis() - mZhuitouLaunchAppTs >= 10000) {
-                    mPresenter?.finishTask("task_follow_up_open_coupon_center", false, 1002319,
-                            ZhuiTouManager.getEcpm(1002319), (mBtnlogTag ?: 0).toString())
+                    mPresenter?.finishTask("task_follow_up_open_coupon_center", false, BaseAdConstants.TU_ZHUITOU_COUPON_CENTER,
+                            ZhuiTouManager.getEcpm(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER), (mBtnlogTag ?: 0).toString())
                 } else {
                     val zhuitouOpenData = mTasks?.tasks?.filter { it.task_id == "task_follow_up_open_coupon_center" }
                     TLog.i(TAG, "zhuitouOpenData = [${zhuitouOpenData}]")
-                    if (!zhuitouOpenData.isNullOrEmpty() && ZhuiTouManager.getZhuiTouMaterial(1002319) != null) {
-                        ZhuiTouOpenDialog(this, 1002319, ZhuiTouInstallDialog.PrizeType.COUPON, ZhuiTouOpenDialog.OpenType.OPEN_APP_15S,
+                    if (!zhuitouOpenData.isNullOrEmpty() && ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER) != null) {
+                        ZhuiTouOpenDialog(this, BaseAdConstants.TU_ZHUITOU_COUPON_CENTER, ZhuiTouInstallDialog.PrizeType.COUPON, ZhuiTouOpenDialog.OpenType.OPEN_APP_15S,
                                 zhuitouOpenData[0].task_coupon_num, {
                             mBtnlogTag = it
                             // Confirming the dialog restarts the timer, so the 10 s is counted
@@ -381,12 +382,12 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                     }
                 }
             } else if(mTaskVideoClicked) {
-                val adStatus = NagaRewardVideoAdManager.checkAdStatus(1002318)
+                val adStatus = NagaRewardVideoAdManager.checkAdStatus(BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER)
                 if(adStatus != NagaTaskStatus.TOBE_REWARD) {
                     // Runs only when the video was clicked and its status is not TOBE_REWARD.
                     // triggerZhuiTou runs on both success and failure, so a previously cached
                     // material can still be offered if the fetch fails.
-                    ZhuiTouManager.requestZhuiTouAd(1002319, { triggerZhuiTou() }, { triggerZhuiTou() })
+                    ZhuiTouManager.requestZhuiTouAd(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER, { triggerZhuiTou() }, { triggerZhuiTou() })
                 }
             }
         }
@@ -399,7 +400,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
     }
 
     private fun triggerZhuiTou() {
-        val zhuitouMaterial = ZhuiTouManager.getZhuiTouMaterial(1002319)
+        val zhuitouMaterial = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)
         TLog.i(TAG, "zhuitouMaterial = [${zhuitouMaterial?.title}] ")
         if (zhuitouMaterial != null) {
             // A mediaType of 0 gets the install offer and any other value gets the open offer.
@@ -409,7 +410,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                     val zhuitouInstallData = mTasks?.tasks?.filter { it.task_id == "task_follow_up_install_coupon_center" }
                     TLog.i(TAG, "zhuitouInstallData = [${zhuitouInstallData}]")
                     if (!zhuitouInstallData.isNullOrEmpty()) {
-                        ZhuiTouInstallDialog(this, 1002319, ZhuiTouInstallDialog.PrizeType.COUPON, zhuitouInstallData[0].task_coupon_num, {
+                        ZhuiTouInstallDialog(this, BaseAdConstants.TU_ZHUITOU_COUPON_CENTER, ZhuiTouInstallDialog.PrizeType.COUPON, zhuitouInstallData[0].task_coupon_num, {
                             mBtnlogTag = it
                             // Confirming arms the install check for the next onResume, the same as
                             // clicking the install row.
@@ -426,7 +427,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                     val zhuitouOpenData = mTasks?.tasks?.filter { it.task_id == "task_follow_up_open_coupon_center" }
                     TLog.i(TAG, "zhuitouOpenData = [${zhuitouOpenData}]")
                     if (!zhuitouOpenData.isNullOrEmpty()) {
-                        ZhuiTouOpenDialog(this, 1002319, ZhuiTouInstallDialog.PrizeType.COUPON, ZhuiTouOpenDialog.OpenType.OPEN_APP,
+                        ZhuiTouOpenDialog(this, BaseAdConstants.TU_ZHUITOU_COUPON_CENTER, ZhuiTouInstallDialog.PrizeType.COUPON, ZhuiTouOpenDialog.OpenType.OPEN_APP,
                                 zhuitouOpenData[0].task_coupon_num, {
                             mBtnlogTag = it
                             // Confirming starts the time-away measurement, the same as clicking

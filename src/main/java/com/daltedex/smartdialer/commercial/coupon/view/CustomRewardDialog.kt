@@ -22,6 +22,7 @@ import com.daltedex.smartdialer.commercial.coupon.presenter.CouponDialogPresente
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.game.matrix_moneyball.R
 import com.eldedor.android.mediation.api.IMaterial
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.listener.IAdListener
 import com.tool.commercial.ads.view.BelowDialogStreamAdView
 import com.tool.componentbase.StatRec
@@ -87,7 +88,7 @@ class CustomRewardDialog(
         override fun onSuc(view: View?, responseTag: Int, clickTag: String) {
             // The stat is recorded only for this one nativeTu value. The callback still proceeds
             // for every value.
-            if (nativeTu == 1002312) {
+            if (nativeTu == BaseAdConstants.TU_NATIVE_OFFLINE) {
                 StatRec.record("path_pinball_offline", "offline_coin_reward_dialog_more_btn_click")
             }
             // onOk gets responseTag as its request argument. It runs before dismiss(), while the

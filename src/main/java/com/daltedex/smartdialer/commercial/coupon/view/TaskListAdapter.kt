@@ -20,6 +20,7 @@ import com.daltedex.smartdialer.utils.loadCorner
 import com.daltedex.smartdialer.utils.loadUrl
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.taskvideo.NagaRewardVideoAdManager
 import com.tool.commercial.ads.zhuitou.ZhuiTouManager
 import com.tool.riskcontrol.CouponStatCallback
@@ -127,11 +128,11 @@ class TaskListAdapter(
                     )
                     viewholder.iv_icon?.setBackgroundResource(R.drawable.icon_app_bg)
                     viewholder.iv_icon?.run {
-                        loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002319)?.iconUrl, DensityUtil.dp2px(4))
+                        loadCorner(ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)?.iconUrl, DensityUtil.dp2px(4))
                     }
                     // The impression is reported on every bind, so scrolling this row back into
                     // view reports it again.
-                    ZhuiTouManager.getZhuiTouMaterial(1002319)?.onImpressionForCallToAction(viewholder.itemView)
+                    ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)?.onImpressionForCallToAction(viewholder.itemView)
                 } else {
                     // Holders are recycled. Clear the frame and padding a follow-up task may have
                     // left, or this icon would keep them.
@@ -231,7 +232,7 @@ class TaskListAdapter(
             when {
                 // Keep the video task only while an ad can be shown for this slot.
                 item?.task_id == "task_naga_video_coupon_center" && NagaRewardVideoAdManager.canShowAd(
-                    1002318
+                    BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER
                 ) -> {
                     true
                 }
@@ -239,12 +240,12 @@ class TaskListAdapter(
                 // "open" and exactly zero keeps "install". A missing material becomes -1 here and
                 // null below, so it drops both.
                 item?.task_id == "task_follow_up_open_coupon_center" && (ZhuiTouManager.getZhuiTouMaterial(
-                    1002319
+                    BaseAdConstants.TU_ZHUITOU_COUPON_CENTER
                 )?.mediaType ?: -1) > 0 -> {
                     true
                 }
                 item?.task_id == "task_follow_up_install_coupon_center" && ZhuiTouManager.getZhuiTouMaterial(
-                    1002319
+                    BaseAdConstants.TU_ZHUITOU_COUPON_CENTER
                 )?.mediaType == 0 -> {
                     true
                 }

@@ -19,6 +19,7 @@ import com.daltedex.smartdialer.commercial.offlineincome.presenter.OfflineCoinPr
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.daltedex.smartdialer.v6.utils.UnityUtil
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.commercial.ads.view.BelowDialogStreamAdView
 import com.tool.componentbase.StatRec
@@ -59,13 +60,13 @@ class OfflineCoinActivity : ButtonLogMvpActivity<OfflineCoinContract.IPresenter>
     override fun getBtnLogSource(): String = OfflineCoinHelper.OFFLINE_BTNLOG_SOURCE
 
     private val videoAdapter by lazy {
-        VideoAdAdapter(this@OfflineCoinActivity, 1002311, object : VideoRequestCallback() {
+        VideoAdAdapter(this@OfflineCoinActivity, BaseAdConstants.TU_INCENTIVE_OFFLINE, object : VideoRequestCallback() {
             override fun onReward(eCPM: Int) {
                 super.onReward(eCPM)
                 mEcpm = eCPM
                 // Reports the task as doubled with the eCPM from the video callback and the click
                 // tag saved in onSuc, so onSuc must set mClickTag before the video is requested.
-                mPresenter?.finishTask("task_offline_earn", true, 1002311, eCPM, mClickTag, coinstr.toInt())
+                mPresenter?.finishTask("task_offline_earn", true, BaseAdConstants.TU_INCENTIVE_OFFLINE, eCPM, mClickTag, coinstr.toInt())
             }
         }).apply {
             setLoadingDialog(VideoLoadingDialog(this@OfflineCoinActivity))
@@ -99,7 +100,7 @@ class OfflineCoinActivity : ButtonLogMvpActivity<OfflineCoinContract.IPresenter>
     override fun onDoubleTaskSuccess(response: FinishTaskResp) {
         // The first callback shows the CP0001 popup and finishes the activity. The second shows
         // the CP0002 popup and leaves it open.
-        val customRewardDialog = CustomRewardDialog(this, 1002312, { _, _ ->
+        val customRewardDialog = CustomRewardDialog(this, BaseAdConstants.TU_NATIVE_OFFLINE, { _, _ ->
             PopupAdHelper.showPopupAdBySource(SOURCE_REWARD_POPUP_AD_FIRST)
             UnityUtil.notifyUnityRefresh("")
             TLog.i("qu>>>finish", "ok finish")
@@ -178,7 +179,7 @@ class OfflineCoinActivity : ButtonLogMvpActivity<OfflineCoinContract.IPresenter>
 
     private fun initView() {
         findViewById<HanRoundedTextView>(R.id.txt_coin)?.text = "×$coinstr"
-        findViewById<BelowDialogStreamAdView>(R.id.ad_container)?.requestStreamAd(1002312)
+        findViewById<BelowDialogStreamAdView>(R.id.ad_container)?.requestStreamAd(BaseAdConstants.TU_NATIVE_OFFLINE)
 
         // Show the close button only after a short delay
         Observable.timer(3000, TimeUnit.MILLISECONDS)

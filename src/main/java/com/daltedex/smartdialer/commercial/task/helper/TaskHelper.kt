@@ -4,6 +4,7 @@ import com.daltedex.matrixbase.view.LoadingViewHelper
 import com.daltedex.smartdialer.commercial.coupon.model.PrizeInfo
 import com.daltedex.smartdialer.commercial.task.model.TaskBean
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.taskvideo.NagaRewardVideoAdManager
 import com.tool.commercial.ads.zhuitou.ZhuiTouManager
 import com.tool.componentbase.Usager
@@ -141,13 +142,13 @@ object TaskHelper {
      * elvis binds before <=, so null counts as 0.
      */
     fun needHide(taskId: String) = when (taskId) {
-        TASK_NAGA_VIDEO_TASK_CENTER -> !NagaRewardVideoAdManager.canShowAd(1002328)
+        TASK_NAGA_VIDEO_TASK_CENTER -> !NagaRewardVideoAdManager.canShowAd(BaseAdConstants.TU_TASKVIDEO_TASK_CENTER)
 
         // Shown only when the follow-up material is an install one (media type 0)
-        TASK_FOLLOW_UP_INSTALL_TASK_CENTER -> ZhuiTouManager.getZhuiTouMaterial(1002329)?.mediaType != 0
+        TASK_FOLLOW_UP_INSTALL_TASK_CENTER -> ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)?.mediaType != 0
 
         // Shown only when the follow-up material is an open one (media type above 0)
-        TASK_FOLLOW_UP_OPEN_TASK_CENTER -> ZhuiTouManager.getZhuiTouMaterial(1002329)?.mediaType ?: 0 <= 0
+        TASK_FOLLOW_UP_OPEN_TASK_CENTER -> ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)?.mediaType ?: 0 <= 0
 
         else -> false
     }

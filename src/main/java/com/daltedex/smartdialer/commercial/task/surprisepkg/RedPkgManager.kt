@@ -39,6 +39,7 @@ import com.eldedor.android.mediation.api.OnMaterialClickListener
 import com.eldedor.android.mediation.api.OnMaterialCloseListener
 import com.eldedor.android.mediation.api.OnMaterialShownListener
 import com.tool.account.AccountUtil
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.componentbase.StatRec
 import com.tool.componentbase.ad.AdUtils
@@ -155,7 +156,7 @@ class RedPkgManager(private val mCtx: Activity) {
                                                 // leaves the query to repeat on the next tick.
                                                 if (response.result?.withdraw_status == 1) {
                                                     PrefUtil.setKey(WITHDRAW_STATUS_HAS_GOT, true)
-                                                    requestAd(1002347)
+                                                    requestAd(BaseAdConstants.TU_REDPKG_VIDEO_TU)
                                                 }
                                             } else {
                                                 TLog.e(TAG, "check status error:" + response.resultCode)
@@ -167,7 +168,7 @@ class RedPkgManager(private val mCtx: Activity) {
                                         }
                                     })
                         } else {
-                            requestAd(1002347)
+                            requestAd(BaseAdConstants.TU_REDPKG_VIDEO_TU)
                         }
                     }
                 })
@@ -270,7 +271,7 @@ class RedPkgManager(private val mCtx: Activity) {
         TLog.i(TAG, "showRewardDialog")
         // Reports mTargetEcpm, the value peeked before showing, not mShownEcpm from the fetched
         // material.
-        val finishTaskReq = FinishTaskReq(TASK_REDPKG_TASK_ID, 0, TASK_REDPKG_TASK_ID, 1002347, mTargetEcpm, responseTag.toString())
+        val finishTaskReq = FinishTaskReq(TASK_REDPKG_TASK_ID, 0, TASK_REDPKG_TASK_ID, BaseAdConstants.TU_REDPKG_VIDEO_TU, mTargetEcpm, responseTag.toString())
         NetHandler.createService(TaskService::class.java).finishTask(AccountUtil.getAuthToken(), finishTaskReq)
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,7 +293,7 @@ class RedPkgManager(private val mCtx: Activity) {
                                             coins = info.award_num
                                         }
                                     }
-                                    val dialog = CustomRewardDialog(mCtx, 1002312)
+                                    val dialog = CustomRewardDialog(mCtx, BaseAdConstants.TU_REDPKG_NATIVE_TU)
                                     val clickListener = View.OnClickListener {
                                         // Ignores rapid repeat taps so dismissal, the popup ad and
                                         // the income animation run once per click.
@@ -335,7 +336,7 @@ class RedPkgManager(private val mCtx: Activity) {
     fun tryShowDialog() {
         TLog.i(TAG, "tryShowDialog")
         NetHandler.createService(TaskService::class.java).getAwardInfo(AccountUtil.getAuthToken(),
-                TaskAwardInfoReq(TASK_REDPKG_TASK_ID,TASK_REDPKG_TASK_ID,1002347, mTargetEcpm))
+                TaskAwardInfoReq(TASK_REDPKG_TASK_ID,TASK_REDPKG_TASK_ID,BaseAdConstants.TU_REDPKG_VIDEO_TU, mTargetEcpm))
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<BaseResponse<TaskAwardInfoRes>> {

@@ -12,6 +12,7 @@ import com.daltedex.matrixbase.mvp.presenter.IBasePresenter
 import com.daltedex.matrixbase.mvp.view.IBaseView
 import com.daltedex.smartdialer.commercial.task.helper.TaskHelper
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.commercial.ads.streamprecache.StreamAdPreCacheManager
 import com.tool.commercial.ads.view.BelowDialogStreamAdView
@@ -51,11 +52,11 @@ class BigAwardDialog(
 
         // Shows the stream ad only when already cached; otherwise it starts caching and this
         // dialog shows none.
-        if (StreamAdPreCacheManager.isPrecached(1002320)) {
+        if (StreamAdPreCacheManager.isPrecached(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)) {
             findViewById<BelowDialogStreamAdView>(R.id.ad_container)
-                .requestStreamAd(1002320)
+                .requestStreamAd(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)
         } else {
-            StreamAdPreCacheManager.precacheStreamAdByTu(1002320)
+            StreamAdPreCacheManager.precacheStreamAdByTu(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)
         }
     }
 
@@ -76,7 +77,7 @@ class BigAwardDialog(
      */
     fun initVideoAd() {
         rewardAdPresenter =
-            VideoAdAdapter(activity, 1002317,
+            VideoAdAdapter(activity, BaseAdConstants.TU_INCENTIVE_BIG_AWARD_TASK_LIST,
                 object : VideoRequestCallback() {
                     override fun onReward(eCPM: Int) {
                         super.onReward(eCPM)
@@ -84,7 +85,7 @@ class BigAwardDialog(
                         bigAwardListener.invoke(
                             this@BigAwardDialog.taskId,
                             eCPM,
-                            1002317,
+                            BaseAdConstants.TU_INCENTIVE_BIG_AWARD_TASK_LIST,
                             this@BigAwardDialog.tag?.toString()
                         )
                         dismiss()

@@ -31,6 +31,7 @@ import com.daltedex.smartdialer.utils.toast
 import com.daltedex.smartdialer.v6.utils.UnityUtil
 import com.game.matrix_moneyball.R
 import com.jeremyliao.liveeventbus.LiveEventBus
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.commercial.ads.taskvideo.NagaRewardVideoAdManager
 import com.tool.commercial.ads.taskvideo.NagaTaskStatus
@@ -75,7 +76,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
             TaskHelper.recordTask(it)
             when (it.task_id) {
                 "task_follow_up_open_task_center" -> {
-                    val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(1002329)
+                    val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
                     zhuiTouMaterial?.callToAction(findViewById<RecyclerView>(R.id.task_list_rv))
                     // The timestamp is taken after callToAction, so onResume measures how long the
                     // user spent in the launched app.
@@ -87,7 +88,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                     return@TaskAdapter
                 }
                 "task_follow_up_install_task_center" -> {
-                    val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(1002329)
+                    val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
                     zhuiTouMaterial?.callToAction(findViewById<RecyclerView>(R.id.task_list_rv))
                     mCheckInstallReward = true
                     Usager.record(
@@ -98,7 +99,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                 }
                 "task_naga_video_task_center" -> {
                     mTaskVideoClicked = true
-                    NagaRewardVideoAdManager.showRewardAd(1002328)
+                    NagaRewardVideoAdManager.showRewardAd(BaseAdConstants.TU_TASKVIDEO_TASK_CENTER)
                     Usager.record(
                         "path_pinball_rewardtask",
                         "task_video_reward_click"
@@ -135,7 +136,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
         initVideoAd()
         // The success callback re-renders the cached list, which is still null if the presenter
         // has not answered yet. That shows the empty layout.
-        ZhuiTouManager.requestZhuiTouAd(1002329, {
+        ZhuiTouManager.requestZhuiTouAd(BaseAdConstants.TU_ZHUITOU_TASK_CENTER, {
             TLog.i(TAG, "fetch zhuitou refresh")
             refreshTaskList(mTasks)
         }, {
@@ -147,7 +148,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
         LiveEventBus.get("EVENT_TASK_VIDEO_ONREWARD", Int::class.java)
             .observe(this, Observer {
                 TLog.i(TAG, "EVENT_TASK_VIDEO_ONREWARD it = [${it}]")
-                if (1002328 == it) {
+                if (BaseAdConstants.TU_TASKVIDEO_TASK_CENTER == it) {
                     mTaskVideoOnReward = true
                 }
             })
@@ -157,7 +158,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
         LiveEventBus.get("EVENT_TASK_VIDEO_ONCLOSE", Int::class.java)
             .observe(this, Observer {
                 TLog.i(TAG, "EVENT_TASK_VIDEO_ONCLOSE it = [${it}]")
-                if (1002328 == it) {
+                if (BaseAdConstants.TU_TASKVIDEO_TASK_CENTER == it) {
                     refreshTaskList(mTasks)
                 }
             })
@@ -165,7 +166,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
         LiveEventBus.get("EVENT_TASK_VIDEO_FETCH_SUCCESS", Int::class.java)
             .observe(this, Observer {
                 TLog.i(TAG, "EVENT_TASK_VIDEO_FETCH_SUCCESS it = [${it}]")
-                if (1002328 == it) {
+                if (BaseAdConstants.TU_TASKVIDEO_TASK_CENTER == it) {
                     refreshTaskList(mTasks)
                 }
             })
@@ -186,8 +187,8 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
 
     override fun refreshTaskList(response: TaskListBean?) {
         // A task video ad is requested on every refresh while none is ready to show.
-        if (!NagaRewardVideoAdManager.canShowAd(1002328)) {
-            NagaRewardVideoAdManager.requestNagaRewardAd(this, 1002328)
+        if (!NagaRewardVideoAdManager.canShowAd(BaseAdConstants.TU_TASKVIDEO_TASK_CENTER)) {
+            NagaRewardVideoAdManager.requestNagaRewardAd(this, BaseAdConstants.TU_TASKVIDEO_TASK_CENTER)
         }
 
         // The response is cached even when null. Later event-driven refreshes and the follow-up
@@ -236,8 +237,8 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                         }).show()
                     // The used material is dropped and a new one is fetched, so the next click on
                     // a follow-up task acts on a fresh ad.
-                    ZhuiTouManager.resetZTMaterial(1002329)
-                    ZhuiTouManager.requestZhuiTouAd(1002329)
+                    ZhuiTouManager.resetZTMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
+                    ZhuiTouManager.requestZhuiTouAd(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
                     Usager.record(
                         "path_pinball_zhitou_task",
                         "show_zhuitou_install_rewrd",
@@ -258,8 +259,8 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                                 "kind" to "yuanbao"
                             )
                         }).show()
-                    ZhuiTouManager.resetZTMaterial(1002329)
-                    ZhuiTouManager.requestZhuiTouAd(1002329)
+                    ZhuiTouManager.resetZTMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
+                    ZhuiTouManager.requestZhuiTouAd(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
                     Usager.record(
                         "path_pinball_zhitou_task",
                         if (response.task_id == "task_follow_up_open_task_center") "show_zhuitou_open_rewrd" else "show_zhuitou_install_rewrd",
@@ -272,7 +273,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                 "task_naga_video_task_center" -> {
                     // The next task video is requested right away, so the task can be offered
                     // again without waiting for a refresh.
-                    NagaRewardVideoAdManager.requestNagaRewardAd(this, 1002328)
+                    NagaRewardVideoAdManager.requestNagaRewardAd(this, BaseAdConstants.TU_TASKVIDEO_TASK_CENTER)
                     ZhuiTouRewardDialog(this, ZhuiTouInstallDialog.PrizeType.YUANBAO,
                         response.award_info?.firstOrNull()?.award_num ?: 0, {
                             refreshTaskList(mTasks)
@@ -321,12 +322,12 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
 
     private fun initVideoAd() {
         watchVideoTaskPresenter =
-            VideoAdAdapter(this, 1002317, object : VideoRequestCallback() {
+            VideoAdAdapter(this, BaseAdConstants.TU_INCENTIVE_WATCH_VIDEO, object : VideoRequestCallback() {
                 override fun onReward(eCPM: Int) {
                     super.onReward(eCPM)
                     // A reward without a selected task is ignored.
                     val task = curTask ?: return
-                    mPresenter?.finishTask(task.task_id, false, tu = 1002317, eCPM = eCPM)
+                    mPresenter?.finishTask(task.task_id, false, tu = BaseAdConstants.TU_INCENTIVE_WATCH_VIDEO, eCPM = eCPM)
                 }
             }).apply {
                 setLoadingDialog(VideoLoadingDialog(this@TaskActivity))
@@ -334,7 +335,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
     }
 
     private fun showAwardDialog(taskId: String, award_info: List<PrizeInfo>) {
-        CustomRewardDialog(this, 1002320,
+        CustomRewardDialog(this, BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST,
             { dialog, which ->
                 if (TaskHelper.filterTask(taskId)) {
                     // The extra popup ad appears only for tasks that filterTask accepts.
@@ -357,7 +358,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
     private fun showBigAwardDialog(taskBean: TaskBean) {
         // The larger claim passes isBig, the ad id and the ecpm of the watched ad, and type as
         // bigStatus. The normal claim passes only the task id.
-        BigRewardDialog(this, 1002317, 1002320, { taskId, type, adId, ecpm ->
+        BigRewardDialog(this, BaseAdConstants.TU_INCENTIVE_BIG_AWARD_TASK_LIST, BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST, { taskId, type, adId, ecpm ->
             mPresenter?.finishTask(taskId, isDouble = true, tu = adId, eCPM = ecpm, tag = type.toString())
             TaskHelper.record(
                 "big_award_dialog_receive_more_click",
@@ -410,23 +411,23 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
         // install check, then the open-app timer, then a video that was opened but not rewarded.
         // The flags are all cleared below, so each return to this screen is judged once.
         if (mTaskVideoOnReward) {
-            val ecpm = NagaRewardVideoAdManager.getEcpmByTu(1002328)
+            val ecpm = NagaRewardVideoAdManager.getEcpmByTu(BaseAdConstants.TU_TASKVIDEO_TASK_CENTER)
             mPresenter?.finishTask(
                 "task_naga_video_task_center",
                 isDouble = false, eCPM = ecpm,
-                tu = 1002328
+                tu = BaseAdConstants.TU_TASKVIDEO_TASK_CENTER
             )
         } else if (mCheckInstallReward) {
             // The material's description is used as the package name. The task is finished only if
             // that package is now installed; otherwise nothing is retried.
-            val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(1002329)
+            val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
             val isInstalled = ZGUtils.isPackageInstalled(this, zhuiTouMaterial?.description)
             TLog.i(TAG, "isInstalled = [${isInstalled}]")
             if (isInstalled) {
                 mPresenter?.finishTask(
                     "task_follow_up_install_task_center",
-                    isDouble = false, eCPM = ZhuiTouManager.getEcpm(1002329),
-                    tu = 1002329
+                    isDouble = false, eCPM = ZhuiTouManager.getEcpm(BaseAdConstants.TU_ZHUITOU_TASK_CENTER),
+                    tu = BaseAdConstants.TU_ZHUITOU_TASK_CENTER
                 )
             }
         } else if (mZhuitouLaunchAppTs > 0L && mZhuitouLaunchAppTs < System.currentTimeMillis()) {
@@ -435,8 +436,8 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
             if (System.currentTimeMillis() - mZhuitouLaunchAppTs >= 10000L) {
                 mPresenter?.finishTask(
                     "task_follow_up_open_task_center",
-                    isDouble = false, eCPM = ZhuiTouManager.getEcpm(1002329),
-                    tu = 1002329
+                    isDouble = false, eCPM = ZhuiTouManager.getEcpm(BaseAdConstants.TU_ZHUITOU_TASK_CENTER),
+                    tu = BaseAdConstants.TU_ZHUITOU_TASK_CENTER
                 )
             } else {
                 // The dialog is shown only while the open task is still in the cached list. Its
@@ -444,11 +445,11 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                 val zhuitouOpenData = mTasks?.award_tasks?.filter { it?.task_id == "task_follow_up_open_task_center" }
                 TLog.i(TAG, "zhuitouOpenData = [${zhuitouOpenData}]")
                 if (!zhuitouOpenData.isNullOrEmpty()) {
-                    val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(1002329)
+                    val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
                     if (zhuiTouMaterial != null) {
                         ZhuiTouOpenDialog(
                             this,
-                            1002329,
+                            BaseAdConstants.TU_ZHUITOU_TASK_CENTER,
                             ZhuiTouInstallDialog.PrizeType.YUANBAO,
                             ZhuiTouOpenDialog.OpenType.OPEN_APP_15S,
                             zhuitouOpenData?.get(0)?.large_award_num!!,
@@ -488,8 +489,8 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
 
                 }
             }
-        } else if (mTaskVideoClicked && NagaRewardVideoAdManager.checkAdStatus(1002328) != NagaTaskStatus.TOBE_REWARD) {
-            ZhuiTouManager.requestZhuiTouAd(1002329, {
+        } else if (mTaskVideoClicked && NagaRewardVideoAdManager.checkAdStatus(BaseAdConstants.TU_TASKVIDEO_TASK_CENTER) != NagaTaskStatus.TOBE_REWARD) {
+            ZhuiTouManager.requestZhuiTouAd(BaseAdConstants.TU_ZHUITOU_TASK_CENTER, {
                 triggerZhuiTou()
             }, {
                 triggerZhuiTou()
@@ -505,7 +506,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
     }
 
     private fun triggerZhuiTou() {
-        val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(1002329)
+        val zhuiTouMaterial = ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
         TLog.i(TAG, "zhuitouMaterial = [${zhuiTouMaterial?.title}] ")
         if (zhuiTouMaterial != null) {
             // A non-zero mediaType offers the open-app task. Zero offers the install task, whose
@@ -516,7 +517,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                 if (!zhuitouOpenData.isNullOrEmpty()) {
                     ZhuiTouOpenDialog(
                         this,
-                        1002329,
+                        BaseAdConstants.TU_ZHUITOU_TASK_CENTER,
                         ZhuiTouInstallDialog.PrizeType.YUANBAO,
                         ZhuiTouOpenDialog.OpenType.OPEN_APP,
                         zhuitouOpenData?.get(0)?.large_award_num!!,
@@ -557,7 +558,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                 if (!zhuitouInstallData.isNullOrEmpty()) {
                     ZhuiTouInstallDialog(
                         this,
-                        1002329,
+                        BaseAdConstants.TU_ZHUITOU_TASK_CENTER,
                         ZhuiTouInstallDialog.PrizeType.YUANBAO,
                         zhuitouInstallData?.get(0)?.large_award_num!!,
                         {
@@ -607,7 +608,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
     override fun onDestroy() {
         super.onDestroy()
         // The follow-up material is dropped when leaving, so a later visit fetches a new one.
-        ZhuiTouManager.resetZTMaterial(1002329)
+        ZhuiTouManager.resetZTMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
         watchVideoTaskPresenter?.destroy()
     }
 }

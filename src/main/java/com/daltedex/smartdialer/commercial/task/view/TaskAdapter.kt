@@ -18,6 +18,7 @@ import com.daltedex.smartdialer.utils.loadCorner
 import com.daltedex.smartdialer.utils.loadUrl
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.zhuitou.ZhuiTouManager
 
 /**
@@ -184,8 +185,8 @@ class TaskAdapter(val itemOnClickListener: (TaskBean) -> Unit) :
                     // It reports an impression on every bind.
                     award_iv?.setPadding(DensityUtil.dp2px(3), DensityUtil.dp2px(3), DensityUtil.dp2px(3), DensityUtil.dp2px(3))
                     award_iv?.setBackgroundResource(R.drawable.icon_app_bg)
-                    award_iv?.loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002329)?.iconUrl, DensityUtil.dp2px(4))
-                    ZhuiTouManager.getZhuiTouMaterial(1002329)?.onImpressionForCallToAction(itemView)
+                    award_iv?.loadCorner(ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)?.iconUrl, DensityUtil.dp2px(4))
+                    ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)?.onImpressionForCallToAction(itemView)
 
                     if (bean.daily_current >= 0 && bean.daily_current < bean.daily_limit) {
                         receive_btn?.isEnabled = true

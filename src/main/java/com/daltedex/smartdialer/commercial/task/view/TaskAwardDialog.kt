@@ -13,6 +13,7 @@ import com.daltedex.smartdialer.commercial.task.helper.TaskHelper
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.game.baseutil.DialogOnClickListener
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.commercial.ads.streamprecache.StreamAdPreCacheManager
 import com.tool.commercial.ads.view.BelowDialogStreamAdView
@@ -74,10 +75,10 @@ class TaskAwardDialog(
         }
 
         // Show the stream ad below the dialog if cached, otherwise cache it for next time
-        if (StreamAdPreCacheManager.isPrecached(1002320)) {
-            findViewById<BelowDialogStreamAdView>(R.id.ad_container).requestStreamAd(1002320)
+        if (StreamAdPreCacheManager.isPrecached(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)) {
+            findViewById<BelowDialogStreamAdView>(R.id.ad_container).requestStreamAd(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)
         } else {
-            StreamAdPreCacheManager.precacheStreamAdByTu(1002320)
+            StreamAdPreCacheManager.precacheStreamAdByTu(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)
         }
     }
 
