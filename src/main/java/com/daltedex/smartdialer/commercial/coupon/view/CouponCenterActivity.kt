@@ -95,7 +95,7 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
                     } else if(CouponHelper.isPassTask(data.incentive_type)) {
                         // Pass tasks respond to a click only when status is 1. Any other status
                         // does nothing.
-                        if(data.status == 1) {
+                        if(data.status == CouponHelper.STATUS_CAN_GET) {
                             record("fight_task_reward_click", "N" to data.process)
                             showRewardCouponDialog(data)
                         }

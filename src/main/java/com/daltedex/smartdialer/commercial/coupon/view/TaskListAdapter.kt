@@ -78,18 +78,18 @@ class TaskListAdapter(
         viewholder.tv_title?.textSize = 14f
 
         if (CouponHelper.isPassTask(itemData.incentive_type)) {
-            viewholder.tv_get?.isClickable = itemData.status == 1
+            viewholder.tv_get?.isClickable = itemData.status == CouponHelper.STATUS_CAN_GET
             viewholder.tv_title?.text = itemData.title
             viewholder.tv_award_num?.text = "+" + itemData.double_award.task_coupon_num
             when (itemData.status) {
-                0 -> {
+                CouponHelper.STATUS_NONE -> {
                     viewholder.tv_get?.text = ""
                     viewholder.tv_get?.setBackgroundResource(R.drawable.ic_undone)
                 }
-                1 -> {
+                CouponHelper.STATUS_CAN_GET -> {
                     viewholder.tv_get?.run(::canReward)
                 }
-                2 -> {
+                CouponHelper.STATUS_GOT -> {
                     viewholder.tv_get?.text = ""
                     viewholder.tv_get?.setBackgroundResource(R.drawable.ic_coupon_task_got)
                 }

@@ -147,12 +147,12 @@ class TaskAdapter(val itemOnClickListener: (TaskBean) -> Unit) :
                     // Status 0 shows the button disabled, 1 lets the reward be claimed, and any
                     // other value shows it already received.
                     when (bean.status) {
-                        0 -> {
+                        TaskHelper.STATUS_NONE -> {
                             receive_btn?.setBackgroundResource(R.drawable.bg_award_btn_disable)
                             receive_btn?.isEnabled = false
                             receive_btn?.text = ""
                         }
-                        1 -> {
+                        TaskHelper.STATUS_CAN_GET -> {
                             receive_btn?.let { canReward(it) }
                         }
                         else -> {
