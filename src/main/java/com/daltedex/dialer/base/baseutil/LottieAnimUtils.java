@@ -1,7 +1,6 @@
 package com.daltedex.dialer.base.baseutil;
 
 import android.content.res.AssetManager;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -43,8 +42,7 @@ public class LottieAnimUtils {
                     AssetManager am = BaseUtil.getAppContext().getAssets();
                     String assetPath = basePath + "/images/" + asset.getFileName();
                     try (InputStream is = am.open(assetPath)) {
-                        Bitmap bitmap = BitmapFactory.decodeStream(is);
-                        return bitmap;
+                        return BitmapFactory.decodeStream(is);
                     }
                 }
                 catch (Exception ex) {

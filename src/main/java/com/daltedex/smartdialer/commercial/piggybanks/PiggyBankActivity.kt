@@ -158,7 +158,6 @@ class PiggyBankActivity: ButtonLogMvpActivity<PiggyBankContract.IPresenter>(), V
 
 
     private fun windowConfig(){
-        val window = window
         val attributes = window.attributes
         attributes.width = ViewGroup.LayoutParams.MATCH_PARENT
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT

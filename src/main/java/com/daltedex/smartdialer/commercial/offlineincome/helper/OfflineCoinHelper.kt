@@ -65,9 +65,7 @@ object OfflineCoinHelper {
      * 获取离线领取金币数量
      */
     fun getCoin(endTime: Long): String {
-        var time = endTime
-        var start = lastLeftTime
-        var diff = time - start
+        var diff = endTime - lastLeftTime
         // Whole minutes since lastLeftTime, capped at 1440 (one day): 90 minutes away gives "90",
         // and an unset lastLeftTime of 0 gives "1440". A lastLeftTime later than endTime gives a
         // negative count.

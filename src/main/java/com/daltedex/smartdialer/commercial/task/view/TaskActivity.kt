@@ -389,7 +389,6 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
     }
 
     private fun windowConfig() {
-        val window = window
         val layoutParams = window.attributes
         // The window is stretched to full width and height, so this activity is not sized by its
         // theme.
