@@ -1,5 +1,3 @@
-@file:JvmName("KotlinExtensionsKt")
-
 package com.daltedex.smartdialer.utils
 
 import android.app.Activity
