@@ -45,7 +45,7 @@ public class ToastUtil {
      */
     private static void tryHookToast(Toast toast) {
         // android 8.0及以上版本不处理
-        if (Build.VERSION.SDK_INT <= 25) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
             // Replaces the Toast's internal handler with a proxy that swallows BadTokenException;
             // any reflection failure is ignored and the toast shows unhooked.
             try {
