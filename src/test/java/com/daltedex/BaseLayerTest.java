@@ -80,7 +80,7 @@ public class BaseLayerTest {
         content.addView(view);
         content.removeView(view);
         view.setAutoStart(true);
-        assertTrue(view.getAnimatorSet() == null || !view.getAnimatorSet().isStarted());
+        assertTrue(view.getAnimator() == null || !view.getAnimator().isStarted());
     }
 
     @Test

@@ -14,7 +14,7 @@ class RotateAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
      * False before attach and after detach; startAnim then returns at once.
      */
     private var isAttach: Boolean = false
-    var animatorSet: ValueAnimator? = null
+    var animator: ValueAnimator? = null
 
     var autoStart: Boolean = true
         set(value) {
@@ -47,21 +47,21 @@ class RotateAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
         pivotX = 0f
         pivotY = measuredHeight.toFloat()
         // Cancel the old animator first so repeated starts never run two at once.
-        animatorSet?.cancel()
+        animator?.cancel()
         // Seven rotation keyframes over 2000 ms, about 333 ms apart: rests at 0 for about 667 ms,
         // then swings to -10, 0, 10 and back.
-        animatorSet = ObjectAnimator.ofPropertyValuesHolder(this,
+        animator = ObjectAnimator.ofPropertyValuesHolder(this,
                 PropertyValuesHolder.ofFloat("scaleX", 1.0f, 1.0f, 1.0f),
                 PropertyValuesHolder.ofFloat("scaleY", 1.0f, 1.0f, 1.0f),
                 PropertyValuesHolder.ofFloat("rotation", 0.0f, 0.0f, 0.0f, -10f, 0f, 10f, 0.0f))
-        animatorSet?.repeatCount = ValueAnimator.INFINITE
-        animatorSet?.duration = 2000
-        animatorSet?.start()
+        animator?.repeatCount = ValueAnimator.INFINITE
+        animator?.duration = 2000
+        animator?.start()
     }
 
     private fun stopAnim() {
         // end() jumps to the final values, leaving rotation at 0.
-        animatorSet?.end()
+        animator?.end()
     }
 
     override fun setVisibility(visibility: Int) {
@@ -77,6 +77,6 @@ class RotateAnimView @JvmOverloads constructor(context: Context, attrs: Attribut
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         isAttach = false
-        animatorSet?.cancel()
+        animator?.cancel()
     }
 }
