@@ -17,7 +17,7 @@ import rx.android.schedulers.AndroidSchedulers
 class CouponCenterModel : BaseModel(), CouponCenterContract.IModel {
 
     override fun getTaskList(callback: IResponse<CouponTaskList>) {
-        val disposable = NetHandler.createService(CouponService::class.java)
+        val subscription = NetHandler.createService(CouponService::class.java)
                 .fetchTaskList(AccountUtil.getAuthToken())
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -38,11 +38,11 @@ class CouponCenterModel : BaseModel(), CouponCenterContract.IModel {
                 })
         // The subscription is handed to BaseModel so it is released along with the model's other
         // subscriptions.
-        addSubscribe(disposable)
+        addSubscribe(subscription)
     }
 
     override fun finishTask(req: FinishTaskReq, callback: IResponse<FinishTaskResp>) {
-        val disposable = NetHandler.createService(CouponService::class.java)
+        val subscription = NetHandler.createService(CouponService::class.java)
                 .finishTask(AccountUtil.getAuthToken(), req)
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -55,11 +55,11 @@ class CouponCenterModel : BaseModel(), CouponCenterContract.IModel {
                 }, { e: Throwable ->
                     callback.onFail(1002, e.toString())
                 })
-        addSubscribe(disposable)
+        addSubscribe(subscription)
     }
 
     override fun getTaskAward(req: GetTaskAwardReq, callback: IResponse<TaskAwardResp>) {
-        val disposable = NetHandler.createService(CouponService::class.java)
+        val subscription = NetHandler.createService(CouponService::class.java)
                 .getTaskAward(AccountUtil.getAuthToken(), req)
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -72,6 +72,6 @@ class CouponCenterModel : BaseModel(), CouponCenterContract.IModel {
                 }, { e: Throwable ->
                     callback.onFail(1002, e.toString())
                 })
-        addSubscribe(disposable)
+        addSubscribe(subscription)
     }
 }

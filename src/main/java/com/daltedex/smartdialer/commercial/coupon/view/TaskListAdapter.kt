@@ -33,7 +33,7 @@ import rx.subscriptions.CompositeSubscription
  */
 class TaskListAdapter(
     val context: Context,
-    val compositeDisposable: CompositeSubscription,
+    val compositeSubscription: CompositeSubscription,
     val itemOnClick: (data: CouponTask, viewholder: ViewHolder, awardNum: Int) -> Unit
 ) :
     RecyclerView.Adapter<ViewHolder>() {
@@ -200,7 +200,7 @@ class TaskListAdapter(
                                 itemOnClick(itemData, viewholder, responseTag)
                             }
                         },
-                        compositeDisposable
+                        compositeSubscription
                     )
                 )
             } else {
