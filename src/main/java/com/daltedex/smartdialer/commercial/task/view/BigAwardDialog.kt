@@ -29,7 +29,7 @@ class BigAwardDialog(
     val bigAwardListener: (taskId: String, eCPM: Int, adId: Int, ritualId: String?) -> Unit
 ) : ButtonLogMvpDialog<IBasePresenter<*, *>>(activity) {
 
-    private var rewardAdPresenter: VideoAdAdapter? = null
+    private var rewardAdAdapter: VideoAdAdapter? = null
     private var taskId = ""
     private var tag: Int? = null
 
@@ -72,11 +72,11 @@ class BigAwardDialog(
     }
 
     /**
-     * Call before the receive button is used; otherwise rewardAdPresenter is null and
+     * Call before the receive button is used; otherwise rewardAdAdapter is null and
      * requestVideoAd is skipped.
      */
     fun initVideoAd() {
-        rewardAdPresenter =
+        rewardAdAdapter =
             VideoAdAdapter(activity, BaseAdConstants.TU_INCENTIVE_BIG_AWARD_TASK_LIST,
                 object : VideoRequestCallback() {
                     override fun onReward(eCPM: Int) {
@@ -91,23 +91,23 @@ class BigAwardDialog(
                         dismiss()
                     }
                 })
-        rewardAdPresenter!!.setLoadingDialog(VideoLoadingDialog(activity))
+        rewardAdAdapter!!.setLoadingDialog(VideoLoadingDialog(activity))
     }
 
     private val mCouponStatCallback = object : CouponStatCallback() {
         override fun onSuc(view: View?, responseTag: Int, clickTag: String) {
             // Only a successful coupon check starts the video; the response tag stored here is
             // later sent as ritualId on reward.
-            rewardAdPresenter?.requestVideoAd()
+            rewardAdAdapter?.requestVideoAd()
             this@BigAwardDialog.tag = responseTag
         }
     }
 
     /**
-     * Dismiss does not destroy the presenter, so call this when done.
+     * Dismiss does not destroy the video adapter, so call this when done.
      */
-    fun clearPresenter() {
-        rewardAdPresenter?.destroy()
+    fun clearVideoAdapter() {
+        rewardAdAdapter?.destroy()
     }
 
     override fun getMCouponStatCallback(): CouponStatCallback = mCouponStatCallback

@@ -65,7 +65,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
 
     private var mTasks: TaskListBean? = null
 
-    private var watchVideoTaskPresenter: VideoAdAdapter? = null
+    private var watchVideoTaskAdapter: VideoAdAdapter? = null
 
     var mZhuitouLaunchAppTs: Long = -1L
 
@@ -120,7 +120,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
                     curTask = it
                     // If the video adapter was not created yet, the click does nothing apart from
                     // the record above.
-                    watchVideoTaskPresenter?.requestVideoAd()
+                    watchVideoTaskAdapter?.requestVideoAd()
                 }
             }
 
@@ -321,7 +321,7 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
     }
 
     private fun initVideoAd() {
-        watchVideoTaskPresenter =
+        watchVideoTaskAdapter =
             VideoAdAdapter(this, BaseAdConstants.TU_INCENTIVE_WATCH_VIDEO, object : VideoRequestCallback() {
                 override fun onReward(eCPM: Int) {
                     super.onReward(eCPM)
@@ -608,6 +608,6 @@ class TaskActivity : MvpFragmentActivity<TaskContract.IPresenter>(), View.OnClic
         super.onDestroy()
         // The follow-up material is dropped when leaving, so a later visit fetches a new one.
         ZhuiTouManager.resetZTMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)
-        watchVideoTaskPresenter?.destroy()
+        watchVideoTaskAdapter?.destroy()
     }
 }
