@@ -184,13 +184,13 @@ class RedPkgManager(private val mCtx: Activity) {
                     val tuList = ArrayList<Int>()
                     tuList.add(tu)
                     tuList.addAll(CacheTuUtil.sRewardTuList)
-                    val highestEcpmTu2 = bbase.carrack().getHighestEcpmMaterialSpace(tuList)
-                    val curEcpm = Carrack.i.peekMaterialEcpm(highestEcpmTu2).toInt()
-                    TLog.i(TAG, String.format("highestEcpmTu2: %s, curEcpm: %s", highestEcpmTu2, curEcpm))
+                    val highestEcpmTu = bbase.carrack().getHighestEcpmMaterialSpace(tuList)
+                    val curEcpm = Carrack.i.peekMaterialEcpm(highestEcpmTu).toInt()
+                    TLog.i(TAG, String.format("highestEcpmTu: %s, curEcpm: %s", highestEcpmTu, curEcpm))
                     // toInt truncates before comparing, so with the default 500 an ecpm of 499.9
                     // becomes 499 and shows nothing, while 500.0 qualifies.
                     if(curEcpm>=mMaxEcpm) {
-                        mTargetTu = highestEcpmTu2
+                        mTargetTu = highestEcpmTu
                         mTargetEcpm = curEcpm
                         tryShowDialog()
                     }
@@ -202,11 +202,11 @@ class RedPkgManager(private val mCtx: Activity) {
                     // still trigger the dialog.
                     val tuList = ArrayList<Int>()
                     tuList.addAll(CacheTuUtil.sRewardTuList)
-                    val highestEcpmTu2 = bbase.carrack().getHighestEcpmMaterialSpace(tuList)
-                    val curEcpm = Carrack.i.peekMaterialEcpm(highestEcpmTu2).toInt()
-                    TLog.i(TAG, String.format("highestEcpmTu2: %s, curEcpm: %s", highestEcpmTu2, curEcpm))
+                    val highestEcpmTu = bbase.carrack().getHighestEcpmMaterialSpace(tuList)
+                    val curEcpm = Carrack.i.peekMaterialEcpm(highestEcpmTu).toInt()
+                    TLog.i(TAG, String.format("highestEcpmTu: %s, curEcpm: %s", highestEcpmTu, curEcpm))
                     if(curEcpm>=mMaxEcpm) {
-                        mTargetTu = highestEcpmTu2
+                        mTargetTu = highestEcpmTu
                         mTargetEcpm = curEcpm
                         tryShowDialog()
                     }
