@@ -250,11 +250,11 @@ class CouponCenterActivity : MvpFragmentActivity<CouponCenterContract.IPresenter
             }
             else -> {
                 // The title uses the award of the first entry of award_info.
-                val mCouponNum = response.award_info?.firstOrNull()?.award_num
+                val couponNum = response.award_info?.firstOrNull()?.award_num
                 val rewardDialog = CustomRewardDialog(this, BaseAdConstants.TU_NATIVE_COUPON_OBTAIN_DIALOG, null, {
                     record("reward_dialog_show", "taskid" to response.task_id)
                     PopupAdHelper.showPopupAdBySource(SOURCE_OBTAIN_SHOWX_POPUP_AD)
-                }).setTitle("现金券×${mCouponNum}")
+                }).setTitle("现金券×${couponNum}")
                         .setTaskId(response.task_id)
                         .setOkButton("收下")
                 rewardDialog.addViewOnclick(R.id.iv_ok, View.OnClickListener {
