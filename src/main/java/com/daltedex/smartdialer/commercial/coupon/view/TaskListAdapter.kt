@@ -15,11 +15,12 @@ import com.daltedex.base.tplog.TLog
 import com.daltedex.matrixbase.view.SpanText
 import com.daltedex.smartdialer.commercial.coupon.helper.CouponHelper
 import com.daltedex.smartdialer.commercial.coupon.model.CouponTask
-import com.game.baseutil.a
+import com.game.baseutil.DensityUtil
 import com.daltedex.smartdialer.utils.loadCorner
 import com.daltedex.smartdialer.utils.loadUrl
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.taskvideo.NagaRewardVideoAdManager
 import com.tool.commercial.ads.zhuitou.ZhuiTouManager
 import com.tool.riskcontrol.CouponStatCallback
@@ -32,7 +33,7 @@ import rx.subscriptions.CompositeSubscription
  */
 class TaskListAdapter(
     val context: Context,
-    val compositeDisposable: CompositeSubscription,
+    val compositeSubscription: CompositeSubscription,
     val itemOnClick: (data: CouponTask, viewholder: ViewHolder, awardNum: Int) -> Unit
 ) :
     RecyclerView.Adapter<ViewHolder>() {
@@ -77,18 +78,18 @@ class TaskListAdapter(
         viewholder.tv_title?.textSize = 14f
 
         if (CouponHelper.isPassTask(itemData.incentive_type)) {
-            viewholder.tv_get?.isClickable = itemData.status == 1
+            viewholder.tv_get?.isClickable = itemData.status == CouponHelper.STATUS_CAN_GET
             viewholder.tv_title?.text = itemData.title
             viewholder.tv_award_num?.text = "+" + itemData.double_award.task_coupon_num
             when (itemData.status) {
-                0 -> {
+                CouponHelper.STATUS_NONE -> {
                     viewholder.tv_get?.text = ""
                     viewholder.tv_get?.setBackgroundResource(R.drawable.ic_undone)
                 }
-                1 -> {
+                CouponHelper.STATUS_CAN_GET -> {
                     viewholder.tv_get?.run(::canReward)
                 }
-                2 -> {
+                CouponHelper.STATUS_GOT -> {
                     viewholder.tv_get?.text = ""
                     viewholder.tv_get?.setBackgroundResource(R.drawable.ic_coupon_task_got)
                 }
@@ -120,18 +121,18 @@ class TaskListAdapter(
 
                 if (itemData.task_id == "task_follow_up_install_coupon_center" || itemData.task_id == "task_follow_up_open_coupon_center") {
                     viewholder.iv_icon?.setPadding(
-                        a.b(3),
-                        a.b(3),
-                        a.b(3),
-                        a.b(3)
+                        DensityUtil.dp2px(3),
+                        DensityUtil.dp2px(3),
+                        DensityUtil.dp2px(3),
+                        DensityUtil.dp2px(3)
                     )
                     viewholder.iv_icon?.setBackgroundResource(R.drawable.icon_app_bg)
                     viewholder.iv_icon?.run {
-                        loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002319)?.iconUrl, a.b(4))
+                        loadCorner(ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)?.iconUrl, DensityUtil.dp2px(4))
                     }
                     // The impression is reported on every bind, so scrolling this row back into
                     // view reports it again.
-                    ZhuiTouManager.getZhuiTouMaterial(1002319)?.onImpressionForCallToAction(viewholder.itemView)
+                    ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_COUPON_CENTER)?.onImpressionForCallToAction(viewholder.itemView)
                 } else {
                     // Holders are recycled. Clear the frame and padding a follow-up task may have
                     // left, or this icon would keep them.
@@ -199,7 +200,7 @@ class TaskListAdapter(
                                 itemOnClick(itemData, viewholder, responseTag)
                             }
                         },
-                        compositeDisposable
+                        compositeSubscription
                     )
                 )
             } else {
@@ -231,7 +232,7 @@ class TaskListAdapter(
             when {
                 // Keep the video task only while an ad can be shown for this slot.
                 item?.task_id == "task_naga_video_coupon_center" && NagaRewardVideoAdManager.canShowAd(
-                    1002318
+                    BaseAdConstants.TU_TASKVIDEO_COUPON_CENTER
                 ) -> {
                     true
                 }
@@ -239,12 +240,12 @@ class TaskListAdapter(
                 // "open" and exactly zero keeps "install". A missing material becomes -1 here and
                 // null below, so it drops both.
                 item?.task_id == "task_follow_up_open_coupon_center" && (ZhuiTouManager.getZhuiTouMaterial(
-                    1002319
+                    BaseAdConstants.TU_ZHUITOU_COUPON_CENTER
                 )?.mediaType ?: -1) > 0 -> {
                     true
                 }
                 item?.task_id == "task_follow_up_install_coupon_center" && ZhuiTouManager.getZhuiTouMaterial(
-                    1002319
+                    BaseAdConstants.TU_ZHUITOU_COUPON_CENTER
                 )?.mediaType == 0 -> {
                     true
                 }

@@ -30,7 +30,7 @@ import com.daltedex.smartdialer.commercial.task.surprisepkg.model.WithdrawMsgRes
 import com.daltedex.dialer.base.baseutil.net.model.BaseResponse
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.daltedex.smartdialer.v6.utils.UnityUtil
-import com.game.baseutil.a
+import com.game.baseutil.DensityUtil
 import com.game.matrix_moneyball.R
 import com.eldedor.android.mediation.api.IIncentiveMaterial
 import com.eldedor.android.mediation.api.IIncentiveMaterialListener
@@ -39,6 +39,7 @@ import com.eldedor.android.mediation.api.OnMaterialClickListener
 import com.eldedor.android.mediation.api.OnMaterialCloseListener
 import com.eldedor.android.mediation.api.OnMaterialShownListener
 import com.tool.account.AccountUtil
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.componentbase.StatRec
 import com.tool.componentbase.ad.AdUtils
@@ -155,7 +156,7 @@ class RedPkgManager(private val mCtx: Activity) {
                                                 // leaves the query to repeat on the next tick.
                                                 if (response.result?.withdraw_status == 1) {
                                                     PrefUtil.setKey(WITHDRAW_STATUS_HAS_GOT, true)
-                                                    requestAd(1002347)
+                                                    requestAd(BaseAdConstants.TU_REDPKG_VIDEO_TU)
                                                 }
                                             } else {
                                                 TLog.e(TAG, "check status error:" + response.resultCode)
@@ -167,7 +168,7 @@ class RedPkgManager(private val mCtx: Activity) {
                                         }
                                     })
                         } else {
-                            requestAd(1002347)
+                            requestAd(BaseAdConstants.TU_REDPKG_VIDEO_TU)
                         }
                     }
                 })
@@ -183,13 +184,13 @@ class RedPkgManager(private val mCtx: Activity) {
                     val tuList = ArrayList<Int>()
                     tuList.add(tu)
                     tuList.addAll(CacheTuUtil.sRewardTuList)
-                    val highestEcpmTu2 = bbase.carrack().getHighestEcpmMaterialSpace(tuList)
-                    val curEcpm = Carrack.i.peekMaterialEcpm(highestEcpmTu2).toInt()
-                    TLog.i(TAG, String.format("highestEcpmTu2: %s, curEcpm: %s", highestEcpmTu2, curEcpm))
+                    val highestEcpmTu = bbase.carrack().getHighestEcpmMaterialSpace(tuList)
+                    val curEcpm = Carrack.i.peekMaterialEcpm(highestEcpmTu).toInt()
+                    TLog.i(TAG, String.format("highestEcpmTu: %s, curEcpm: %s", highestEcpmTu, curEcpm))
                     // toInt truncates before comparing, so with the default 500 an ecpm of 499.9
                     // becomes 499 and shows nothing, while 500.0 qualifies.
                     if(curEcpm>=mMaxEcpm) {
-                        mTargetTu = highestEcpmTu2
+                        mTargetTu = highestEcpmTu
                         mTargetEcpm = curEcpm
                         tryShowDialog()
                     }
@@ -201,11 +202,11 @@ class RedPkgManager(private val mCtx: Activity) {
                     // still trigger the dialog.
                     val tuList = ArrayList<Int>()
                     tuList.addAll(CacheTuUtil.sRewardTuList)
-                    val highestEcpmTu2 = bbase.carrack().getHighestEcpmMaterialSpace(tuList)
-                    val curEcpm = Carrack.i.peekMaterialEcpm(highestEcpmTu2).toInt()
-                    TLog.i(TAG, String.format("highestEcpmTu2: %s, curEcpm: %s", highestEcpmTu2, curEcpm))
+                    val highestEcpmTu = bbase.carrack().getHighestEcpmMaterialSpace(tuList)
+                    val curEcpm = Carrack.i.peekMaterialEcpm(highestEcpmTu).toInt()
+                    TLog.i(TAG, String.format("highestEcpmTu: %s, curEcpm: %s", highestEcpmTu, curEcpm))
                     if(curEcpm>=mMaxEcpm) {
-                        mTargetTu = highestEcpmTu2
+                        mTargetTu = highestEcpmTu
                         mTargetEcpm = curEcpm
                         tryShowDialog()
                     }
@@ -270,7 +271,7 @@ class RedPkgManager(private val mCtx: Activity) {
         TLog.i(TAG, "showRewardDialog")
         // Reports mTargetEcpm, the value peeked before showing, not mShownEcpm from the fetched
         // material.
-        val finishTaskReq = FinishTaskReq(TASK_REDPKG_TASK_ID, 0, TASK_REDPKG_TASK_ID, 1002347, mTargetEcpm, responseTag.toString())
+        val finishTaskReq = FinishTaskReq(TASK_REDPKG_TASK_ID, 0, TASK_REDPKG_TASK_ID, BaseAdConstants.TU_REDPKG_VIDEO_TU, mTargetEcpm, responseTag.toString())
         NetHandler.createService(TaskService::class.java).finishTask(AccountUtil.getAuthToken(), finishTaskReq)
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -292,7 +293,7 @@ class RedPkgManager(private val mCtx: Activity) {
                                             coins = info.award_num
                                         }
                                     }
-                                    val dialog = CustomRewardDialog(mCtx, 1002312)
+                                    val dialog = CustomRewardDialog(mCtx, BaseAdConstants.TU_REDPKG_NATIVE_TU)
                                     val clickListener = View.OnClickListener {
                                         // Ignores rapid repeat taps so dismissal, the popup ad and
                                         // the income animation run once per click.
@@ -335,7 +336,7 @@ class RedPkgManager(private val mCtx: Activity) {
     fun tryShowDialog() {
         TLog.i(TAG, "tryShowDialog")
         NetHandler.createService(TaskService::class.java).getAwardInfo(AccountUtil.getAuthToken(),
-                TaskAwardInfoReq(TASK_REDPKG_TASK_ID,TASK_REDPKG_TASK_ID,1002347, mTargetEcpm))
+                TaskAwardInfoReq(TASK_REDPKG_TASK_ID,TASK_REDPKG_TASK_ID,BaseAdConstants.TU_REDPKG_VIDEO_TU, mTargetEcpm))
                 .subscribeOn(BackgroundExecutor.postui())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Action1<BaseResponse<TaskAwardInfoRes>> {
@@ -388,9 +389,9 @@ class RedPkgManager(private val mCtx: Activity) {
                     // instead of stacking new ones.
                     mCountDownView = group.findViewById<PkgCountdownView>(R.id.redpkg_float_container)
                     if (mCountDownView == null) {
-                        val params = FrameLayout.LayoutParams(a.b(90), a.b(90))
+                        val params = FrameLayout.LayoutParams(DensityUtil.dp2px(90), DensityUtil.dp2px(90))
                         params.gravity = Gravity.BOTTOM or Gravity.RIGHT
-                        params.bottomMargin = a.b(140)
+                        params.bottomMargin = DensityUtil.dp2px(140)
                         mCountDownView = PkgCountdownView(mCtx)
                         mCountDownView?.setId(R.id.redpkg_float_container)
                         group?.addView(mCountDownView, params)

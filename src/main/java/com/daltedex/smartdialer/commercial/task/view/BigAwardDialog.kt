@@ -12,6 +12,7 @@ import com.daltedex.matrixbase.mvp.presenter.IBasePresenter
 import com.daltedex.matrixbase.mvp.view.IBaseView
 import com.daltedex.smartdialer.commercial.task.helper.TaskHelper
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.presenter.PopupAdHelper
 import com.tool.commercial.ads.streamprecache.StreamAdPreCacheManager
 import com.tool.commercial.ads.view.BelowDialogStreamAdView
@@ -28,7 +29,7 @@ class BigAwardDialog(
     val bigAwardListener: (taskId: String, eCPM: Int, adId: Int, ritualId: String?) -> Unit
 ) : ButtonLogMvpDialog<IBasePresenter<*, *>>(activity) {
 
-    private var rewardAdPresenter: VideoAdAdapter? = null
+    private var rewardAdAdapter: VideoAdAdapter? = null
     private var taskId = ""
     private var tag: Int? = null
 
@@ -51,11 +52,11 @@ class BigAwardDialog(
 
         // Shows the stream ad only when already cached; otherwise it starts caching and this
         // dialog shows none.
-        if (StreamAdPreCacheManager.isPrecached(1002320)) {
+        if (StreamAdPreCacheManager.isPrecached(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)) {
             findViewById<BelowDialogStreamAdView>(R.id.ad_container)
-                .requestStreamAd(1002320)
+                .requestStreamAd(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)
         } else {
-            StreamAdPreCacheManager.precacheStreamAdByTu(1002320)
+            StreamAdPreCacheManager.precacheStreamAdByTu(BaseAdConstants.TU_STREAM_DIALOG_TASK_LIST)
         }
     }
 
@@ -71,12 +72,12 @@ class BigAwardDialog(
     }
 
     /**
-     * Call before the receive button is used; otherwise rewardAdPresenter is null and
+     * Call before the receive button is used; otherwise rewardAdAdapter is null and
      * requestVideoAd is skipped.
      */
     fun initVideoAd() {
-        rewardAdPresenter =
-            VideoAdAdapter(activity, 1002317,
+        rewardAdAdapter =
+            VideoAdAdapter(activity, BaseAdConstants.TU_INCENTIVE_BIG_AWARD_TASK_LIST,
                 object : VideoRequestCallback() {
                     override fun onReward(eCPM: Int) {
                         super.onReward(eCPM)
@@ -84,29 +85,29 @@ class BigAwardDialog(
                         bigAwardListener.invoke(
                             this@BigAwardDialog.taskId,
                             eCPM,
-                            1002317,
+                            BaseAdConstants.TU_INCENTIVE_BIG_AWARD_TASK_LIST,
                             this@BigAwardDialog.tag?.toString()
                         )
                         dismiss()
                     }
                 })
-        rewardAdPresenter!!.setLoadingDialog(VideoLoadingDialog(activity))
+        rewardAdAdapter!!.setLoadingDialog(VideoLoadingDialog(activity))
     }
 
     private val mCouponStatCallback = object : CouponStatCallback() {
         override fun onSuc(view: View?, responseTag: Int, clickTag: String) {
             // Only a successful coupon check starts the video; the response tag stored here is
             // later sent as ritualId on reward.
-            rewardAdPresenter?.requestVideoAd()
+            rewardAdAdapter?.requestVideoAd()
             this@BigAwardDialog.tag = responseTag
         }
     }
 
     /**
-     * Dismiss does not destroy the presenter, so call this when done.
+     * Dismiss does not destroy the video adapter, so call this when done.
      */
-    fun clearPresenter() {
-        rewardAdPresenter?.destroy()
+    fun clearVideoAdapter() {
+        rewardAdAdapter?.destroy()
     }
 
     override fun getMCouponStatCallback(): CouponStatCallback = mCouponStatCallback

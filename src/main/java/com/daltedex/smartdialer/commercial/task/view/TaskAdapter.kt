@@ -13,11 +13,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.daltedex.matrixbase.view.SpanText
 import com.daltedex.smartdialer.commercial.task.helper.TaskHelper
 import com.daltedex.smartdialer.commercial.task.model.TaskBean
-import com.game.baseutil.a
+import com.game.baseutil.DensityUtil
 import com.daltedex.smartdialer.utils.loadCorner
 import com.daltedex.smartdialer.utils.loadUrl
 import com.daltedex.smartdialer.utils.setHoverClick
 import com.game.matrix_moneyball.R
+import com.tool.commercial.ads.BaseAdConstants
 import com.tool.commercial.ads.zhuitou.ZhuiTouManager
 
 /**
@@ -146,12 +147,12 @@ class TaskAdapter(val itemOnClickListener: (TaskBean) -> Unit) :
                     // Status 0 shows the button disabled, 1 lets the reward be claimed, and any
                     // other value shows it already received.
                     when (bean.status) {
-                        0 -> {
+                        TaskHelper.STATUS_NONE -> {
                             receive_btn?.setBackgroundResource(R.drawable.bg_award_btn_disable)
                             receive_btn?.isEnabled = false
                             receive_btn?.text = ""
                         }
-                        1 -> {
+                        TaskHelper.STATUS_CAN_GET -> {
                             receive_btn?.let { canReward(it) }
                         }
                         else -> {
@@ -182,10 +183,10 @@ class TaskAdapter(val itemOnClickListener: (TaskBean) -> Unit) :
                 "task_follow_up_open_task_center" -> {
                     // The follow-up icon sits inside a 3dp padded app background with 4dp corners.
                     // It reports an impression on every bind.
-                    award_iv?.setPadding(a.b(3), a.b(3), a.b(3), a.b(3))
+                    award_iv?.setPadding(DensityUtil.dp2px(3), DensityUtil.dp2px(3), DensityUtil.dp2px(3), DensityUtil.dp2px(3))
                     award_iv?.setBackgroundResource(R.drawable.icon_app_bg)
-                    award_iv?.loadCorner(ZhuiTouManager.getZhuiTouMaterial(1002329)?.iconUrl, a.b(4))
-                    ZhuiTouManager.getZhuiTouMaterial(1002329)?.onImpressionForCallToAction(itemView)
+                    award_iv?.loadCorner(ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)?.iconUrl, DensityUtil.dp2px(4))
+                    ZhuiTouManager.getZhuiTouMaterial(BaseAdConstants.TU_ZHUITOU_TASK_CENTER)?.onImpressionForCallToAction(itemView)
 
                     if (bean.daily_current >= 0 && bean.daily_current < bean.daily_limit) {
                         receive_btn?.isEnabled = true
