@@ -455,7 +455,7 @@ public class BrowserActivity extends TPBaseActivity {
 
         private static void ajc$preClinit() {
             Factory factory = new Factory("BrowserActivity.java", RetryClickListener.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$4", "android.view.View", "v", "", "void"), 186);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$RetryClickListener", "android.view.View", "v", "", "void"), 186);
         }
 
         // Retries loading the target url after an error
@@ -509,7 +509,7 @@ public class BrowserActivity extends TPBaseActivity {
 
         private static void ajc$preClinit() {
             Factory factory = new Factory("BrowserActivity.java", SettingsClickListener.class);
-            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$5", "android.view.View", "v", "", "void"), 197);
+            ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.daltedex.smartdialer.assist.BrowserActivity$SettingsClickListener", "android.view.View", "v", "", "void"), 197);
         }
 
         // Opens the system settings screen if one is available
